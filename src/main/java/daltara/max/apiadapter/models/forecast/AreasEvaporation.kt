@@ -1,0 +1,11 @@
+package daltara.max.apiadapter.models.forecast
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson fills these by the serialized names; any absent field stays null.
+ */
+data class AreasEvaporation (
+    @SerializedName("ForecastEvaporationArea") val ForecastEvaporationArea: String? = null,
+    @SerializedName("Values") val Values: List<ValuesList?>? = null
+)

@@ -1,0 +1,11 @@
+package daltara.max.apiadapter.models.forecast
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson-mapped; Name and Stations are null when missing from the JSON.
+ */
+data class AreasTemp(
+    @SerializedName("Name") val Name: String? = null,
+    @SerializedName("Stations") val Stations: List<StationTemp?>? = null
+)

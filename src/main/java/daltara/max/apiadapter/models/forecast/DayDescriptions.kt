@@ -1,0 +1,11 @@
+package daltara.max.apiadapter.models.forecast
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Both fields stay null when the JSON omits them, so callers must check.
+ */
+data class DayDescriptions(
+    @SerializedName("Day") val Day: Int? = null,
+    @SerializedName("ForecastDescription") val ForecastDescription: String? = null
+)

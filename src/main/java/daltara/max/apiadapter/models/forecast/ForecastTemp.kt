@@ -1,0 +1,13 @@
+package daltara.max.apiadapter.models.forecast
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Days, Areas and Remarks may each be null; no length match is enforced.
+ */
+data class ForecastTemp (
+
+	@SerializedName("Days") val Days : List<Int>? = null,
+	@SerializedName("Areas") val Areas : List<AreasTemp>? = null,
+	@SerializedName("Remarks") val Remarks : String? = null
+)

@@ -1,0 +1,15 @@
+package daltara.max.apiadapter.models.forecast
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * One station's forecast; Days and Precipitation remain null when the payload omits them.
+ */
+data class StationTemp (
+    @SerializedName("Name")
+    val Name: String? = null,
+    @SerializedName("Days")
+    val Days: List<DaysForecastTemp>? = null,
+    @SerializedName("Precipitation")
+    val Precipitation: ListValue? = null
+)

@@ -1,0 +1,13 @@
+package daltara.max.apiadapter.models.forecast
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * One Day/Value entry; Value is a nullable Float, so callers must handle null.
+ */
+data class ValuesList (
+    @SerializedName("Day")
+    val Day: String? = null,
+    @SerializedName("Value")
+    val Value: Float? = null
+    )

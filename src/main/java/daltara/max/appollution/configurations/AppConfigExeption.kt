@@ -1,0 +1,6 @@
+package daltara.max.appollution.configurations
+
+/**
+ * The message is fixed, so every throw reports the same text whatever the cause.
+ */
+class AppConfigExeption: RuntimeException("AppConfig required")

@@ -1,0 +1,6 @@
+package daltara.max.appollution.modules.map
+
+/**
+ * Declares no members yet.
+ */
+class StationsMarkerGoogleMapRenderer

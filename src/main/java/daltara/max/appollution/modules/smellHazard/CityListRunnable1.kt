@@ -1,0 +1,19 @@
+package daltara.max.appollution.modules.smellHazard
+
+import android.widget.ArrayAdapter
+import retrofit2.Response
+
+class CityListRunnable1(private val fragment: StepTwoFragment, private val response: Response<List<CityList>>) : Runnable {
+    override fun run() {
+        // A null body throws on the loop below, so only a successful response with a body may
+        // reach here.
+        fragment.citySmellResponse = response.body()
+        for (list in fragment.citySmellResponse!!) {
+            // cityList is never reset here, so a second run appends the names again as duplicates.
+            fragment.cityList = fragment.append(fragment.cityList, list.name!!)
+        }
+        val adapter: ArrayAdapter<String> = ArrayAdapter(fragment.context!!, android.R.layout.select_dialog_singlechoice, fragment.cityList)
+        fragment.tvCity!!.threshold = 1
+        fragment.tvCity!!.setAdapter<ArrayAdapter<String>>(adapter)
+    }
+}

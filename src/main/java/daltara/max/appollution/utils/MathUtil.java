@@ -1,0 +1,7 @@
+package daltara.max.appollution.utils;
+
+/**
+ * Holds no members.
+ */
+public class MathUtil {
+}
