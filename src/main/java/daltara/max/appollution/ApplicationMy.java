@@ -131,7 +131,7 @@ public class ApplicationMy extends MultiDexApplication {
         edit.apply();
 
         //Analizing the state of the application.
-        AppStartProfiles.ENVIAPP_STATE profile = new AppStartProfiles().checkAppStart();
+        AppStartProfiles.AppStart profile = new AppStartProfiles().checkAppStart();
         // Any other profile schedules nothing here; the alarm then relies on the receiver
         // rescheduling itself each time it fires.
         switch (profile) {

@@ -277,7 +277,8 @@ public class OverlayLayer {
 
         // Null names are stored as an empty string so tags and options stay aligned.
         shapeName = ( shapeName != null ?  shapeName : "" );
-        polyOptionsTagsList.add(shapeName);
+        // One tag for each option the shape gave, so that tags and options stay paired by index.
+        while (polyOptionsTagsList.size() < polyOptionsList.size()) polyOptionsTagsList.add(shapeName);
     }
 
     /**

@@ -95,9 +95,6 @@ public class GeometryUtils {
                 // Create a polyline options.
                 LineString ls = (LineString) geometry;
 
-                 // A top-level LineString is added twice: once here and again as the identical
-                 // options built below.
-                 polyOptionsList.add(buildPolylineOptions(ls, latLngList,style));
 
 
                 PolylineOptions polylineOptions = new PolylineOptions();

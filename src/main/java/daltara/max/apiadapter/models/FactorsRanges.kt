@@ -36,7 +36,7 @@ object FactorsRanges {
                 }
             }
             override fun onFailure(call: Call<FactorsRangesResponse>, t: Throwable) {
-                LogUtil.e("getFactors "+t.message + " " +call.request()?.url() + " "+t.toString())
+                LogUtil.e("getFactors "+t.message + " " +call.request()?.url + " "+t.toString())
                 t.printStackTrace()
                 factorsRangesReceiveListener.onFactorsRangesReceiveListener(null)
             }
@@ -75,7 +75,7 @@ object FactorsRanges {
 
                             // polName and polId are asserted non-null; a range item without them
                             // throws inside the callback.
-                            val pol = PollutantInfo(monitorRangeInfo.polName!!,monitorRangeInfo.polId!!,null,monitorRangeInfoList)
+                            val pol = PollutantInfo(monitorRangeInfo.polName!!,monitorRangeInfo.polId!!,HashMap(),monitorRangeInfoList)
                             // If the manager has no pollutantsInfo yet, the safe call drops the
                             // pollutant silently.
                             PollutantsInfoManager.getInstance().pollutantsInfo?.addPollutantInfo(pol)
@@ -90,7 +90,7 @@ object FactorsRanges {
                 }
             }
             override fun onFailure(call: Call<FactorsRangesResponse>, t: Throwable) {
-                LogUtil.e("getFactors "+t.message + " " +call.request()?.url() + " "+t.toString())
+                LogUtil.e("getFactors "+t.message + " " +call.request()?.url + " "+t.toString())
                 t.printStackTrace()
                 factorsRangesReceiveListener.onFactorsRangesReceiveListener(null)
             }

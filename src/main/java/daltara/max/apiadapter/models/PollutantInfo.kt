@@ -37,7 +37,7 @@ public companion object {
     public fun buildPollutantInfo(monitor: Monitor, colorsArray: Array<String>?, rangesArray: Array<Float>?): PollutantInfo {
         // Find and Get Pollutant information by given pollutantId
         val dataBaseMgr =  PollutantsInfoManager.getInstance()
-        var pollutantsInfo = dataBaseMgr.getPollutantsInfo()
+        var pollutantsInfo = dataBaseMgr.pollutantsInfo
         var pollutantInfo = pollutantsInfo.getPollutantInfoByPolId(monitor!!.pollutantId)
 
         // Build structures
@@ -153,9 +153,9 @@ public companion object {
         var rangeInfo: MonitorRangeInfo = MonitorRangeInfo(
                 timebase = 0,
                 avg = "avg",
-                pollutantId = monitor!!.pollutantId,
-                name = monitor!!.name,
-                ranges = rangesInfo
+                polId = monitor!!.pollutantId,
+                polName = monitor!!.name,
+                monitorRangeList = rangesInfo
         )
 
         // Add ranges data

@@ -35,7 +35,7 @@ data class TimeServer(
                         timeServerReceivedListener.onTimeServerReceivedListener(response.body()?.timeServerString)
                     }
                     else {
-                        LogUtil.e("getTimeServer NotSuccessful ${call.request()?.url()} ${response.code()}-${response.message()} ${response.errorBody()}")
+                        LogUtil.e("getTimeServer NotSuccessful ${call.request()?.url} ${response.code()}-${response.message()} ${response.errorBody()}")
                         // The listener gets null before the error body is parsed, so it is
                         // notified even if parsing fails.
                         timeServerReceivedListener.onTimeServerReceivedListener(null)
@@ -44,7 +44,7 @@ data class TimeServer(
                 }
 
                 override fun onFailure(call: Call<TimeServer>, t: Throwable) {
-                    LogUtil.e("getTimeServer ${t.toString()}${t.cause} ${call.request()?.url()} ${t.toString()}")
+                    LogUtil.e("getTimeServer ${t.toString()}${t.cause} ${call.request()?.url} ${t.toString()}")
                     t.printStackTrace()
                     // Network or conversion failures also report null, so callers cannot tell them
                     // apart from HTTP errors.

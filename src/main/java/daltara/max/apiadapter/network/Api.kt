@@ -159,7 +159,7 @@ interface Api {
      * once, so read the property again for every request.
      */
     @get:GET("/v1/time")
-    val timeServer: Call<TimeServer?>
+    val timeServer: Call<TimeServer>
 
     @GET("/v1/envista/regions")
     fun getRegions(
@@ -195,7 +195,7 @@ interface Api {
     ): Call<DataSet?>
 
     @GET("/v1/envista/Messages")
-    fun getMessagesForecast(@Query("status", encoded = true) status: Boolean?): Call<List<MessageAlert?>?>
+    fun getMessagesForecast(@Query("status", encoded = true) status: Boolean?): Call<List<MessageAlert>?>
 
     @GET("/v1/envista/Floods/ModelTime/")
     fun getModelRunTime(@Query("modelType", encoded = true) pollId: Int?): Call<TimeServer?>
@@ -332,7 +332,7 @@ interface Api {
     ): Call<DataSet?>
 
     @GET("/v1/envista/Factors")
-    fun factors(): Call<FactorsRangesResponse?>
+    fun factors(): Call<FactorsRangesResponse>
 
     @POST("/v1/envista/Notification")
     fun sendRealTimeNotification(@Body notificationRootFCM: NotificationRootFCM?): Call<String?>

@@ -11,26 +11,26 @@ abstract class AppConfigBase: IAppConfig {
      */
     companion object : IAppConfig {
 
-         override val isShowTimeDisplayedByXTime: Boolean = false
+         override fun isShowTimeDisplayedByXTime(): Boolean = false
 
-         override val isShowContactUs: Boolean = true
+         override fun isShowContactUs(): Boolean = true
 
-         override val isShowUserGuide: Boolean = false
+         override fun isShowUserGuide(): Boolean = false
 
-         override val isShowUserGuideSimple: Boolean = false
+         override fun isShowUserGuideSimple(): Boolean = false
 
-         override val isShowShareApp: Boolean = false
+         override fun isShowShareApp(): Boolean = false
 
-         override val isShowAboutUs: Boolean = true
+         override fun isShowAboutUs(): Boolean = true
 
-         override val isShowMyLocationBtn: Boolean = true
+         override fun isShowMyLocationBtn(): Boolean = true
 
-         override val isShowWindDir: Boolean = true
+         override fun isShowWindDir(): Boolean = true
 
-         override val isShowMapModePopup: Boolean = true
+         override fun isShowMapModePopup(): Boolean = true
 
-         override val isShowMapLastUpdate: Boolean = true
+         override fun isShowMapLastUpdate(): Boolean = true
 
-         override val isShowSideMenuAccessibility: Boolean = false
+         override fun isShowSideMenuAccessibility(): Boolean = false
     }
 }

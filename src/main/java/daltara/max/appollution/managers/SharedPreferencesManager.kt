@@ -31,7 +31,7 @@ SharedPreferencesManager private constructor(context: Context) {
      * get/set  - isShowPolicyFragmentOnLunch
      */
     var isShowPolicyFragmentOnLunch: Boolean
-        get() = mPref.getBoolean(isShowPolicyFragmentOnLunch_KEY, AppConfig.isShowPolicyFragmentOnAppStart)
+        get() = mPref.getBoolean(isShowPolicyFragmentOnLunch_KEY, AppConfig.isShowPolicyFragmentOnAppStart())
         set(value) = mPref.edit().putBoolean(isShowPolicyFragmentOnLunch_KEY, value).apply()
 
     /**

@@ -41,7 +41,7 @@ class SortIndexMonitorsByPollIdsList(monPollIdFirst: Int?, sortByListPollIds: Mu
         }
 
         if (this.monPollIdFirst == null) {
-            monPollIdFirst = 321
+            this.monPollIdFirst = 321
         }
 
         // 321 passes through unchanged; any other value is converted and must convert to non-null

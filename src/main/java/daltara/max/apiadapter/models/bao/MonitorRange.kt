@@ -38,7 +38,7 @@ data class MonitorRange (
             var indexLower = factorPollutantRangeValues.indexLower
             var indexUpper = factorPollutantRangeValues.indexUpper
             // Flavor-specific adjustments of the index bounds; the source values are left untouched
-            if (EnviApi.flavor == "appollution") {
+            if (EnviApi.getFlavor() == "appollution") {
                 // Only an upper bound of exactly -403 becomes -401; the lower bound is never
                 // changed for this flavor.
                 if (indexUpper != null &&
@@ -46,13 +46,13 @@ data class MonitorRange (
                 ) {
                     indexUpper = -401f
                 }
-            }else if (EnviApi.flavor == "SvivaNow") {
+            }else if (EnviApi.getFlavor() == "SvivaNow") {
                 if (indexUpper != null &&
                     indexUpper == -403f
                 ) {
                     indexUpper = -401f
                 }
-            }else if (EnviApi.flavor == "AirQualityWA") {
+            }else if (EnviApi.getFlavor() == "AirQualityWA") {
                 if (indexLower != null &&
                     indexUpper != null
                 ) {

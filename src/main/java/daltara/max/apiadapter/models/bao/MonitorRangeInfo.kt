@@ -59,7 +59,7 @@ data class MonitorRangeInfo(
                         if (isTvah_NotBadid) list.add(mr.valueUpper!!)
                         // For these flavors the last boundary is appended a second time, so the
                         // array is longer than colorsArray by one or two.
-                        when (EnviApi.flavor) {
+                        when (EnviApi.getFlavor()) {
                             "AirQualityWA",
                             "Haifa",
                             "Thailand",
@@ -298,7 +298,7 @@ data class MonitorRangeInfo(
             for (factorRangePollutantItem in factorsRangesResponse.factorRangePollutantItemList!!) {
                 if (factorRangePollutantItem?.factorPollutantRangeValues == null) continue
                 for (fpr in factorRangePollutantItem.factorPollutantRangeValues!!) {
-                    when (EnviApi.flavor) {
+                    when (EnviApi.getFlavor()) {
                         "AirQualityWA" -> {
                             // This flavor skips the entry at index 500 to 501.
                             if (fpr?.indexLower != 500f && fpr?.indexUpper != 501f) {

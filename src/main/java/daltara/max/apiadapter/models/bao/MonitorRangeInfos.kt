@@ -17,7 +17,7 @@ data class MonitorRangeInfos (
     fun addMonitorRangeInfo(monitorRangeInfo: MonitorRangeInfo): Boolean {
         // A later entry with the same timebase replaces the earlier one, so the map holds one
         // range set per timebase.
-        monitorRangeInfos[monitorRangeInfo.getTimebase()] = monitorRangeInfo
+        monitorRangeInfos[monitorRangeInfo.timebase] = monitorRangeInfo
 
         // Always true, even when an existing entry was overwritten.
         return true

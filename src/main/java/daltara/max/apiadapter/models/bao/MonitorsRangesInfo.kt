@@ -8,14 +8,14 @@ data class MonitorsRangesInfo (
 
     constructor(factorsRangesResponse: FactorsRangesResponse?) : this() {
         // A null response or null item list leaves the map empty, with no index entry either.
-        if (factorsRangesResponse?.getFactorRangePollutantItemList() != null) {
-            for (factorRangePollutantItem in factorsRangesResponse.getFactorRangePollutantItemList()) {
+        if (factorsRangesResponse?.factorRangePollutantItemList != null) {
+            for (factorRangePollutantItem in factorsRangesResponse.factorRangePollutantItemList) {
                 // A null item or null pollutant id throws here, aborting the whole constructor.
-                monitorRangeInfoList.put(factorRangePollutantItem?.getPolId()!!, MonitorRangeInfo(factorRangePollutantItem))
+                monitorRangeInfoList.put(factorRangePollutantItem?.polId!!, MonitorRangeInfo(factorRangePollutantItem!!))
             }
 
             // The combined index ranges are kept under their own pollutant id
-            monitorRangeInfoList.put(321, MonitorRangeInfo.buildIndexMonitorRangeInfo(factorsRangesResponse))
+            MonitorRangeInfo.buildIndexMonitorRangeInfo(factorsRangesResponse)?.let { monitorRangeInfoList.put(321, it) }
         }
     }
 
@@ -24,11 +24,11 @@ data class MonitorsRangesInfo (
      * mutated.
      */
     private fun buildMonitorsInfos(factorsRangesResponse: FactorsRangesResponse?): MonitorsRangesInfo {
-        val factorRangePollutantItemList = factorsRangesResponse?.getFactorRangePollutantItemList()
+        val factorRangePollutantItemList = factorsRangesResponse?.factorRangePollutantItemList
         if (factorRangePollutantItemList != null) {
 
                 for (factorRangePollutantItem in factorRangePollutantItemList) {
-                    monitorRangeInfoList.put(factorRangePollutantItem?.getPolId()!!, MonitorRangeInfo(factorRangePollutantItem))
+                    monitorRangeInfoList.put(factorRangePollutantItem?.polId!!, MonitorRangeInfo(factorRangePollutantItem!!))
                 }
         }
 
@@ -46,19 +46,19 @@ data class MonitorsRangesInfo (
 
             // Only the first item that has range values is used; the break stops after it, so
             // later pollutants never contribute to these index ranges.
-            for (factorRangePollutantItem in factorsRangesResponse.getFactorRangePollutantItemList()!!) {
+            for (factorRangePollutantItem in factorsRangesResponse.factorRangePollutantItemList!!) {
 
-                if (factorRangePollutantItem?.getFactorPollutantRangeValues() == null) {
+                if (factorRangePollutantItem?.factorPollutantRangeValues == null) {
                     continue
                 }
 
-                for (factorPollutantRangeValue in factorRangePollutantItem!!.getFactorPollutantRangeValues()!!) {
+                for (factorPollutantRangeValue in factorRangePollutantItem!!.factorPollutantRangeValues!!) {
                     monitorRangeList.add(MonitorRange.buildIndexMonitorRange(factorPollutantRangeValue!!))
                 }
                 break
             }
 
-            return MonitorRangeInfo(0, null, 321,"Index",
+            return MonitorRangeInfo(0, "avg", 321,"Index",
                 monitorRangeList)
         }
     }

@@ -6,6 +6,6 @@ import com.google.gson.annotations.SerializedName
  * Gson-mapped; Name and Stations are null when missing from the JSON.
  */
 data class AreasTemp(
-    @SerializedName("Name") val Name: String? = null,
-    @SerializedName("Stations") val Stations: List<StationTemp?>? = null
+    @SerializedName("Name") val name: String? = null,
+    @SerializedName("Stations") val stations: List<StationTemp>? = null
 )

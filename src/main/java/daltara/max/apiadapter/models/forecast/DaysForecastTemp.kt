@@ -6,6 +6,6 @@ import com.google.gson.annotations.SerializedName
  * Gson-mapped; the trailing comma in the constructor is valid Kotlin.
  */
 data class DaysForecastTemp (
-    @SerializedName("Day") val Day: Int? = null,
-    @SerializedName("Value") val Value: ListValue? = null,
+    @SerializedName("Day") val day: Int? = null,
+    @SerializedName("Value") val value: ListValue? = null,
 )

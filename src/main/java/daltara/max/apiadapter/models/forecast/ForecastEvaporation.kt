@@ -7,6 +7,6 @@ import com.google.gson.annotations.SerializedName
  */
 data class ForecastEvaporation (
 
-    @SerializedName("DaysDates") val DaysDates : List<String>? = null,
-    @SerializedName("Areas") val Areas : List<AreasEvaporation>? = null
+    @SerializedName("DaysDates") val daysDates : List<String>? = null,
+    @SerializedName("Areas") val areas : List<AreasEvaporation>? = null
 )

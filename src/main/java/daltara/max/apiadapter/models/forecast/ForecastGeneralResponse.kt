@@ -10,19 +10,19 @@ import com.google.gson.annotations.SerializedName
  */
 data class ForecastGeneralResponse (
 
-	@SerializedName("Publish") val Publish : Boolean? = null,
-	@SerializedName("CreateDate") val CreateDate : String? = null,
-	@SerializedName("TabId") val TabId : String? = null,
-	@SerializedName("ForecastConfig") val ForecastConfig : ForecastConfig? = null,
-	@SerializedName("GeneralAlertsTitle") val GeneralAlertsTitle : String? = null,
-	@SerializedName("GeneralAlertsTitleColor") val GeneralAlertsTitleColor : String? = null,
-	@SerializedName("GeneralAlertsContent") val GeneralAlertsContent : String? = null,
-	@SerializedName("GeneralAlertsContentColor") val GeneralAlertsContentColor : String? = null,
-	@SerializedName("FireRegistrationTitle") val FireRegistrationTitle : String? = null,
-	@SerializedName("FireRegistrationTitleColor") val FireRegistrationTitleColor : String? = null,
-	@SerializedName("FireRegistrationContent") val FireRegistrationContent : String? = null,
-	@SerializedName("FireRegistrationContentColor") val FireRegistrationContentColor : String? = null,
-	@SerializedName("ForecastPerDay") val ForecastPerDay : ForecastPerDay? = null,
-	@SerializedName("ForecastTemp") val ForecastTemp : ForecastTemp? = null,
-	@SerializedName("ForecastEvaporation") val ForecastEvaporation : ForecastEvaporation? = null
+	@SerializedName("Publish") val publish : Boolean? = null,
+	@SerializedName("CreateDate") val createDate : String? = null,
+	@SerializedName("TabId") val tabId : String? = null,
+	@SerializedName("ForecastConfig") val forecastConfig : ForecastConfig? = null,
+	@SerializedName("GeneralAlertsTitle") val generalAlertsTitle : String? = null,
+	@SerializedName("GeneralAlertsTitleColor") val generalAlertsTitleColor : String? = null,
+	@SerializedName("GeneralAlertsContent") val generalAlertsContent : String? = null,
+	@SerializedName("GeneralAlertsContentColor") val generalAlertsContentColor : String? = null,
+	@SerializedName("FireRegistrationTitle") val fireRegistrationTitle : String? = null,
+	@SerializedName("FireRegistrationTitleColor") val fireRegistrationTitleColor : String? = null,
+	@SerializedName("FireRegistrationContent") val fireRegistrationContent : String? = null,
+	@SerializedName("FireRegistrationContentColor") val fireRegistrationContentColor : String? = null,
+	@SerializedName("ForecastPerDay") val forecastPerDay : ForecastPerDay? = null,
+	@SerializedName("ForecastTemp") val forecastTemp : ForecastTemp? = null,
+	@SerializedName("ForecastEvaporation") val forecastEvaporation : ForecastEvaporation? = null
 )

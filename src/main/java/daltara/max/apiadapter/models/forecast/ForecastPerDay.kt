@@ -7,6 +7,6 @@ import com.google.gson.annotations.SerializedName
  */
 data class ForecastPerDay (
 
-	@SerializedName("Days1") val Days1 : List<Int>? = null,
-	@SerializedName("DaysDescriptions") val DaysDescriptions : List<DayDescriptions>? = null
+	@SerializedName("Days1") val days1 : List<Int>? = null,
+	@SerializedName("DaysDescriptions") val daysDescriptions : List<DayDescriptions>? = null
 )

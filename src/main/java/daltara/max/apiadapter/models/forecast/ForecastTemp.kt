@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class ForecastTemp (
 
-	@SerializedName("Days") val Days : List<Int>? = null,
-	@SerializedName("Areas") val Areas : List<AreasTemp>? = null,
-	@SerializedName("Remarks") val Remarks : String? = null
+	@SerializedName("Days") val days : List<Int>? = null,
+	@SerializedName("Areas") val areas : List<AreasTemp>? = null,
+	@SerializedName("Remarks") val remarks : String? = null
 )

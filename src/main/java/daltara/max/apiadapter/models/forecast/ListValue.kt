@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class ListValue (
     @SerializedName("From")
-    val From: Int? = null,
+    val from: Int? = null,
     @SerializedName("To")
-    val To: Int? = null
+    val to: Int? = null
 )

@@ -7,9 +7,9 @@ import com.google.gson.annotations.SerializedName
  */
 data class StationTemp (
     @SerializedName("Name")
-    val Name: String? = null,
+    val name: String? = null,
     @SerializedName("Days")
-    val Days: List<DaysForecastTemp>? = null,
+    val days: List<DaysForecastTemp>? = null,
     @SerializedName("Precipitation")
-    val Precipitation: ListValue? = null
+    val precipitation: ListValue? = null
 )

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class ValuesList (
     @SerializedName("Day")
-    val Day: String? = null,
+    val day: String? = null,
     @SerializedName("Value")
-    val Value: Float? = null
+    val value: Float? = null
     )

@@ -61,7 +61,7 @@ class AdminActivity : AppCompatActivity(), NavigationDrawerFragment.NavigationDr
 
 
     private fun setupToolbar() {
-        val toolbar = findViewById<View>(app.daltara.KoupioAir.R.id.toolbar) as Toolbar
+        val toolbar = findViewById<View>(daltara.max.appollution.R.id.toolbar) as Toolbar
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeButtonEnabled(true)

@@ -37,8 +37,8 @@ class MessagesAlertsRecyclerViewAdapter(var messagesAlertsList: List<MessageAler
 
     inner class MessageAlertViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        var tvMessageTitle: TextView = itemView.findViewById<View>(app.daltara.KoupioAir.R.id.tvMessageTitle) as TextView
-        var tvMessageBody: TextView = itemView.findViewById<View>(app.daltara.KoupioAir.R.id.tvMessageBody) as TextView
+        var tvMessageTitle: TextView = itemView.findViewById<View>(daltara.max.appollution.R.id.tvMessageTitle) as TextView
+        var tvMessageBody: TextView = itemView.findViewById<View>(daltara.max.appollution.R.id.tvMessageBody) as TextView
 
         /**
          * Looks the views up again on every bind; a null alert clears both texts.

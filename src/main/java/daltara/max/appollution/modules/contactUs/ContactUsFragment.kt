@@ -153,7 +153,7 @@ class ContactUsFragment : Fragment() {
 
         // Only the ESCIL build flavour recolours the close action, title and label with
         // PrimaryColor; other builds keep the layout colours.
-        if(BuildConfig.PropertyName == "ESCIL" ){
+        if(BuildConfig.FLAVOR == "ESCIL" ){
             tvClose.setTextColor(ContextCompat.getColor(context!!,R.color.PrimaryColor))
             tvContactUsTitle.setTextColor(ContextCompat.getColor(context!!,R.color.PrimaryColor))
             dialog_output_fragment_about_label.setTextColor(ContextCompat.getColor(context!!,R.color.PrimaryColor))
@@ -198,7 +198,7 @@ class ContactUsFragment : Fragment() {
         GlobalScope.launch(Dispatchers.Main) {
             val deferredFestPlace: Deferred<Unit> = async(Dispatchers.IO) {
 
-                val contactsUsInfo = LocalFileEnvistaDataStore().contactsUsInfo
+                val contactsUsInfo = LocalFileEnvistaDataStore().getContactsUsInfo() ?: ContactsUs()
                 // Reassigning contactsUs replaces the object the adapter was built with, so the
                 // adapter's field is set too, or it would keep showing the old empty list.
                 contactsUs = contactsUsInfo

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.clans.fab.FloatingActionButton;
 
 import daltara.max.apiadapter.models.Location;
+import daltara.max.apiadapter.models.Region;
 import daltara.max.apiadapter.models.Station;
 import daltara.max.apiadapter.utils.DateUtils;
 import daltara.max.appollution.R;
@@ -261,7 +262,7 @@ public class FragmentGridStations extends Fragment implements AdapterView.OnItem
         favStations = stationFavDbAdapter.getAllStationFavs();
         stationFavDbAdapter.close();
         if (favStations.size() > 0) {
-            List<Station> regionListGlobal = ((MapBaseFragment)getActivity().getSupportFragmentManager().findFragmentByTag("FragmentMap")).regionListGlobal;
+            List<Region> regionListGlobal = ((MapBaseFragment)getActivity().getSupportFragmentManager().findFragmentByTag("FragmentMap")).regionListGlobal;
             List<Station> stationsFromRegions = Station.getStationsFromRegions(regionListGlobal);
 
             for (Station favStation : favStations) {

@@ -120,7 +120,7 @@ class ForecastFragment : Fragment() {
                 if (addToBackStack) {
                     fragmentTransaction.addToBackStack(ForecastFragment.TAG)
                 }
-                fragmentTransaction.transit = FragmentTransaction.TRANSIT_FRAGMENT_OPEN
+                fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
 
 
             }else{
@@ -147,7 +147,7 @@ class ForecastFragment : Fragment() {
                     )
                     }
 
-                fragmentTransaction.transit = FragmentTransaction.TRANSIT_FRAGMENT_FADE
+                fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                 // In the existing-fragment branch the entry is always pushed, whatever
                 // addToBackStack says.
                 fragmentTransaction.addToBackStack(ForecastFragment.TAG)

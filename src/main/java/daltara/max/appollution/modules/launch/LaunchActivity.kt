@@ -120,7 +120,7 @@ class LaunchActivity : AppCompatActivity(), LoginFragment.OnLoginFragmentInterac
         rlLayout.visibility = View.VISIBLE
 
         // This id comes from a different R class than the one used in onCreate.
-        val toolbar: Toolbar = findViewById(app.daltara.KoupioAir.R.id.toolbar)
+        val toolbar: Toolbar = findViewById(daltara.max.appollution.R.id.toolbar)
         toolbar.setNavigationIcon(R.drawable.menu)
         setSupportActionBar(toolbar)
         toolbar.inflateMenu(R.menu.option_menu)

@@ -42,22 +42,22 @@ internal class LoginApiRequest(
 
                     // Either value may be null when the body is missing. Both are passed to
                     // AuthHeader unchanged.
-                    val apiToken = responseTemp.body()?.apiToken
-                    val expired = responseTemp.body()?.expired
+                    val apiToken = responseTemp.body()?.ApiToken
+                    val expired = responseTemp.body()?.Expired
 
                     EnviApi.init(
-                            hostName = context.resources.getString(R.string.HostName),
-                            authHeader = AuthHeader(
+                            context.resources.getString(R.string.HostName),
+                            AuthHeader(
                                 apiToken,
                                 expired,
                                 101
                             ),
-                            dataSource = context.resources.getString(R.string.DB_Source),
-                            iotInitial = "KoupioAir",
-                            hoursBackLatestData = context.resources.getInteger(R.integer.HoursBackLatestData_IndexStation),
-                            defaultDataTimeBase = context.resources.getInteger(R.integer.defaultDataTimeBase),
-                            oldStationRangeMinute = context.resources.getInteger(R.integer.oldStationRangeMinutes),
-                            unitConvertionIds = context.resources.getInteger(R.integer.unitConvertionIds)
+                            context.resources.getString(R.string.DB_Source),
+                            "KoupioAir",
+                            context.resources.getInteger(R.integer.HoursBackLatestData_IndexStation),
+                            context.resources.getInteger(R.integer.defaultDataTimeBase),
+                            context.resources.getInteger(R.integer.oldStationRangeMinutes),
+                            context.resources.getInteger(R.integer.unitConvertionIds)
 
                     )
 

@@ -70,7 +70,7 @@ class LoginFragment : Fragment() {
         var LOGIN_REQUEST_TIME_LIMIT : Long  = 20000
         @SuppressLint("StaticFieldLeak")
         private lateinit var mContext: Context
-        private var loginApi : LoginApi?=null
+        lateinit var loginApi : LoginApi
         lateinit var userValidationHelper : UserValidationHelper
 
         fun newInstance(): LoginFragment {
@@ -96,7 +96,7 @@ class LoginFragment : Fragment() {
             fragmentTransaction?.commit()
         }
 
-        fun loginUser(context: Context, userCredentialsB64: String): Any? {
+        fun loginUser(context: Context, userCredentialsB64: String): Int {
             // Blocks the calling thread until userLoginApiRequest returns. That is at most about
             // the 20 second limit plus the time spent building the client.
             return runBlocking {
@@ -104,7 +104,7 @@ class LoginFragment : Fragment() {
             }
         }
 
-        suspend fun userLoginApiRequest(context: Context): Any? {
+        suspend fun userLoginApiRequest(context: Context): Int {
             val res = withContext(Dispatchers.IO) {
 
                 val userValidationHelper = UserValidationHelper.getInstance(context)
@@ -114,7 +114,7 @@ class LoginFragment : Fragment() {
                 // Builds the auth header from the stored credentials after decrypting them.
                 // getUserCredentials must return non-null, so credentials have to be saved before
                 // this path is used.
-                httpClient.addInterceptor(AttemptLoginInterceptor(userValidationHelper
+                httpClient.addInterceptor(LoginHeaderInterceptor(userValidationHelper
                     .decrypt(context, LoginUtils.getUserCredentials(context)!!),
                     sourceHeader))
                 val client = httpClient.build()
@@ -130,26 +130,26 @@ class LoginFragment : Fragment() {
 
                 // 20 * 1000 ms = 20000 ms, the same value as LOGIN_REQUEST_TIME_LIMIT.
                 val timeLimit: Long = 20 * 1000
-                var loginStatus: String? = null
+                var loginStatus: Int? = null
                 try {
                     withTimeout(timeLimit) {
                         response = loginApi?.getLoginRequestResponse()?.execute()
-                        // The result is reported as the plain strings "Success" or "Failure". A
-                        // timeout leaves it null.
+                        // The result is reported as a status code, 200 or 204 as in
+                        // LoginApiRequest. A timeout leaves it null.
                         loginStatus = if(response!!.isSuccessful)
-                            "Success"
+                            200
                         else
-                            "Failure"
+                            204
                     }
                 } catch (ex: TimeoutCancellationException) {
                 } finally {
                     // The elvis only runs its right side when loginStatus is still null, which
                     // here means the request timed out. In that case the shared EnviApi state is
                     // cleared, and a finished request of either outcome leaves it untouched.
-                    loginStatus ?: EnviApi.clear()
+                    loginStatus ?: EnviApi.setCredentials(null)
                 }
-                // This value is what callers receive from loginUser: "Success", "Failure" or null.
-                loginStatus
+                // This value is what callers receive from loginUser: 200, 204 or 408 (timed out).
+                loginStatus ?: 408
             }
             return res
         }
@@ -288,7 +288,7 @@ class LoginFragment : Fragment() {
             val auth = "Basic " + encodeBase64("$userNameStr:$passwordStr")
             val sourceHeader = getString(R.string.DB_Source)
             val httpClient = OkHttpClient.Builder()
-            httpClient.addInterceptor(AttemptLoginInterceptor(auth, sourceHeader))
+            httpClient.addInterceptor(LoginHeaderInterceptor(auth, sourceHeader))
             val client = httpClient.build()
 
             loginApi = Retrofit.Builder()
@@ -344,7 +344,7 @@ class LoginFragment : Fragment() {
                 // The timeout covers only the blocking execute call. The result is handled in
                 // finally, so it runs whether or not the limit was hit.
                 withTimeout(LOGIN_REQUEST_TIME_LIMIT) {
-                    val responseCall = loginApi?.loginRequestESCIL()
+                    val responseCall = loginApi?.getLoginRequestResponse()
                     response = responseCall?.execute()
                 }
             } catch (ex: TimeoutCancellationException) {
@@ -366,8 +366,8 @@ class LoginFragment : Fragment() {
                             saveUserLoginDetails(userNameStr, passwordStr)
                         }
 
-                        val apiToken = response!!.body()?.apiToken
-                        val expired = response!!.body()?.expired
+                        val apiToken = response!!.body()?.ApiToken
+                        val expired = response!!.body()?.Expired
 
                         // Sets up the shared API client with the token and expiry returned by the
                         // login response, plus configuration from resources.

@@ -956,7 +956,7 @@ public class MapArcgisFragment extends MapBaseFragment implements LoadStatusChan
                 R.id.toolBarLogo,
                 R.id.menu_MyStations,//MyStations
                 R.id.menu_List,//List
-                app.daltara.KoupioAir.R.id.toolbar,//toolbar
+                daltara.max.appollution.R.id.toolbar,//toolbar
                 R.id.menu_Map,//Map option
                 R.id.menu_Wind,//Windicon
                 R.id.advisoryLayout,
@@ -964,7 +964,7 @@ public class MapArcgisFragment extends MapBaseFragment implements LoadStatusChan
                 R.id.svStationsModButtonsBar,
                 R.id.stationDashboard
         ));
-        final Toolbar toolbar = ((Toolbar) getActivity().findViewById(app.daltara.KoupioAir.R.id.toolbar));
+        final Toolbar toolbar = ((Toolbar) getActivity().findViewById(daltara.max.appollution.R.id.toolbar));
         final View view = getView();
 
         final GuideListener guideListener = new GuideListener() {
@@ -1030,7 +1030,7 @@ public class MapArcgisFragment extends MapBaseFragment implements LoadStatusChan
     private GuideView.Builder generateGuideViewByViewId(int targetViewId) {
 
         LogUtil.e("generateGuideView for:" + ResourceUtils.getResourceNameById(targetViewId) + "            targetViewId:" + targetViewId);
-        final Toolbar toolbar = ((Toolbar) getActivity().findViewById(app.daltara.KoupioAir.R.id.toolbar));
+        final Toolbar toolbar = ((Toolbar) getActivity().findViewById(daltara.max.appollution.R.id.toolbar));
         final View view = getView();
         switch (targetViewId) {
             case R.id.toolBarLogo:
@@ -1054,9 +1054,9 @@ public class MapArcgisFragment extends MapBaseFragment implements LoadStatusChan
                 builderGuideView.setTitle(getString(R.string.menu_list));
                 builderGuideView.setContentText(getString(R.string.user_guide_upper_menu_Stations));
                 break;
-            case app.daltara.KoupioAir.R.id.toolbar:
-                currentTargetViewId = app.daltara.KoupioAir.R.id.toolbar;
-                targetView = toolbar.findViewById(app.daltara.KoupioAir.R.id.toolbar);
+            case daltara.max.appollution.R.id.toolbar:
+                currentTargetViewId = daltara.max.appollution.R.id.toolbar;
+                targetView = toolbar.findViewById(daltara.max.appollution.R.id.toolbar);
                 builderGuideView.setTargetView(targetView);
                 builderGuideView.setTitle(getString(R.string.menu_settings));
                 builderGuideView.setContentText(getString(R.string.user_guide_upper_menu_Settings));
@@ -1071,7 +1071,7 @@ public class MapArcgisFragment extends MapBaseFragment implements LoadStatusChan
                 currentTargetViewId = R.id.menu_Wind;
                 builderGuideView.setTargetView(toolbar.findViewById(currentTargetViewId));
                 // Pollutant 20 is the wind direction; its local description is the title.
-                String windName = PollutantsInfoManager.Companion.getInstance().pollutantsInfo.getPollutantInfoByPolId(20).
+                String windName = PollutantsInfoManager.Companion.getInstance().getPollutantsInfo().getPollutantInfoByPolId(20).
                         getPollutantLocalInfoByLocale(Locale.getDefault().toString()).getDescription();
 
                 builderGuideView.setTitle(windName);

@@ -361,7 +361,7 @@ public abstract class MapBaseActivity extends AppCompatActivity
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// The lookup result is discarded. The option menu is inflated only while the drawer is
 		// closed; otherwise the default implementation decides.
-		findViewById(app.daltara.KoupioAir.R.id.toolbar);
+		findViewById(daltara.max.appollution.R.id.toolbar);
 		// Inflate the menu; this adds items to the action bar if it is present.
 		if (!mNavigationDrawerFragment.isDrawerOpen()) {
 			// Only show items in the action bar relevant to this screen
@@ -542,7 +542,7 @@ public abstract class MapBaseActivity extends AppCompatActivity
 	 * also opens a web view screen. The title is hidden and the home button is shown as up.
 	 */
 	private void setupToolbar() {
-		Toolbar toolbar = (Toolbar) findViewById(app.daltara.KoupioAir.R.id.toolbar);
+		Toolbar toolbar = (Toolbar) findViewById(daltara.max.appollution.R.id.toolbar);
 		setSupportActionBar(toolbar);
 		ImageView imageView = (ImageView) toolbar.findViewById(R.id.toolBarLogo);
 		if(WebViewFragment.isHaveWebView()) {
@@ -1142,7 +1142,7 @@ public abstract class MapBaseActivity extends AppCompatActivity
 		}
 		LogUtil.e("isDrawerOpen():"+mNavigationDrawerFragment.isDrawerOpen());
 
-		final Toolbar toolbar = (Toolbar) findViewById(app.daltara.KoupioAir.R.id.toolbar);
+		final Toolbar toolbar = (Toolbar) findViewById(daltara.max.appollution.R.id.toolbar);
 		toolbar.findViewById(R.id.menu_Map);
 		toolbar.findViewById(R.id.menu_MyStations);
 		for (int childPos = 0; childPos < toolbar.getChildCount(); childPos++) {
@@ -1375,7 +1375,7 @@ public abstract class MapBaseActivity extends AppCompatActivity
 		// intro's listener shows the legend intro after it.
 		MaterialIntroView.Builder builder2 = buildMaterialIntroView(findViewById(R.id.llayoutLegend),"llayoutLegend",getString(R.string.user_guide_map_legend));
 
-		buildMaterialIntroView(findViewById(app.daltara.KoupioAir.R.id.toolbar), "toolbar", getString(R.string.user_guide_upper_menu))
+		buildMaterialIntroView(findViewById(daltara.max.appollution.R.id.toolbar), "toolbar", getString(R.string.user_guide_upper_menu))
 				.setListener(item -> builder2.show());
 
 

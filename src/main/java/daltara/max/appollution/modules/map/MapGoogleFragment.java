@@ -2215,10 +2215,10 @@ public class MapGoogleFragment extends MapBaseFragment
         currentTargetViewId = R.id.toolBarLogo;
 
         GuideViewSequence guideViewSequence = new GuideViewSequence();
-        guideViewSequence.setShowcaseQueue(Arrays.asList(R.id.toolBarLogo, R.id.menu_MyStations, R.id.menu_List, app.daltara.KoupioAir.R.id.toolbar
+        guideViewSequence.setShowcaseQueue(Arrays.asList(R.id.toolBarLogo, R.id.menu_MyStations, R.id.menu_List, daltara.max.appollution.R.id.toolbar
                 , R.id.menu_Map, R.id.menu_Wind, R.id.advisoryLayout, R.id.llayoutLegend, R.id.svStationsModButtonsBar
                 , R.id.mapPopupStationDashboard, R.id.stationDashboard));
-        Toolbar toolbarSettings = (Toolbar) getActivity().findViewById(app.daltara.KoupioAir.R.id.toolbar);
+        Toolbar toolbarSettings = (Toolbar) getActivity().findViewById(daltara.max.appollution.R.id.toolbar);
         View fragmentMap = getView();
 
         GuideListener guideListener = new GuideListener() {
@@ -2272,7 +2272,7 @@ public class MapGoogleFragment extends MapBaseFragment
 
     private GuideView.Builder generateGuideViewByViewId(int targetViewId) {
         LogUtil.e("generateGuideView for:" + ResourceUtils.getResourceNameById(targetViewId) + "            targetViewId:" + targetViewId);
-        Toolbar toolbarSettings = (Toolbar) getActivity().findViewById(app.daltara.KoupioAir.R.id.toolbar);
+        Toolbar toolbarSettings = (Toolbar) getActivity().findViewById(daltara.max.appollution.R.id.toolbar);
 
         View fragmentMap = getView();
         switch (targetViewId) {
@@ -2297,9 +2297,9 @@ public class MapGoogleFragment extends MapBaseFragment
                 builderGuideView.setTitle(getString(R.string.menu_list));
                 builderGuideView.setContentText(getString(R.string.user_guide_upper_menu_Stations));
                 break;
-            case app.daltara.KoupioAir.R.id.toolbar:
-                currentTargetViewId = app.daltara.KoupioAir.R.id.toolbar;
-                View viewMenuSettings = toolbarSettings.findViewById(app.daltara.KoupioAir.R.id.toolbar);
+            case daltara.max.appollution.R.id.toolbar:
+                currentTargetViewId = daltara.max.appollution.R.id.toolbar;
+                View viewMenuSettings = toolbarSettings.findViewById(daltara.max.appollution.R.id.toolbar);
                 builderGuideView.setTargetView(viewMenuSettings);
                 builderGuideView.setTitle(getString(R.string.menu_settings));
                 builderGuideView.setContentText(getString(R.string.user_guide_upper_menu_Settings));

@@ -1939,7 +1939,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
             }
             if (color == -1) return;
         }
-        index = indexValue.getIndexValue("KoupioAir");
+        index = indexValue.getIndexValue("KoupioAir").floatValue();
 
         if (color != -1 && indexValue.getIndexValue().floatValue() != -9999f)
             mClusterManager.addItem(new StationMarker(receivedStation.getName(), receivedStation.getCity(), receivedStation.getStationId().toString(), getBitmapGraphicForStation(isOutdated, isMarkerLabel, index, color, direction), isOutdated ? -9999 : index, new LatLng(receivedStation.getLocation().getLatitude(), receivedStation.getLocation().getLongitude())));

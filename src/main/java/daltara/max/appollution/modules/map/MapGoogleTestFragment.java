@@ -931,7 +931,7 @@ public class MapGoogleTestFragment extends MapBaseFragment implements OnMapReady
 
 
         if (c != -1 && validdx.getIndexValue() != -9999) {
-            Float indexVal = validdx.getIndexValue("KoupioAir");
+            Float indexVal = validdx.getIndexValue("KoupioAir").floatValue();
             // The marker size is the index value truncated toward zero. For example, 57.8 becomes
             // 57.
             Integer markerSizeRes = indexVal.intValue();

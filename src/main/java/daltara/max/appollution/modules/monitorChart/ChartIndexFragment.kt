@@ -469,7 +469,7 @@ class ChartIndexFragment : Fragment(), DatePickerDialog.OnDateSetListener, DateT
             // and colour lookups use that id rather than monitorGlobal's.
             val mon321 = monitorGlobal?.clone()!!
             mon321.pollutantId = 321
-            val pollutantRangeInfo = PollutantsInfoManager.instance.pollutantsInfo.getPollutantInfoByPolId(mon321.pollutantId!!)
+            val pollutantRangeInfo = PollutantsInfoManager.getInstance().pollutantsInfo.getPollutantInfoByPolId(mon321.pollutantId!!)
             val monitorRangeInfo: MonitorRangeInfo? = null
             ChartUtil.setMyData("FragmentMonitorChart", combinedChart, stationGlobal, mon321, monitorRangeInfo)
             // Both value lists are cleared after drawing, so the chart's data set must already

@@ -90,7 +90,7 @@ class GetDataForChartsCoroutine (private val fragment: MonitorChartsFragment) {
 
                     // A copy is kept because the values list of the original monitor is cleared at
                     // the end of the pass.
-                    var monitorTmp: Monitor? = Monitor(originMonitor)
+                    var monitorTmp: Monitor = Monitor(originMonitor)
                     monitorTmp.monitorRangeInfo = monitorRangeInfo
                     monitors.element.add(monitorTmp)
 

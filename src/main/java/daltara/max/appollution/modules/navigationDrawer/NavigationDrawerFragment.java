@@ -446,7 +446,7 @@ public class NavigationDrawerFragment extends Fragment implements AdapterView.On
 
         mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
 
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(app.daltara.KoupioAir.R.id.toolbar);
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(daltara.max.appollution.R.id.toolbar);
 
         mActionBarDrawerToggle = new ActionBarDrawerToggle(
                 getActivity(), mDrawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {

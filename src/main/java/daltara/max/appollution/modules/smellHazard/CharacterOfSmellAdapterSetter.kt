@@ -8,7 +8,7 @@ import android.widget.Spinner
  */
 class CharacterOfSmellAdapterSetter(
     private var spinner: Spinner,
-    private var adapter: ArrayAdapter<Array<out String>>
+    private var adapter: ArrayAdapter<CharSequence>
 ) : Runnable {
     override fun run() {
         spinner.adapter = adapter

@@ -10,5 +10,5 @@ data class CityList(
     @SerializedName("ID")
     val ID: Int? = null,
     @SerializedName("Name")
-    val Name: String? = null
+    val name: String? = null
 )

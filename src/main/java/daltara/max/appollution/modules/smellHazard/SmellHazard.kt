@@ -1,5 +1,6 @@
 package daltara.max.appollution.modules.smellHazard
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -8,27 +9,27 @@ import java.io.Serializable
  * held as strings as typed, not parsed numbers.
  */
 data class SmellHazard(
-    var FirstName: String? = null,
-    var LastName: String? = null,
-    var Phone: String? = null,
-    var Mail: String? = null,
-    var StrengthOfSmell: Int? = null,
-    var CharacterSmell: Int? = null,
-    var CharacterSmellDetails: String? = null,
-    var FloorSmell: String? = null,
-    var HealthImpact: Int? = null,
-    var HealthImpactDetails: String? = null,
-    var SmellDurationInHours: String? = null,
-    var ConfirmData: Boolean? = null,
-    var CityCode: String? = null,
-    var StreetCode: String? = null,
-    var BeginningSmell: String? = null,
-    var HouseNumber: String? = null,
-    var Latitude: String? = null,
-    var Longitude: String? = null,
-    var Description: String? = null,
-    var CityName: String? = null,
-    var StreetName: String? = null,
-    var ClickNotRelevant: Boolean? = null,
-    var HaveHealthImpacts: Boolean? = null
+    @SerializedName("FirstName") var firstName: String? = null,
+    @SerializedName("LastName") var lastName: String? = null,
+    @SerializedName("Phone") var phone: String? = null,
+    @SerializedName("Mail") var mail: String? = null,
+    @SerializedName("StrengthOfSmell") var strengthOfSmell: Int? = null,
+    @SerializedName("CharacterSmell") var characterSmell: Int? = null,
+    @SerializedName("CharacterSmellDetails") var characterSmellDetails: String? = null,
+    @SerializedName("FloorSmell") var floorSmell: String? = null,
+    @SerializedName("HealthImpact") var healthImpact: Int? = null,
+    @SerializedName("HealthImpactDetails") var healthImpactDetails: String? = null,
+    @SerializedName("SmellDurationInHours") var smellDurationInHours: String? = null,
+    @SerializedName("ConfirmData") var confirmData: Boolean? = null,
+    @SerializedName("CityCode") var cityCode: String? = null,
+    @SerializedName("StreetCode") var streetCode: String? = null,
+    @SerializedName("BeginningSmell") var beginningSmell: String? = null,
+    @SerializedName("HouseNumber") var houseNumber: String? = null,
+    @SerializedName("Latitude") var latitude: String? = null,
+    @SerializedName("Longitude") var longitude: String? = null,
+    @SerializedName("Description") var description: String? = null,
+    @SerializedName("CityName") var cityName: String? = null,
+    @SerializedName("StreetName") var streetName: String? = null,
+    @SerializedName("ClickNotRelevant") var clickNotRelevant: Boolean? = null,
+    @SerializedName("HaveHealthImpacts") var haveHealthImpacts: Boolean? = null
 ) : Serializable

@@ -161,7 +161,7 @@ class StepTwoFragment : Fragment() {
         val characterSmellSpinnerAdapter = ArrayAdapter.createFromResource(requireContext(), R.array.character_of_smell_sort, android.R.layout.simple_spinner_item)
         characterSmellSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         // Set Adapter on Spinner
-        requireActivity().runOnUiThread(CharacterSmellSpinnerSetup(characterOfSmellSpinner, characterSmellSpinnerAdapter))
+        requireActivity().runOnUiThread(CharacterOfSmellAdapterSetter(characterOfSmellSpinner, characterSmellSpinnerAdapter))
         characterOfSmellSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
 
@@ -186,7 +186,7 @@ class StepTwoFragment : Fragment() {
         val strengthOfSmellSpinnerAdapter = ArrayAdapter.createFromResource(requireContext(), R.array.strength_of_smell, android.R.layout.simple_spinner_item)
         strengthOfSmellSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         // Set Adapter on Spinner
-        requireActivity().runOnUiThread(StrengthSmellSpinnerSetup(strengthOfSmellSpinner, strengthOfSmellSpinnerAdapter))
+        requireActivity().runOnUiThread(StrengthOfSmellAdapterSetter(strengthOfSmellSpinner, strengthOfSmellSpinnerAdapter))
 //spinnerHealthImpact
         val healthImpactSpinner: Spinner = rootView.findViewById(R.id.health_impact_spinner)
         val healthImpactSpinnerAdapter = ArrayAdapter.createFromResource(requireContext(), R.array.health_impact, android.R.layout.simple_spinner_item)
@@ -206,7 +206,7 @@ class StepTwoFragment : Fragment() {
             }
         })
         // Set Adapter on Spinner
-        requireActivity().runOnUiThread(HealthImpactSpinnerSetup(healthImpactSpinner, healthImpactSpinnerAdapter))
+        requireActivity().runOnUiThread(HealthImpactAdapterSetter(healthImpactSpinner, healthImpactSpinnerAdapter))
         healthImpactSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
 
@@ -222,7 +222,7 @@ class StepTwoFragment : Fragment() {
         }
         //Begging Smell
         btnBeggingSmell = rootView.findViewById(R.id.beggingSmell)
-        btnBeggingSmell?.setOnClickListener(BeggingSmellClickListener(this))
+        btnBeggingSmell?.setOnClickListener(BeggingSmellDateClickListener(this))
         tvCharacterSmellDetails.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
@@ -592,7 +592,7 @@ class StepTwoFragment : Fragment() {
     private fun getDataFromApi() {
         val dbSource: String = getString(R.string.DB_Source)
         val source = OkHttpClient.Builder()
-                .addInterceptor(AuthInterceptor("Basic YOUR_AUTH_TOKEN", dbSource))
+                .addInterceptor(DataApiInterceptor("Basic YOUR_AUTH_TOKEN", dbSource))
                 .build()
         citySmell = Retrofit.Builder()
                 .baseUrl(getString(R.string.HostName))
@@ -607,7 +607,7 @@ class StepTwoFragment : Fragment() {
     }
 
     suspend fun getCityList() {
-        withContext(Dispatchers.IO) { loadCityList(this@StepTwoFragment) }
+        withContext(Dispatchers.IO) { loadCityList() }
     }
 
     /**
@@ -622,7 +622,7 @@ class StepTwoFragment : Fragment() {
     private fun getStreetListFromApi(cityID: String) {
         val dbSource: String = getString(R.string.DB_Source)
         val source = OkHttpClient.Builder()
-                .addInterceptor(AuthInterceptor("Basic YOUR_AUTH_TOKEN", dbSource))
+                .addInterceptor(StreetListHeaderInterceptor("Basic YOUR_AUTH_TOKEN", dbSource))
                 .build()
         // The service object is rebuilt for each street request and replaces the shared citySmell
         // field.
@@ -637,7 +637,7 @@ class StepTwoFragment : Fragment() {
     }
 
     suspend fun getStreetList(cityID: String) {
-        withContext(Dispatchers.IO) { loadStreetList(this@StepTwoFragment, cityID) }
+        withContext(Dispatchers.IO) { StreetListLoader(this@StepTwoFragment, cityID).load() }
     }
 
 

@@ -9,5 +9,5 @@ data class StreetList(
     @SerializedName("ID")
     val ID: Int? = null,
     @SerializedName("Name")
-    val Name: String? = null
+    val name: String? = null
 )

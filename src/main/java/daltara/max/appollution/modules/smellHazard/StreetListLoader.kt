@@ -12,7 +12,7 @@ class StreetListLoader(private val fragment: StepTwoFragment,private val cityID:
     var response:Response<*>? = null
 
     private val streetListRequest: suspend () -> Unit = {
-        val reqResponse = fragment.constructApi("MK2").getStreetFromCity(cityID)
+        val reqResponse = fragment.fetchStreetList(cityID)
         response = reqResponse
     }
 
@@ -24,7 +24,7 @@ class StreetListLoader(private val fragment: StepTwoFragment,private val cityID:
         fragment.streetSmellResponse = response!!.body() as List<StreetList>?
         fragment.streetList = arrayOf<String>()
         for (list in fragment.streetSmellResponse!!){
-            fragment.streetList  = fragment.append(fragment.streetList,list.Name!!)
+            fragment.streetList  = fragment.append(fragment.streetList,list.name!!)
         }
 
         val adapter =  ArrayAdapter<String>(fragment.context!!, android.R.layout.select_dialog_singlechoice, fragment.streetList)

@@ -538,7 +538,7 @@ class MonitorsByGroupExpandableAdapter extends AbstractExpandableItemAdapter<Mon
         holder.tvMonitorValue.setText(ApplicationMy.getAppContext().getString(R.string.Value));
         holder.tvMonitorValueInfo.setVisibility(View.GONE);
 
-        colorHexDesc = HelperMyViews.getColorHexByPercent_ByBackgroundColor(colorHexDesc, bgGroupColor);
+        colorHexDesc = HelperMyViews.getColorHexByPercent_ByBackgroundColor(null, bgGroupColor);
 
 
         int newColor = Color.parseColor(colorHexDesc);

@@ -28,8 +28,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.daltara.KoupioAir.BuildConfig
-import app.daltara.KoupioAir.R
+import daltara.max.appollution.BuildConfig
+import daltara.max.appollution.R
 
 import com.h6ah4i.android.widget.advrecyclerview.animator.RefactoredDefaultItemAnimator
 import com.h6ah4i.android.widget.advrecyclerview.decoration.ItemShadowDecorator
@@ -228,10 +228,10 @@ class StationDashboardScrollVerticalFragment : StationDashboardBaseFragment(),
         // Built from the station held by the base class, with this fragment as click listener and
         // the host activity.
         mMonitorsByGroupExpandableAdapter = MonitorsByGroupExpandableAdapter(
-            station = station,
-            expandableItemManager = mRecyclerViewExpandableItemManager,
-            onMonitorItemClickListener = this,
-            monitorsPagerActivity = activity,
+            station,
+            mRecyclerViewExpandableItemManager,
+            this,
+            activity,
         )
 
         // The manager wraps the raw adapter; the wrapped result is what gets set on the
@@ -392,7 +392,7 @@ class StationDashboardScrollVerticalFragment : StationDashboardBaseFragment(),
      * expandAll keeps the current animator.
      */
     override fun onGroupExpand(groupPosition: Int, fromUser: Boolean, payload: Any?) {
-        val group: Map.Entry<Int, List<Monitor>>? = mMonitorsByGroupExpandableAdapter?.getGroup(groupPosition)
+        val group: Map.Entry<Int, List<*>>? = mMonitorsByGroupExpandableAdapter?.getGroup(groupPosition)
         LogUtil.e("fromUser: $fromUser     key: ${group?.key}   childs: ${group?.value}")
         if (fromUser) {
             mRvMonitorsByGroupExpandable?.itemAnimator = null
@@ -480,7 +480,7 @@ class StationDashboardScrollVerticalFragment : StationDashboardBaseFragment(),
                 PollutantsInfoManager.getInstance().pollutantsInfo.getPollutantInfoByPolId(monitor.pollutantId!!)
             val isMultiThershold = (pollutantInfo != null
                     && pollutantInfo.pollutantRangeInfos.filter { it.key != MonitorRangeInfo.defaultMonitorRangeInfo_Key }.values.size >= 2
-                    && !((BuildConfig.FLAVOR_partner == "SvivaNow" || BuildConfig.FLAVOR_partner == "appollution")
+                    && !((BuildConfig.FLAVOR == "SvivaNow" || BuildConfig.FLAVOR == "appollution")
                             && (monitor.pollutantId == 9 || monitor.pollutantId == 3)))
 
             if (isMultiThershold) {
@@ -543,9 +543,9 @@ class StationDashboardScrollVerticalFragment : StationDashboardBaseFragment(),
             if (Pickers.monitorsRangesInfo != null && Pickers.monitorsRangesInfo!!.getMonitorRangeInfoByPolId(321) != null) {
                 Pickers.monitorsRangesInfo!!.getMonitorRangeInfoByPolId(321)?.getMonitorRangeByValue(index.indexValue!!)
             }
-        } else if (!((BuildConfig.FLAVOR_partner == "Thailand") || (BuildConfig.FLAVOR_partner == "ImatraAir") || (BuildConfig.FLAVOR_partner == "appollution")
-                || (BuildConfig.FLAVOR_partner == "LiverpoolAir") || (BuildConfig.FLAVOR_partner == "CheshireWestAir") || (BuildConfig.FLAVOR_partner == "UKAir")
-                || (BuildConfig.FLAVOR_partner == "AireTLAXCALA"))) {
+        } else if (!((BuildConfig.FLAVOR == "Thailand") || (BuildConfig.FLAVOR == "ImatraAir") || (BuildConfig.FLAVOR == "appollution")
+                || (BuildConfig.FLAVOR == "LiverpoolAir") || (BuildConfig.FLAVOR == "CheshireWestAir") || (BuildConfig.FLAVOR == "UKAir")
+                || (BuildConfig.FLAVOR == "AireTLAXCALA"))) {
             val index: IndexValue = IndexValue("--", 321, "--", 2000F, 0.5F, "#C0C0C0", "", 60)
             monitorGaugeSpeedometer?.indexMonitor = index
             monitorGaugeSpeedometer?.visibility = View.VISIBLE

@@ -1,0 +1,11 @@
+// Stand-in for MPAndroidChart's LegendEntry (not served here): one legend item, a label and its colour.
+package com.github.mikephil.charting.components;
+
+public class LegendEntry {
+
+    public String label;
+    public int formColor;
+
+    public LegendEntry() {
+    }
+}
