@@ -32,7 +32,6 @@ class PollutantsInfoManager private constructor(context: Context) {
             if (sInstance == null) {
                 sInstance = PollutantsInfoManager(context)
                 sInstance?.pollutantsInfo = LocalFileEnvistaDataStore().getPollutantsInfo(context)
-                sInstance = PollutantsInfoManager(context)
 
                 // This callback overwrites pollutantsInfo whenever it runs. Readers see the
                 // earlier value until then, possibly after getInstance has returned.

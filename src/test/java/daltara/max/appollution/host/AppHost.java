@@ -1,0 +1,90 @@
+package daltara.max.appollution.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import apiserver.ApiServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's part of running the app under Robolectric: the API server stand-in on the port that
+ * the app's HostName names, the launcher activity started as Android would, each activity that
+ * the app starts brought up in turn, and the main looper run until the screen settles.
+ */
+public class AppHost {
+    public static final int PORT = 8088;
+
+    public static ApiServer startServer(String dataFile) throws IOException {
+        return ApiServer.start(new File(dataFile), PORT);
+    }
+
+    /** Starts the activity and follows the activities it starts for at most the given time. */
+    public static Activity run(Class<? extends Activity> launcher, long millis) throws InterruptedException {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher).setup();
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            looper.idleFor(java.time.Duration.ofMillis(200));
+            Intent next = shadowOf(controller.get()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                controller = Robolectric.buildActivity(activityClass(next), next).setup();
+            }
+            Thread.sleep(20);
+        }
+        return controller.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The names of the fragments that show, with their children. */
+    public static List<String> fragments(Activity activity) {
+        List<String> names = new ArrayList<>();
+        if (activity instanceof FragmentActivity) {
+            addFragments(((FragmentActivity) activity).getSupportFragmentManager().getFragments(), names, "");
+        }
+        return names;
+    }
+
+    private static void addFragments(List<Fragment> fragments, List<String> names, String indent) {
+        for (Fragment fragment : fragments) {
+            if (!fragment.isAdded()) continue;
+            names.add(indent + fragment.getClass().getSimpleName() + (fragment.isVisible() ? "" : " (hidden)"));
+            addFragments(fragment.getChildFragmentManager().getFragments(), names, indent + "  ");
+        }
+    }
+
+    /** Draws the activity's window into a PNG file. */
+    public static void screenshot(Activity activity, File file) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
