@@ -38,7 +38,7 @@ public class AppStartTest {
 
             assertEquals(MapGoogleActivity.class, activity.getClass());
             assertTrue(AppHost.fragments(activity).contains("MapGoogleFragment"));
-            assertEquals("http://localhost:8088/", EnviApi.getApiEndpoint());
+            assertEquals(server.getBaseUrl(), EnviApi.getApiEndpoint());
             // the server's time zone, from /v1/time
             assertEquals(2 * 3600 * 1000, TimeZone.getDefault().getRawOffset());
             assertEquals(3, EnvistaDataManager.getInstance().getRegions().getRegions().size());

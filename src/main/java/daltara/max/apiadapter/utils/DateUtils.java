@@ -72,8 +72,11 @@ public class DateUtils {
         return new Date(midnight.getTimeInMillis() + sinceMidnight / periodMillis * periodMillis);
     }
 
+    /**
+     * Compares the days of the two dates (the time of day is not taken into account).
+     */
     public static int compareDate(Date first, Date second) {
-        return first.compareTo(second);
+        return clearTime(first).compareTo(clearTime(second));
     }
 
     /**

@@ -83,6 +83,7 @@ public class ServiceUpDateDbForWidget extends Service {
         startForeground(1, notification);
 
         context=getApplicationContext();
+        iStation = 0;
 
         SharedPreferences settings = context.getSharedPreferences("Vaymaks", Context.MODE_PRIVATE);
         // The stored default is only a starting value; when a nearest station is found, defSt is
@@ -114,8 +115,7 @@ public class ServiceUpDateDbForWidget extends Service {
             stationLocationDbAdapter.close();
 
             // An empty local table is refilled from the full station list, and defSt is set to the
-            // nearest one; no LoadStationForWidget is started on this path, so the widget is not
-            // refreshed during this start.
+            // nearest one, whose load then refreshes the widget.
             if (stationListSortedByDistanceFromMe.size()==0) {
                 Station.getStations(new Station.StationsReceivedListener() {
                     @Override
@@ -135,6 +135,7 @@ public class ServiceUpDateDbForWidget extends Service {
 
                         if (stationListSortedByDistanceFromMe.size()>=1) {
                             defSt = stationListSortedByDistanceFromMe.get(0).getStationId();
+                            new LoadStationForWidget().execute("http://www.svivaaqm.net/api/stations/" + defSt + "?index=fast&type=json");
                         }
 
                     }

@@ -64,9 +64,8 @@ public class ServiceUpDateDbForWidgetHalfScreen extends Service {
      */
     protected Context context;
     /**
-     * Static, so it is shared by every instance in the process and keeps its value across service
-     * starts. onPostExecute reads the station at this position, and the shown code only ever
-     * increments it.
+     * Static, so it is shared by every instance in the process; each start resets it to the
+     * nearest station. onPostExecute reads the station at this position.
      */
     protected static int iStation = 0;
     /**
@@ -118,6 +117,7 @@ public class ServiceUpDateDbForWidgetHalfScreen extends Service {
         startForeground(1, notification);
 
         context = getApplicationContext();
+        iStation = 0;
         SharedPreferences prefs = context.getSharedPreferences("Vaymaks", MODE_PRIVATE);
         // Defaults to 1 when the preference is missing. Every path below that reaches a station
         // list overwrites this value.
@@ -144,8 +144,7 @@ public class ServiceUpDateDbForWidgetHalfScreen extends Service {
             stationListSortedByDistanceFromMe = stationLocationDbAdapter.getAllStationLocationsSortedByDistanceFromStation(myGpsLocation);
             stationLocationDbAdapter.close();
             // With an empty table, the station list is fetched and stored, and defSt is set to the
-            // nearest station. This branch does not start a LoadStationForWidget, so the widget
-            // keeps its current content on this run.
+            // nearest station, whose load then refreshes the widget.
             if (stationListSortedByDistanceFromMe.size() == 0) {
                 Station.getStations(new Station.StationsReceivedListener() {
                     @Override
@@ -159,8 +158,10 @@ public class ServiceUpDateDbForWidgetHalfScreen extends Service {
                         }
                         stationListSortedByDistanceFromMe = stationLocationDbAdapter.getAllStationLocationsSortedByDistanceFromStation(myGpsLocation);
                         stationLocationDbAdapter.close();
-                        if (stationListSortedByDistanceFromMe.size() >= 1)
+                        if (stationListSortedByDistanceFromMe.size() >= 1) {
                             defSt = stationListSortedByDistanceFromMe.get(0).getStationId();
+                            new LoadStationForWidget().execute("http://www.svivaaqm.net/api/stations/" + defSt + "?index=fast&type=json");
+                        }
                     }
                 });
             } else {

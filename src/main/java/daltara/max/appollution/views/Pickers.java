@@ -95,10 +95,10 @@ public class Pickers   {
     }
 
     /**
-     * Always throws, so no caller can get an icon from this method.
+     * The face that the map's index smileys (SmileGradientDrawable) show for the value.
      */
     public static int getWidgetGaugeZikitIconByIndex(double d) {
-        throw new AppConfigExeption();
+        return daltara.max.appollution.views.MyViews.SmileGradientDrawable.smileFaceByValue((float) d, true);
     }
 
 

@@ -6,13 +6,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.core.app.ApplicationProvider;
 
 import apiserver.ApiServer;
+
+import daltara.max.appollution.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -30,10 +34,10 @@ import java.util.List;
  * the app starts brought up in turn, and the main looper run until the screen settles.
  */
 public class AppHost {
-    public static final int PORT = 8088;
-
+    /** Starts the API server stand-in on the port of the app's HostName setting. */
     public static ApiServer startServer(String dataFile) throws IOException {
-        return ApiServer.start(new File(dataFile), PORT);
+        String host = ApplicationProvider.getApplicationContext().getString(R.string.HostName);
+        return ApiServer.start(new File(dataFile), Uri.parse(host).getPort());
     }
 
     /** Starts the activity and follows the activities it starts for at most the given time. */

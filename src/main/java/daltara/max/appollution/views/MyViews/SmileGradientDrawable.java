@@ -43,7 +43,7 @@ public class SmileGradientDrawable extends LayerDrawable {
         mContext = new WeakReference<>(context);
     }
 
-    private int smileFaceByValue(Float value, Boolean b_or_not) {
+    public static int smileFaceByValue(Float value, Boolean b_or_not) {
         // -9999 marks a missing value and gets the same question face as null.
         if (value != null && !value.equals(-9999f)) {
             // ranges are checked against the whole part of the value
