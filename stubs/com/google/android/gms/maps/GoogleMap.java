@@ -258,11 +258,16 @@ public final class GoogleMap {
     public final void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener) {
     }
 
-    /** Called once, posted: the stand-in has nothing to load. */
+    private OnMapLoadedCallback mapLoadedCallback;
+
+    /** Called once, posted: the stand-in has nothing to load. A callback set before that replaces the pending one. */
     public final void setOnMapLoadedCallback(final OnMapLoadedCallback callback) {
+        mapLoadedCallback = callback;
         if (callback != null) post(new Runnable() {
             public void run() {
-                callback.onMapLoaded();
+                OnMapLoadedCallback pending = mapLoadedCallback;
+                mapLoadedCallback = null;
+                if (pending != null) pending.onMapLoaded();
             }
         });
     }

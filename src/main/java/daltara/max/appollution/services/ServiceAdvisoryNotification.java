@@ -17,6 +17,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
 
+import androidx.core.app.NotificationCompat;
+
 import daltara.max.apiadapter.models.Advisory;
 import daltara.max.apiadapter.models.Region;
 import daltara.max.apiadapter.models.Station;
@@ -204,7 +206,7 @@ public class ServiceAdvisoryNotification extends Service {
 
         Bitmap bitmapLarge = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
 
-        Notification notification = new Notification.Builder(this)
+        Notification notification = new NotificationCompat.Builder(this, getString(R.string.default_notification_channel_id))
                 .setTicker(title)
                 .setContentTitle(title)
                 .setContentText(body)
@@ -214,7 +216,7 @@ public class ServiceAdvisoryNotification extends Service {
                 .setContentIntent(pendingIntent)
                 .setSound(soundUri)
                 .addAction(R.mipmap.ic_launcher, getApplicationContext().getResources().getString(R.string.app_name), pendingIntent)
-                .setStyle(new Notification.BigTextStyle().bigText(body))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
                 .build();
 
         NotificationManager notificationManager =

@@ -203,7 +203,7 @@ public class Pickers   {
             }
 
             switch (polId){
-            case 3:
+            case 2: // O3 (Const.Pollutants.O3)
                 colorsArray = res.getStringArray(R.array.colors_O3);
                 rangesArray =  convertTypedArrayToFloatArray(res, R.array.ranges_O3);
                 return getColorForValue(value, colorsArray, rangesArray);
@@ -222,7 +222,7 @@ public class Pickers   {
                 }else {
                     return "#255F9A";
                 }
-            case 2:
+            case 3: // CO (Const.Pollutants.CO)
                 colorsArray = res.getStringArray(R.array.colors_CO);
                 rangesArray =  convertTypedArrayToFloatArray(res, R.array.ranges_CO);
                 return   getColorForValue(value, colorsArray, rangesArray);

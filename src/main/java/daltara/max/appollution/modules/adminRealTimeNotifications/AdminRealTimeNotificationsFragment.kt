@@ -270,7 +270,7 @@ class AdminRealTimeNotificationsFragment : Fragment(), DatePickerDialog.OnDateSe
 
     companion object {
         @JvmStatic
-        val TAG: String = javaClass.simpleName
+        val TAG: String = AdminRealTimeNotificationsFragment::class.java.simpleName
         private val ARG_PARAM1 = "param1"
         private val ARG_PARAM2 = "param2"
 

@@ -306,7 +306,7 @@ public class FragmentGridStations extends Fragment implements AdapterView.OnItem
      */
     public Station getGoodStationFromSortedList(List<Station> stations) {
         for (Station station : stations) {
-            if (station.getActive() && station.getIndexLatest() != null && station.getIndexLatest().getWorstIndex().getIndexValue() != ConstAppollution.InvalidValue && DateUtils.isInRangeByMinutes(station.getIndexLatest().getDate(), null)){
+            if (station.getActive() && station.getIndexLatest() != null && !ConstAppollution.InvalidValue.equals(station.getIndexLatest().getWorstIndex().getIndexValue()) && DateUtils.isInRangeByMinutes(station.getIndexLatest().getDate(), null)){
                 return station;
             }
         }

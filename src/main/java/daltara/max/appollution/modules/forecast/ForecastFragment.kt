@@ -39,8 +39,8 @@ class ForecastFragment : Fragment() {
         tabLayout = view.findViewById(R.id.tab_layout)
         pager2 = view.findViewById(R.id.view_pager2)
 
-        // Throws if the fragment is not attached to an activity when the view is created.
-        val fragmentManager = activity!!.supportFragmentManager
+        // The pages belong to this fragment, so they go with it when it is removed.
+        val fragmentManager = childFragmentManager
         adapter = FragmentAdapter(fragmentManager, lifecycle)
         pager2!!.adapter = adapter
 

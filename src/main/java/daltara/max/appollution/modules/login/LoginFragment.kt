@@ -34,6 +34,7 @@ import daltara.max.appollution.modules.analytics.FirebaseAnalyticsManager
 import daltara.max.appollution.modules.splashScreen.SplashScreenActivity
 import daltara.max.appollution.utils.UiUtils
 
+import java.io.IOException
 import java.io.UnsupportedEncodingException
 import java.nio.charset.Charset
 
@@ -419,8 +420,11 @@ class LoginFragment : Fragment() {
                     response = responseCall?.execute()
                 }
             } catch (ex: TimeoutCancellationException) {
-                onConnectionError()
+            } catch (ex: IOException) {
+                // No answer (server unreachable): like a timeout, response stays null.
             } finally {
+                // The views and the fragment manager are used on the main thread.
+                withContext(Dispatchers.Main) {
                 if(response != null) {
                     if(response!!.isSuccessful) {
                         // save the login status in preference
@@ -435,6 +439,7 @@ class LoginFragment : Fragment() {
                     }
                 } else {
                     onConnectionError()
+                }
                 }
             }
         }

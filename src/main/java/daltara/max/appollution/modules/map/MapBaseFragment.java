@@ -1033,7 +1033,7 @@ public abstract class MapBaseFragment extends BaseFragment
             // Requests GPS updates from the platform manager with a minimum time and distance of
             // zero.
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0,
-                    (android.location.LocationListener) locationListener);
+                    locationListener::onLocationChanged);
         }
     }
 

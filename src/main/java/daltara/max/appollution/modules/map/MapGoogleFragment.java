@@ -2202,9 +2202,8 @@ public class MapGoogleFragment extends MapBaseFragment
     @Override
     void mapClear() {
         LogUtil.e("");
-        if (null != mMap) {
-            mMap.clear();
-        }
+        // All markers are cluster items, which clearItems removes; mMap.clear() would also remove
+        // the region polygons that drawRegion colours after each clear.
         if (null != mClusterManager)
             mClusterManager.clearItems();
     }

@@ -326,6 +326,8 @@ public class MapGoogleTestFragment extends MapBaseFragment implements OnMapReady
     public void onActivityCreated(Bundle savedInstanceState) {
         LogUtil.i("savedInstanceState.isNull=" + savedInstanceState);
         super.onActivityCreated(savedInstanceState);
+        // The marker drawing reads "IndexAs" from these settings, as in the other map fragments.
+        prefs = getActivity().getSharedPreferences("Vaymaks", 0);
 
         setUpMapIfNeeded();
     }
@@ -411,6 +413,8 @@ public class MapGoogleTestFragment extends MapBaseFragment implements OnMapReady
     public void onMapReady(final GoogleMap gMap) {
         LogUtil.e("onMapReady");
         mMap = gMap;
+        // The station markers drawn by drawStation go through this cluster manager.
+        mClusterManager = new ClusterManager<StationMarker>(getActivity(), mMap);
         // The map is stored first, then the loaded callback is registered.
         mMap.setOnMapLoadedCallback(this);
     }
@@ -418,6 +422,9 @@ public class MapGoogleTestFragment extends MapBaseFragment implements OnMapReady
     @Override//for onMapReady
     public void onMapLoaded() {
         LogUtil.e("onMapLoaded");
+        // As in the other map fragments, the area layer is built once the map has loaded; its
+        // task then loads the regions.
+        areaQuery();
     }
 
 

@@ -512,12 +512,13 @@ class ChartIndexFragment : Fragment(), DatePickerDialog.OnDateSetListener, DateT
                         for (monitor in stationGlobal?.monitors!!) {
 
 
-                            // The monthly path updates the labels and resets the chart but never
-                            // calls setMyData, so no data set is added here.
+                            // As on the daily path, the labels and the chart take the values of
+                            // the station's monitor on monitorGlobal's channel.
                             if (monitor.channelId == monitorGlobal?.channelId) {
                                 updateDateTimeRangesForChart(monitor.monitorValuesList)
 
                                 initCombinedChart(combinedChart!!)
+                                ChartUtil.setMyData("FragmentMonitorChart", combinedChart, stationGlobal, monitor, null)
                             }
                         }
                     }

@@ -121,11 +121,11 @@ public class NavigationDrawerFragment extends Fragment implements AdapterView.On
         // to Map and 1 to My_stations.
         SharedPreferences prefs = getActivity().getSharedPreferences("Vaymaks", Context.MODE_PRIVATE);
 
-        // Start screen 2 opens the list right after the map
+        // Start screen 2 opens the list right after the map: the map opens it once loaded
+        // (MapGoogleFragment's onMapLoaded), so a second list is not added here.
         int ScreenStart = prefs.getInt("ScreenStart", 1);
         if (ScreenStart == 2) {
             selectItem(R.id.lvDrawerMenu, 0);
-            selectItem(R.id.lvDrawerMenu, 1);
         } else selectItem(R.id.lvDrawerMenu, 0);
     }
 

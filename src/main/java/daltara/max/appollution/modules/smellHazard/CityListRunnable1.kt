@@ -8,8 +8,9 @@ class CityListRunnable1(private val fragment: StepTwoFragment, private val respo
         // A null body throws on the loop below, so only a successful response with a body may
         // reach here.
         fragment.citySmellResponse = response.body()
+        // Only the server's cities are offered, not the placeholder entries the list starts with.
+        fragment.cityList = arrayOf()
         for (list in fragment.citySmellResponse!!) {
-            // cityList is never reset here, so a second run appends the names again as duplicates.
             fragment.cityList = fragment.append(fragment.cityList, list.name!!)
         }
         val adapter: ArrayAdapter<String> = ArrayAdapter(fragment.context!!, android.R.layout.select_dialog_singlechoice, fragment.cityList)

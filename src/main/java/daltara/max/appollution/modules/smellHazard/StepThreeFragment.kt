@@ -16,27 +16,14 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import daltara.max.apiadapter.EnviApi
 import daltara.max.appollution.R
-import daltara.max.appollution.utils.LogUtil
 import daltara.max.appollution.utils.UiUtils
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
-import kotlinx.coroutines.withTimeout
-import okhttp3.OkHttpClient
-import okhttp3.ResponseBody
-import retrofit2.Response
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
-import retrofit2.http.Body
-import retrofit2.http.POST
 
 /**
  * Last step of the smell hazard report: shows what the report holds, takes a description, how many
- * hours the smell has lasted and the reporter's confirmation, and sends the report to the server.
- * The report comes in the arguments under "SmellHazard", as from StepTwoFragment.
+ * hours the smell has lasted and the reporter's confirmation, then closes the report's steps. No
+ * endpoint for the report is known, so nothing is sent. The report comes in the arguments under
+ * "SmellHazard", as from StepTwoFragment.
  */
 class StepThreeFragment : Fragment() {
 
@@ -45,11 +32,9 @@ class StepThreeFragment : Fragment() {
     private var etDuration: EditText? = null
     private var cbConfirm: CheckBox? = null
     private var btnSend: Button? = null
-    private var tvStatus: TextView? = null
 
     companion object {
         val TAG: String = StepThreeFragment::class.java.simpleName
-        private const val SEND_TIME_LIMIT = 20 * 1000L
 
         fun newInstance(): StepThreeFragment {
             return StepThreeFragment()
@@ -102,14 +87,11 @@ class StepThreeFragment : Fragment() {
         }
         buttons.addView(btnBack)
         btnSend = Button(context).apply {
-            text = "Send"
-            setOnClickListener { send() }
+            text = "Finish"
+            setOnClickListener { finish() }
         }
         buttons.addView(btnSend)
         layout.addView(buttons)
-
-        tvStatus = TextView(context)
-        layout.addView(tvStatus)
 
         val scrollView = ScrollView(context)
         scrollView.setBackgroundColor(Color.WHITE)
@@ -124,7 +106,6 @@ class StepThreeFragment : Fragment() {
         etDuration = null
         cbConfirm = null
         btnSend = null
-        tvStatus = null
     }
 
     /**
@@ -142,7 +123,8 @@ class StepThreeFragment : Fragment() {
             lines.add("${smellHazard.latitude}, ${smellHazard.longitude}")
         }
         smellHazard.floorSmell?.let { lines.add(it) }
-        smellHazard.beginningSmell?.let { lines.add(it) }
+        // Step two keeps the button's text, which is its prompt until a time is picked.
+        smellHazard.beginningSmell?.let { if (it != getString(R.string.sh_when_began)) lines.add(it) }
         val strengths = resources.getStringArray(R.array.strength_of_smell)
         // Strength is stored zero-based without the placeholder row, character with it.
         smellHazard.strengthOfSmell?.let { if (it + 1 in strengths.indices) lines.add(strengths[it + 1]) }
@@ -159,10 +141,9 @@ class StepThreeFragment : Fragment() {
     }
 
     /**
-     * Sends the report once the reporter has confirmed it. The request carries the app's API
-     * headers; the button stays disabled until the answer, so a report is sent once.
+     * Closes the three steps once the reporter has confirmed the report.
      */
-    private fun send() {
+    private fun finish() {
         saveFields()
         if (smellHazard.confirmData != true) {
             cbConfirm?.error = getString(R.string.error_fill_fields)
@@ -170,55 +151,9 @@ class StepThreeFragment : Fragment() {
             return
         }
         cbConfirm?.error = null
-        btnSend?.isEnabled = false
-        tvStatus?.setTextColor(Color.BLACK)
-        tvStatus?.text = "Sending..."
-        val api = buildApi()
-        val report = smellHazard
-        CoroutineScope(Dispatchers.IO).launch {
-            val sent = try {
-                withTimeout(SEND_TIME_LIMIT) { api.sendSmellHazard(report).isSuccessful }
-            } catch (e: Exception) {
-                LogUtil.e("sendSmellHazard $e")
-                false
-            }
-            withContext(Dispatchers.Main) { onSendResult(sent) }
+        val fm = parentFragmentManager
+        if (!fm.popBackStackImmediate(StepOneFragment.TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE)) {
+            fm.popBackStackImmediate(StepTwoFragment::class.java.name, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         }
-    }
-
-    private fun onSendResult(sent: Boolean) {
-        if (!isAdded) return
-        if (sent) {
-            Toast.makeText(context, "Thank you, your report was sent", Toast.LENGTH_LONG).show()
-            // The report is done: the three steps leave the screen together.
-            val fm = parentFragmentManager
-            if (!fm.popBackStackImmediate(StepOneFragment.TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE)) {
-                fm.popBackStackImmediate(StepTwoFragment::class.java.name, FragmentManager.POP_BACK_STACK_INCLUSIVE)
-            }
-        } else {
-            btnSend?.isEnabled = true
-            tvStatus?.setTextColor(Color.RED)
-            tvStatus?.text = getString(R.string.error_connection_failed)
-        }
-    }
-
-    private fun buildApi(): SmellHazardApi {
-        val client = OkHttpClient.Builder()
-            .addInterceptor(DataApiInterceptor(EnviApi.getAuthHeader()?.authorization ?: "", getString(R.string.DB_Source)))
-            .build()
-        return Retrofit.Builder()
-            .baseUrl(getString(R.string.HostName))
-            .addConverterFactory(GsonConverterFactory.create())
-            .client(client)
-            .build().create(SmellHazardApi::class.java)
-    }
-
-    interface SmellHazardApi {
-
-        /**
-         * The report as JSON, with the keys of SmellHazard's SerializedName annotations.
-         */
-        @POST("v1/envista/SmellHazard")
-        suspend fun sendSmellHazard(@Body smellHazard: SmellHazard): Response<ResponseBody>
     }
 }

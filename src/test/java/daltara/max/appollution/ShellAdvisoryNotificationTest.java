@@ -1,0 +1,117 @@
+package daltara.max.appollution;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import apiserver.ApiServer;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import daltara.max.appollution.host.AppHost;
+import daltara.max.appollution.modules.splashScreen.SplashScreenActivity;
+import daltara.max.appollution.services.ServiceAdvisoryNotification;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.io.File;
+import java.io.FileReader;
+import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.List;
+
+/** J20: the advisory alarm and the notification of the advisories for the user's region. */
+@RunWith(RobolectricTestRunner.class)
+public class ShellAdvisoryNotificationTest {
+
+    private final Application app = ApplicationProvider.getApplicationContext();
+    private final NotificationManager notifications = app.getSystemService(NotificationManager.class);
+
+    @Before
+    public void userAtNorthPark() {   // a station of the region "North"
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(62.93);
+        here.setLongitude(27.69);
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    /** The server with the shipped data, the first advisory being for the given regions. */
+    private static ApiServer serverWithStreetDustFor(String regions) throws Exception {
+        JsonObject data = new JsonParser().parse(new FileReader("stubs/apiserver/sample-data.json")).getAsJsonObject();
+        if (regions != null) data.getAsJsonArray("advisories").get(0).getAsJsonObject().addProperty("Country", regions);
+        File file = File.createTempFile("advisory-data", ".json");
+        Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
+        return AppHost.startServer(file.getPath());
+    }
+
+    /** Runs the started service as Android would, for a few seconds or until it posts. */
+    private List<Notification> runStartedService() throws InterruptedException {
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(ServiceAdvisoryNotification.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(ServiceAdvisoryNotification.class, started).create().startCommand(0, 1);
+        for (int i = 0; i < 60 && shadowOf(notifications).size() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return shadowOf(notifications).getAllNotifications();
+    }
+
+    @Test
+    public void bootSchedulesTheAlarmAndTheServicePostsTheAdvisoryForTheUsersRegion() throws Exception {
+        ApiServer server = serverWithStreetDustFor("East,North");
+        try {
+            new ReceiverAdvisoryNotification().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+
+            ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+            assertEquals(1, alarms.getScheduledAlarms().size());
+            ShadowAlarmManager.ScheduledAlarm alarm = alarms.getScheduledAlarms().get(0);
+            Calendar at = Calendar.getInstance();
+            at.setTimeInMillis(alarm.getTriggerAtMs());
+            assertEquals("08:05", String.format("%02d:%02d", at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE)));
+            assertEquals(6 * 3600 * 1000L, alarm.getIntervalMs());
+            assertEquals(ServiceAdvisoryNotification.class.getName(),
+                    shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+
+            List<Notification> posted = runStartedService();
+            assertEquals(1, posted.size());   // the maintenance note is for another place
+            Notification notification = posted.get(0);
+            assertEquals("AN AIR QUALITY ADVISORY of Fair PM10", notification.extras.getString(Notification.EXTRA_TITLE));
+            assertEquals(app.getString(R.string.default_notification_channel_id), notification.getChannelId());
+            assertEquals("Alerts", notifications.getNotificationChannel(notification.getChannelId()).getName());
+            assertEquals(SplashScreenActivity.class.getName(),
+                    shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void advisoriesForOtherPlacesPostNothing() throws Exception {
+        ApiServer server = serverWithStreetDustFor(null);   // the shipped data names the city, not a region
+        try {
+            app.startService(new Intent(app, ServiceAdvisoryNotification.class));
+            assertTrue(runStartedService().isEmpty());
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package daltara.max.appollution.modules.stationDashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import apiserver.ApiServer;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import daltara.max.apiadapter.data.EnvistaDataManager;
+import daltara.max.apiadapter.models.Station;
+import daltara.max.appollution.R;
+import daltara.max.appollution.host.AppHost;
+import daltara.max.appollution.modules.launch.LaunchActivity;
+import daltara.max.appollution.modules.map.MapBaseActivity;
+import daltara.max.appollution.modules.map.MapBaseFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/** J26: the floods and meteo station dashboards, added as OnInfoWindowMarkerClick adds the dashboard. */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardVariantsTest {
+
+    @Test
+    public void floodsDashboardShowsTheStation() throws Exception {
+        TextView name = dashboard("stubs/apiserver/sample-data.json", "IsraelFloods", StationDashboardFloodsFragment.class).requireView().findViewById(R.id.tvTahanaName);
+        assertEquals("Lakeside, Market Square", name.getText().toString());
+    }
+
+    @Test
+    public void meteoDashboardShowsTheStationWithoutIndex() throws Exception {
+        // This build's Pickers has no smile for an index value (AppConfig required), so the
+        // station here has no values, hence no index.
+        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/apiserver/sample-data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray missing = new JsonArray();
+        missing.add(-9999);
+        for (JsonElement monitor : data.getAsJsonArray("regions").get(0).getAsJsonObject().getAsJsonArray("stations").get(0).getAsJsonObject().getAsJsonArray("monitors"))
+            monitor.getAsJsonObject().add("values", missing);
+        File file = File.createTempFile("no-index", ".json");
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        Fragment dashboard = dashboard(file.getPath(), "IsraelMeteo", FragmentAboutTahanaMeteo.class);
+        assertEquals("Lakeside, Market Square", ((TextView) dashboard.requireView().findViewById(R.id.tvTahanaName)).getText().toString());
+        assertEquals("---", ((TextView) dashboard.requireView().findViewById(R.id.tvIndex)).getText().toString());
+    }
+
+    private static Fragment dashboard(String data, String region, Class<? extends Fragment> type) throws Exception {
+        ApiServer server = AppHost.startServer(data);
+        try {
+            MapBaseActivity activity = (MapBaseActivity) AppHost.run(LaunchActivity.class, 5000);
+            Station station = EnvistaDataManager.getInstance().getRegions().getRegions().get(0).getStationsList().get(0);
+            Fragment dashboard = StationDashboardFactory.getStationDashboard(region, station, MapBaseFragment.pollutantModeDrawMap);
+            assertEquals(type, dashboard.getClass());
+            activity.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, dashboard, "FragmentAboutTahana").addToBackStack("FragmentAboutTahana").commit();
+            for (int i = 0; i < 30; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
+            assertTrue(dashboard.isVisible());
+            return dashboard;
+        } finally {
+            server.stop();
+        }
+    }
+}
