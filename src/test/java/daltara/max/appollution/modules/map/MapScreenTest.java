@@ -30,6 +30,9 @@ import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polygon;
+import com.google.maps.android.clustering.Cluster;
+import com.google.maps.android.clustering.ClusterManager;
+import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 
 import daltara.max.apiadapter.EnviApi;
 import daltara.max.apiadapter.models.IndexValue;
@@ -38,16 +41,13 @@ import daltara.max.apiadapter.security.AuthHeader;
 import daltara.max.appollution.R;
 import daltara.max.appollution.data.StationFavDbAdapter;
 import daltara.max.appollution.host.AppHost;
+import daltara.max.appollution.models.PollutantModeDrawMap;
 import daltara.max.appollution.models.StationMarker;
-import daltara.max.appollution.views.Pickers;
-import daltara.max.appollution.views.MyViews.SmileGradientDrawable;
 import daltara.max.appollution.modules.favoriteLocations.AddFavoriteLocationFragment;
 import daltara.max.appollution.modules.launch.LaunchActivity;
 import daltara.max.appollution.modules.login.LoginUtils;
-
-import com.google.maps.android.clustering.Cluster;
-import com.google.maps.android.clustering.ClusterManager;
-import com.google.maps.android.clustering.view.DefaultClusterRenderer;
+import daltara.max.appollution.views.MyViews.SmileGradientDrawable;
+import daltara.max.appollution.views.Pickers;
 
 import org.junit.After;
 import org.junit.Test;
@@ -61,7 +61,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 /** J11: the map screen's jobs, from the app's start on the server stand-in's sample data. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +80,9 @@ public class MapScreenTest {
     @After
     public void stop() {
         if (server != null) server.stop();
+        // the map mode is static: the next start begins with the general index again
+        MapBaseFragment.monPollIdDraw = 321;
+        MapBaseFragment.pollutantModeDrawMap = new PollutantModeDrawMap(321, "");
     }
 
     private static void idle(long millis) throws InterruptedException {
@@ -130,7 +132,7 @@ public class MapScreenTest {
     }
 
     /** The marker's main colour: its most frequent opaque pixel. */
-    private static int centre(Bitmap b) {
+    private static int mainColour(Bitmap b) {
         java.util.Map<Integer, Integer> counts = new java.util.HashMap<>();
         for (int x = 0; x < b.getWidth(); x++) for (int y = 0; y < b.getHeight(); y++) {
             if (Color.alpha(b.getPixel(x, y)) == 255) counts.merge(b.getPixel(x, y), 1, Integer::sum);
@@ -149,7 +151,7 @@ public class MapScreenTest {
         Station highway = station("Highway 5");
         StationMarker marker = item("Highway 5");
         assertEquals(highway.getIndexLatest().getWorstIndex().getIndexValue("KoupioAir").intValue(), (int) marker.getZIndex());
-        assertEquals(Color.parseColor(highway.getIndexLatest().getWorstIndex().getColor()), centre(marker.getIcon()));
+        assertEquals(Color.parseColor(highway.getIndexLatest().getWorstIndex().getColor()), mainColour(marker.getIcon()));
         // a wind direction draws the bigger arrow marker, the other stations a circle
         assertTrue(item("Harbour").getIcon().getWidth() > marker.getIcon().getWidth());
     }
@@ -180,7 +182,7 @@ public class MapScreenTest {
         // Highway 5's NO2, 59.5, coloured by the NO2 bands
         StationMarker highway = item("Highway 5");
         assertEquals(59.5f, highway.getZIndex(), 0.01f);
-        assertEquals(Color.parseColor(Pickers.getColorHexByValAndPollId(59.5f, 1)), centre(highway.getIcon()));
+        assertEquals(Color.parseColor(Pickers.getColorHexByValAndPollId(59.5f, 1)), mainColour(highway.getIcon()));
 
         activity.findViewById(R.id.btMeteo).performClick();
         for (int i = 0; i < map.listMadads.size(); i++) if (map.listMadads.get(i).getMadadId() == 15) map.listPopupWindow.performItemClick(i);
@@ -188,8 +190,7 @@ public class MapScreenTest {
         assertEquals(15, MapBaseFragment.monPollIdDraw);
         assertEquals(1.7f, item("East Hill").getZIndex(), 0.01f);
         // the pollutant info button is hidden for meteo values
-        assertTrue(activity.findViewById(R.id.ivPollutantInfo) == null
-                || activity.findViewById(R.id.ivPollutantInfo).getVisibility() != View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.ivPollutantInfo).getVisibility());
     }
 
     @Test
@@ -302,6 +303,7 @@ public class MapScreenTest {
     @Test
     public void expiredTokenPastKeyEndDateShowsTheExitDialog() throws Exception {
         start();
+        AuthHeader appHeader = EnviApi.getAuthHeader();
         EnviApi.setCredentials(new AuthHeader("token", "2000-01-01T00:00:00+0000", 101));
         LoginUtils.INSTANCE.setIsUserClickedRememberMe(activity, true);
         LoginUtils.INSTANCE.saveUserCredentials(activity, "saved");
@@ -309,12 +311,13 @@ public class MapScreenTest {
         activity.findViewById(R.id.tvUpdatedAt).performClick();
         idle(1500);
         android.app.Dialog shown = ShadowDialog.getLatestDialog();
-        assertTrue(shown instanceof AlertDialog);
+        assertEquals(activity.getString(R.string.login_expired_title), shadowOf((AlertDialog) shown).getTitle());
         assertFalse(shadowOf(shown).isCancelable());
         ((AlertDialog) shown).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         idle(300);
         assertTrue(activity.isFinishing());
         assertFalse(LoginUtils.INSTANCE.isUserClickedRememberMe(activity));
+        EnviApi.setCredentials(appHeader);
     }
 
     @Test
@@ -334,19 +337,12 @@ public class MapScreenTest {
         start();
         map.mMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(62.90, 27.70), 8));
         idle(1500);
-        Set<? extends Cluster<StationMarker>> all = clusters().getAlgorithm().getClusters(8);
-        Cluster<StationMarker> big = null;
-        for (Cluster<StationMarker> c : all) if (big == null || c.getSize() > big.getSize()) big = c;
-        assertTrue(big.getSize() > 1);
-        Marker clusterMarker = renderer().getMarker(big);
-        assertNotNull(clusterMarker);
-        // the cluster wears the icon and name of its worst station
-        float worst = -1, shown = -1;
-        for (StationMarker m : big.getItems()) {
-            worst = Math.max(worst, m.getZIndex());
-            if (m.getName().equals(clusterMarker.getTitle())) shown = m.getZIndex();
-        }
-        assertEquals(worst, shown, 0f);
+        Cluster<StationMarker> cluster = null;
+        for (Cluster<StationMarker> c : clusters().getAlgorithm().getClusters(8)) if (c.getItems().contains(item("Highway 5"))) cluster = c;
+        assertTrue(cluster.getSize() > 1);
+        // the cluster wears the icon and name of its worst station, Highway 5 (index 3)
+        Marker clusterMarker = renderer().getMarker(cluster);
+        assertEquals("Highway 5", clusterMarker.getTitle());
         touch(clusterMarker, 50);
         assertTrue(clusterMarker.isInfoWindowShown());
     }
