@@ -580,13 +580,12 @@ public class Pickers   {
     }
 
     /**
-     * Any non-null value throws; only null returns the question-mark drawable, and the big flag is
-     * ignored.
+     * The face that the map's index smileys (SmileGradientDrawable) show for the value; null gives
+     * the question-mark drawable.
      */
     public static int smileByValue(Float moldingIndexTOTAL, Boolean big) {
         if (moldingIndexTOTAL != null) {
-            moldingIndexTOTAL.intValue();
-            throw new AppConfigExeption();
+            return daltara.max.appollution.views.MyViews.SmileGradientDrawable.smileFaceByValue(moldingIndexTOTAL, big);
         }
         return  R.drawable.ic_smile_question_b;
     }

@@ -1,6 +1,7 @@
 package daltara.max.appollution.modules.stationDashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,6 @@ import androidx.fragment.app.Fragment;
 
 import apiserver.ApiServer;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import daltara.max.apiadapter.data.EnvistaDataManager;
 import daltara.max.apiadapter.models.Station;
@@ -28,10 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /** J26: the floods and meteo station dashboards, added as OnInfoWindowMarkerClick adds the dashboard. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,19 +37,10 @@ public class DashboardVariantsTest {
     }
 
     @Test
-    public void meteoDashboardShowsTheStationWithoutIndex() throws Exception {
-        // This build's Pickers has no smile for an index value (AppConfig required), so the
-        // station here has no values, hence no index.
-        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/apiserver/sample-data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonArray missing = new JsonArray();
-        missing.add(-9999);
-        for (JsonElement monitor : data.getAsJsonArray("regions").get(0).getAsJsonObject().getAsJsonArray("stations").get(0).getAsJsonObject().getAsJsonArray("monitors"))
-            monitor.getAsJsonObject().add("values", missing);
-        File file = File.createTempFile("no-index", ".json");
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        Fragment dashboard = dashboard(file.getPath(), "IsraelMeteo", FragmentAboutTahanaMeteo.class);
+    public void meteoDashboardShowsTheStationAndItsIndex() throws Exception {
+        Fragment dashboard = dashboard("stubs/apiserver/sample-data.json", "IsraelMeteo", FragmentAboutTahanaMeteo.class);
         assertEquals("Lakeside, Market Square", ((TextView) dashboard.requireView().findViewById(R.id.tvTahanaName)).getText().toString());
-        assertEquals("---", ((TextView) dashboard.requireView().findViewById(R.id.tvIndex)).getText().toString());
+        assertNotEquals("---", ((TextView) dashboard.requireView().findViewById(R.id.tvIndex)).getText().toString());
     }
 
     private static Fragment dashboard(String data, String region, Class<? extends Fragment> type) throws Exception {
