@@ -16,7 +16,9 @@ import androidx.test.core.app.ApplicationProvider;
 
 import apiserver.ApiServer;
 
+import daltara.max.apiadapter.models.Station;
 import daltara.max.appollution.R;
+import daltara.max.appollution.modules.map.MapBaseFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -63,6 +65,21 @@ public class AppHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Runs the main looper for a moment (600 ms of its time), letting background answers arrive. */
+    public static void idle() throws InterruptedException {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            Thread.sleep(30);
+        }
+    }
+
+    /** True once every station of the map's regions has its latest index. */
+    public static boolean allIndexesLoaded(MapBaseFragment map) {
+        List<Station> stations = Station.getStationsFromRegions(map.regionListGlobal);
+        for (Station station : stations) if (station.getIndexLatest() == null) return false;
+        return !stations.isEmpty();
     }
 
     /** The names of the fragments that show, with their children. */

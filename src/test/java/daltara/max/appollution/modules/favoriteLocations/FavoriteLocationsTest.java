@@ -1,5 +1,7 @@
 package daltara.max.appollution.modules.favoriteLocations;
 
+import static daltara.max.appollution.host.AppHost.allIndexesLoaded;
+import static daltara.max.appollution.host.AppHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,19 +85,6 @@ public class FavoriteLocationsTest {
         for (int i = 0; i < 100 && !allIndexesLoaded(map); i++) idle();
         activity.onNavigationDrawerItemSelected(1);
         idle();
-    }
-
-    private static boolean allIndexesLoaded(MapBaseFragment map) {
-        List<Station> stations = Station.getStationsFromRegions(map.regionListGlobal);
-        for (Station station : stations) if (station.getIndexLatest() == null) return false;
-        return !stations.isEmpty();
-    }
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(30);
-        }
     }
 
     /** Each card as "name | station id | index | description". */

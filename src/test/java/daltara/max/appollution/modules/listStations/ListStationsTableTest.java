@@ -1,5 +1,7 @@
 package daltara.max.appollution.modules.listStations;
 
+import static daltara.max.appollution.host.AppHost.allIndexesLoaded;
+import static daltara.max.appollution.host.AppHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,19 +57,6 @@ public class ListStationsTableTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private static boolean allIndexesLoaded(MapBaseFragment map) {
-        List<Station> stations = Station.getStationsFromRegions(map.regionListGlobal);
-        for (Station station : stations) if (station.getIndexLatest() == null) return false;
-        return !stations.isEmpty();
-    }
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(30);
-        }
     }
 
     private List<String> names() {
