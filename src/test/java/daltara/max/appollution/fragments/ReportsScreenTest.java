@@ -2,10 +2,8 @@ package daltara.max.appollution.fragments;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -32,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -133,20 +130,20 @@ public class ReportsScreenTest {
         ListView list = open(0, 16);
         assertEquals(2, list.getCount());
         activity.findViewById(R.id.btMonitoringDataNextDate).performClick();
-        idle(300);
+        AppHost.idle(300);
         assertEquals(0, list.getCount());
     }
 
     /** The drawer's Reports item, the report's cell in the grid, and the day (of June 2030) in the date picker. */
     private ListView open(int report, int day) throws Exception {
         ((MapBaseActivity) activity).SelectItem(6);
-        idle(300);
+        AppHost.idle(300);
         GridView grid = activity.findViewById(R.id.gvReports);
         grid.performItemClick(grid.getAdapter().getView(report, null, grid), report, grid.getAdapter().getItemId(report));
-        idle(300);
+        AppHost.idle(300);
         if (day > 0) {
             activity.findViewById(R.id.tvMonitoringDataDateText).performClick();
-            idle(300);
+            AppHost.idle(300);
             DialogFragment picker = (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager()
                     .findFragmentByTag("DateTimeSublimePickerDialogFragment");
             View dialog = picker.getDialog().getWindow().getDecorView();
@@ -154,7 +151,7 @@ public class ReportsScreenTest {
             ArrayList<View> ok = new ArrayList<>();
             dialog.findViewsWithText(ok, "OK", View.FIND_VIEWS_WITH_TEXT);
             ok.get(0).performClick();
-            idle(300);
+            AppHost.idle(300);
         }
         return activity.findViewById(R.id.lv);
     }
@@ -163,7 +160,7 @@ public class ReportsScreenTest {
         View row = list.getChildAt(0);
         row.findViewById(R.id.btstationExpandLV).performClick();
         ViewGroup monitors = row.findViewById(R.id.llayoutListView);
-        for (int i = 0; i < 100 && monitors.getChildCount() == 0; i++) idle(50);
+        for (int i = 0; i < 100 && monitors.getChildCount() == 0; i++) AppHost.idle(50);
         return row;
     }
 
@@ -205,11 +202,5 @@ public class ReportsScreenTest {
             if (found != null) return found;
         }
         return null;
-    }
-
-    private static void idle(long millis) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 }

@@ -75,6 +75,12 @@ public class AppHost {
         }
     }
 
+    /** Runs the main looper in steps of 100 ms of its time for the given wall-clock time. */
+    public static void idle(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20))
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    }
+
     /** True once every station of the map's regions has its latest index. */
     public static boolean allIndexesLoaded(MapBaseFragment map) {
         List<Station> stations = Station.getStationsFromRegions(map.regionListGlobal);

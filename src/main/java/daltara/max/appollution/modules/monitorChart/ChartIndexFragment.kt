@@ -101,28 +101,13 @@ class ChartIndexFragment : Fragment(), DatePickerDialog.OnDateSetListener, DateT
 
 
         arguments?.apply {
-            var stationId = getInt(STATION_ID_KEY, ConstAppollution.InvalidValue.toInt())
-
-            stationGlobal = getParcelable(STATION_KEY)
+            stationGlobal = stationOf(this)
             pollutantModeDrawMap = getParcelable(PollutantModeDrawMap_KEY)
 
             pollutantId = getInt(PollutantId_KEY)
             isIndex = getBoolean(IsIndex_KEY)
 
-            // A station id equal to the invalid marker means a virtual station; it is read back
-            // from DataManager, which newInstance filled before creating the fragment, instead of
-            // from the parcel.
-            if (stationId == ConstAppollution.InvalidValue.toInt()) {
-                stationGlobal = DataManager.getInstanceUsingDoubleLocking().virtualStation
-            }
-            monitorGlobal = stationGlobal?.getMonitorByPollutantId(pollutantId)
-            // The rest of the fragment dereferences monitorGlobal and its pollutantId with !!, so
-            // a placeholder monitor carrying only the pollutant id is made when the station has
-            // none.
-            if (monitorGlobal == null) {
-                monitorGlobal = Monitor()
-                monitorGlobal!!.pollutantId = pollutantId
-            }
+            monitorGlobal = monitorOf(stationGlobal, pollutantId)
 
 
             if (pollutantModeDrawMap?.drawMapMode == DrawMapMode.Forecast) {
@@ -133,20 +118,7 @@ class ChartIndexFragment : Fragment(), DatePickerDialog.OnDateSetListener, DateT
         // Only a fresh creation resets the request date; with retainInstance the same instance
         // survives rotation and keeps the date the user navigated to.
         if (savedInstanceState == null) {
-            calendarForChartRequests = Calendar.getInstance()
-            if (monitorGlobal != null && monitorGlobal!!.monitorLatestValue != null) {
-                val date = monitorGlobal!!.monitorLatestValue.date
-                if (date != null) {
-                    calendarForChartRequests.time = date
-
-                    // step back from the exact end of day so the request stays on the same day
-                    if (DateUtils.isEndOfDay(calendarForChartRequests)) {
-                        // Backs off 10 seconds so an end-of-day timestamp (e.g. 23:59:59) still
-                        // falls on that day and the daily request is not built for the next day.
-                        calendarForChartRequests.add(Calendar.SECOND, -10)
-                    }
-                }
-            }
+            calendarForChartRequests = chartEnd(monitorGlobal)
         }
         // Starts loading in onCreate, before any view exists; the view fields are nullable so the
         // coroutine can run before onCreateView and skip the UI updates.
@@ -565,9 +537,9 @@ class ChartIndexFragment : Fragment(), DatePickerDialog.OnDateSetListener, DateT
 
         private var STATION_KEY = "station"
 
-        private var PollutantModeDrawMap_KEY = "PollutantModeDrawMap"
-        private var PollutantId_KEY = "PollutantId"
-        private var IsIndex_KEY = "IsIndex"
+        internal var PollutantModeDrawMap_KEY = "PollutantModeDrawMap"
+        internal var PollutantId_KEY = "PollutantId"
+        internal var IsIndex_KEY = "IsIndex"
 
         fun newInstance(): ChartIndexFragment {
             return ChartIndexFragment()
@@ -579,6 +551,14 @@ class ChartIndexFragment : Fragment(), DatePickerDialog.OnDateSetListener, DateT
          */
         fun newInstance(station: Station, pollutantModeDrawMap: PollutantModeDrawMap, pollutantId: Int, isIndex: Boolean): ChartIndexFragment {
             val fragment = ChartIndexFragment()
+            fragment.arguments = arguments(station, pollutantModeDrawMap, pollutantId, isIndex)
+            return fragment
+        }
+
+        /**
+         * The arguments of a chart of the station's pollutant; stationOf reads the station back.
+         */
+        internal fun arguments(station: Station, pollutantModeDrawMap: PollutantModeDrawMap?, pollutantId: Int, isIndex: Boolean): Bundle {
             val args = Bundle()
             args.putInt(STATION_ID_KEY, station.stationId!!)
             // A virtual station is also kept in DataManager because onCreate takes it from there
@@ -590,8 +570,44 @@ class ChartIndexFragment : Fragment(), DatePickerDialog.OnDateSetListener, DateT
             args.putParcelable(PollutantModeDrawMap_KEY, pollutantModeDrawMap)
             args.putInt(PollutantId_KEY, pollutantId)
             args.putBoolean(IsIndex_KEY, isIndex)
-            fragment.arguments = args
-            return fragment
+            return args
+        }
+
+        /**
+         * The station that a chart's arguments name. A station id equal to the invalid marker
+         * means a virtual station; it is read back from DataManager, which arguments() filled,
+         * instead of from the parcel.
+         */
+        internal fun stationOf(args: Bundle): Station? {
+            if (args.getInt(STATION_ID_KEY, ConstAppollution.InvalidValue.toInt()) == ConstAppollution.InvalidValue.toInt()) {
+                return DataManager.getInstanceUsingDoubleLocking().virtualStation
+            }
+            return args.getParcelable(STATION_KEY)
+        }
+
+        /**
+         * The station's monitor of the pollutant. The chart code dereferences it and its
+         * pollutantId with !!, so a placeholder monitor carrying only the pollutant id is made when
+         * the station has none.
+         */
+        internal fun monitorOf(station: Station?, pollutantId: Int): Monitor {
+            return station?.getMonitorByPollutantId(pollutantId) ?: Monitor().apply { this.pollutantId = pollutantId }
+        }
+
+        /**
+         * The time a chart ends at: the monitor's latest value, or now when it has none. It steps
+         * back from the exact end of day so the request stays on the same day: 10 seconds, so an
+         * end-of-day timestamp still falls on that day and the daily request is not built for the
+         * next day.
+         */
+        internal fun chartEnd(monitor: Monitor?): Calendar {
+            val calendar = Calendar.getInstance()
+            val date = monitor?.monitorLatestValue?.date ?: return calendar
+            calendar.time = date
+            if (DateUtils.isEndOfDay(calendar)) {
+                calendar.add(Calendar.SECOND, -10)
+            }
+            return calendar
         }
 
         fun showFragment(station: Station, pollutantModeDrawMap: PollutantModeDrawMap, pollutantId: Int, isIndex: Boolean, fragmentManager: FragmentManager) {

@@ -19,15 +19,12 @@ import daltara.max.apiadapter.models.Monitor
 import daltara.max.apiadapter.models.MonitorValue
 import daltara.max.apiadapter.models.Station
 import daltara.max.apiadapter.models.Units
-import daltara.max.apiadapter.utils.DateUtils
 import daltara.max.appollution.R
-import daltara.max.appollution.data.DataManager
 import daltara.max.appollution.models.PollutantModeDrawMap
 import daltara.max.appollution.modules.DateTimeSublimePickerDialogFragment
 import daltara.max.appollution.modules.map.MapBaseActivity
 import daltara.max.appollution.modules.stationDashboard.ChartMonitorItem
 import daltara.max.appollution.modules.stationDashboard.ChartMonitorsAdapter
-import daltara.max.appollution.utils.ConstAppollution
 import daltara.max.appollution.utils.DateUtil
 import daltara.max.appollution.utils.LogUtil
 import daltara.max.appollution.utils.chart.ChartUtil
@@ -82,32 +79,17 @@ class MonitorChartsFragment : Fragment(), DateTimeSublimePickerDialogFragment.On
         LogUtil.e("savedInstanceState:$savedInstanceState")
         retainInstance = true
         setHasOptionsMenu(true)
+        // The arguments are those of the index chart (ChartIndexFragment.arguments).
         arguments?.apply {
-            val stationId = getInt(STATION_ID_KEY, ConstAppollution.InvalidValue.toInt())
-            stationGlobal = getParcelable(STATION_KEY)
-            pollutantModeDrawMap = getParcelable(PollutantModeDrawMap_KEY)
-            pollutantId = getInt(PollutantId_KEY)
-            isIndex = getBoolean(IsIndex_KEY)
-            // A virtual station is read back from DataManager, which showFragment filled.
-            if (stationId == ConstAppollution.InvalidValue.toInt()) {
-                stationGlobal = DataManager.getInstanceUsingDoubleLocking().virtualStation
-            }
+            stationGlobal = ChartIndexFragment.stationOf(this)
+            pollutantModeDrawMap = getParcelable(ChartIndexFragment.PollutantModeDrawMap_KEY)
+            pollutantId = getInt(ChartIndexFragment.PollutantId_KEY)
+            isIndex = getBoolean(ChartIndexFragment.IsIndex_KEY)
         }
-        monitorGlobal = stationGlobal?.getMonitorByPollutantId(pollutantId)
-        if (monitorGlobal == null) {
-            monitorGlobal = Monitor()
-            monitorGlobal!!.pollutantId = pollutantId
-        }
+        monitorGlobal = ChartIndexFragment.monitorOf(stationGlobal, pollutantId)
         // The charts end at the time of the monitor's latest value, kept across rotation.
         if (savedInstanceState == null) {
-            calendarForChartRequests = Calendar.getInstance()
-            val date = monitorGlobal?.monitorLatestValue?.date
-            if (date != null) {
-                calendarForChartRequests.time = date
-                if (DateUtils.isEndOfDay(calendarForChartRequests)) {
-                    calendarForChartRequests.add(Calendar.SECOND, -10)
-                }
-            }
+            calendarForChartRequests = ChartIndexFragment.chartEnd(monitorGlobal)
         }
     }
 
@@ -258,25 +240,10 @@ class MonitorChartsFragment : Fragment(), DateTimeSublimePickerDialogFragment.On
 
         const val TAG = "MonitorChartsFragment"
 
-        private const val STATION_ID_KEY = "stationId"
-        private const val STATION_KEY = "station"
-        private const val PollutantModeDrawMap_KEY = "PollutantModeDrawMap"
-        private const val PollutantId_KEY = "PollutantId"
-        private const val IsIndex_KEY = "IsIndex"
-
         @JvmStatic
         fun newInstance(station: Station, pollutantModeDrawMap: PollutantModeDrawMap?, pollutantId: Int, isIndex: Boolean): MonitorChartsFragment {
             val fragment = MonitorChartsFragment()
-            val args = Bundle()
-            args.putInt(STATION_ID_KEY, station.stationId ?: ConstAppollution.InvalidValue.toInt())
-            if (station.stationId == ConstAppollution.InvalidValue.toInt()) {
-                DataManager.getInstanceUsingDoubleLocking().setVirtualStation(station)
-            }
-            args.putParcelable(STATION_KEY, station)
-            args.putParcelable(PollutantModeDrawMap_KEY, pollutantModeDrawMap)
-            args.putInt(PollutantId_KEY, pollutantId)
-            args.putBoolean(IsIndex_KEY, isIndex)
-            fragment.arguments = args
+            fragment.arguments = ChartIndexFragment.arguments(station, pollutantModeDrawMap, pollutantId, isIndex)
             return fragment
         }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.security.keystore.KeyGenParameterSpec;
 import android.util.Base64;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -65,7 +64,7 @@ public class ShellLoginTest {
             AdminActivity admin = logIn(server, false);
             Fragment send = null;
             for (int i = 0; i < 100 && send == null; i++) {
-                idle(100);
+                AppHost.idle(100);
                 send = admin.getSupportFragmentManager().findFragmentByTag(AdminRealTimeNotificationsFragment.getTAG());
             }
             assertTrue(LoginUtils.INSTANCE.isUserLoggedIn(admin));
@@ -75,7 +74,7 @@ public class ShellLoginTest {
             ((EditText) view.findViewById(R.id.etMessage)).setText("Keep windows closed.");
             view.findViewById(R.id.btSend).performClick();
             TextView status = view.findViewById(R.id.tvSendStatus);
-            for (int i = 0; i < 100 && status.getText().length() == 0; i++) idle(100);
+            for (int i = 0; i < 100 && status.getText().length() == 0; i++) AppHost.idle(100);
             assertEquals(admin.getString(R.string.notification_send_successfully), status.getText().toString());
         } finally {
             server.stop();
@@ -87,7 +86,7 @@ public class ShellLoginTest {
         ApiServer server = AppHost.startServer("stubs/apiserver/sample-data.json");
         AdminActivity admin = logIn(server, true);
         TextView message = admin.findViewById(R.id.login_form_error_msg);
-        for (int i = 0; i < 100 && !message.getText().toString().equals(admin.getString(R.string.error_connection_failed)); i++) idle(100);
+        for (int i = 0; i < 100 && !message.getText().toString().equals(admin.getString(R.string.error_connection_failed)); i++) AppHost.idle(100);
         assertEquals(admin.getString(R.string.error_connection_failed), message.getText().toString());
         assertFalse(LoginUtils.INSTANCE.isUserLoggedIn(admin));
     }
@@ -184,16 +183,11 @@ public class ShellLoginTest {
         if (stopServer) server.stop();
         map.SelectItem(7);
         AdminActivity admin = Robolectric.buildActivity(AdminActivity.class, shadowOf(map).getNextStartedActivity()).setup().get();
-        idle(200);
+        AppHost.idle(200);
         View login = admin.getSupportFragmentManager().findFragmentByTag(LoginFragment.Companion.getTAG()).requireView();
         ((EditText) login.findViewById(R.id.etUserName)).setText("admin");
         ((EditText) login.findViewById(R.id.etPassword)).setText("secret");
         login.findViewById(R.id.btn_SignIn).performClick();
         return admin;
-    }
-
-    private static void idle(long millis) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20))
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
 }

@@ -85,12 +85,6 @@ public class MapScreenTest {
         MapBaseFragment.pollutantModeDrawMap = new PollutantModeDrawMap(321, "");
     }
 
-    private static void idle(long millis) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
     @SuppressWarnings("unchecked")
     private ClusterManager<StationMarker> clusters() throws Exception {
         Field field = MapGoogleFragment.class.getDeclaredField("mClusterManager");
@@ -123,7 +117,7 @@ public class MapScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
         long u = SystemClock.uptimeMillis();
         map.mapView.dispatchTouchEvent(MotionEvent.obtain(t, u, MotionEvent.ACTION_UP, x, y, 0));
-        idle(300);
+        AppHost.idle(300);
     }
 
     private Station station(String name) {
@@ -174,7 +168,7 @@ public class MapScreenTest {
         int no2 = -1;
         for (int i = 0; i < map.listMadads.size(); i++) if (map.listMadads.get(i).getMadadId() == 1) no2 = i;
         map.listPopupWindow.performItemClick(no2);
-        idle(500);
+        AppHost.idle(500);
         assertEquals(1, MapBaseFragment.monPollIdDraw);
         // the map is redrawn with only the five active stations that measure NO2
         assertEquals(5, clusters().getAlgorithm().getItems().size());
@@ -186,7 +180,7 @@ public class MapScreenTest {
 
         activity.findViewById(R.id.btMeteo).performClick();
         for (int i = 0; i < map.listMadads.size(); i++) if (map.listMadads.get(i).getMadadId() == 15) map.listPopupWindow.performItemClick(i);
-        idle(500);
+        AppHost.idle(500);
         assertEquals(15, MapBaseFragment.monPollIdDraw);
         assertEquals(1.7f, item("East Hill").getZIndex(), 0.01f);
         // the pollutant info button is hidden for meteo values
@@ -202,7 +196,7 @@ public class MapScreenTest {
         // a tap reloads the regions, which writes the time again
         updatedAt.setText("");
         updatedAt.performClick();
-        idle(2000);
+        AppHost.idle(2000);
         assertFalse(updatedAt.getText().toString().isEmpty());
         assertEquals(8, clusters().getAlgorithm().getItems().size());
 
@@ -223,12 +217,12 @@ public class MapScreenTest {
         start();
 
         activity.findViewById(R.id.btMyLocation).performClick();
-        idle(2500);
+        AppHost.idle(2500);
         assertEquals(62.95, map.mMap.getCameraPosition().target.latitude, 1e-6);
         assertEquals(27.60, map.mMap.getCameraPosition().target.longitude, 1e-6);
 
         activity.findViewById(R.id.menu_Map).performClick();
-        idle(500);
+        AppHost.idle(500);
         assertEquals(62.90, map.mMap.getCameraPosition().target.latitude, 1e-6);
         assertEquals(27.70, map.mMap.getCameraPosition().target.longitude, 1e-6);
     }
@@ -243,7 +237,7 @@ public class MapScreenTest {
         // worst station, North by Highway 5's index 3 (Fair)
         activity.findViewById(R.id.btIndex).performClick();
         map.listPopupWindow.performItemClick(0);
-        idle(500);
+        AppHost.idle(500);
         assertEquals(Color.argb(102, 0xf5, 0xd9, 0x0a), map.areasLayer.polygonList.get(1).getOptions().getFillColor());
         Field shapes = map.mMap.getClass().getDeclaredField("shapes");
         shapes.setAccessible(true);
@@ -260,14 +254,14 @@ public class MapScreenTest {
 
         // the toolbar star shows while the popup is open and adds the station to the favourites
         activity.findViewById(R.id.menu_StationFav).performClick();
-        idle(300);
+        AppHost.idle(300);
         assertEquals("University", ((StationFavDbAdapter) new StationFavDbAdapter(activity).open()).getStationFavById(103).getName());
 
         touch(marker, 50);
         View window = map.mapView.findViewById(R.id.title);
         while (window.getParent() != map.mapView) window = (View) window.getParent();
         window.performClick();
-        idle(1000);
+        AppHost.idle(1000);
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("FragmentAboutTahana"));
     }
 
@@ -277,11 +271,11 @@ public class MapScreenTest {
         FloatingActionMenu menu = activity.findViewById(R.id.fabMenuAddToFavorites);
         menu.open(false);
         activity.findViewById(R.id.fabByAddress).performClick();
-        idle(500);
+        AppHost.idle(500);
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(AddFavoriteLocationFragment.TAG);
         assertNotNull(dialog);
         dialog.dismiss();
-        idle(300);
+        AppHost.idle(300);
 
         // a long press inside the area puts a "+" marker; its tap opens the dialog for that place
         touch(map.mapView.getWidth() / 2f, map.mapView.getHeight() / 2f, 1000);
@@ -295,7 +289,7 @@ public class MapScreenTest {
     public void userGuideTourFromTheDrawer() throws Exception {
         start();
         activity.onNavigationDrawerItemSelected(11);
-        idle(500);
+        AppHost.idle(500);
         assertNotNull(map.guideView);
         assertTrue(map.guideView.isShowing());
     }
@@ -309,12 +303,12 @@ public class MapScreenTest {
         LoginUtils.INSTANCE.saveUserCredentials(activity, "saved");
         LoginUtils.INSTANCE.setKeyEndDate(activity, System.currentTimeMillis() - 1000);
         activity.findViewById(R.id.tvUpdatedAt).performClick();
-        idle(1500);
+        AppHost.idle(1500);
         android.app.Dialog shown = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.login_expired_title), shadowOf((AlertDialog) shown).getTitle());
         assertFalse(shadowOf(shown).isCancelable());
         ((AlertDialog) shown).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        idle(300);
+        AppHost.idle(300);
         assertTrue(activity.isFinishing());
         assertFalse(LoginUtils.INSTANCE.isUserClickedRememberMe(activity));
         EnviApi.setCredentials(appHeader);
@@ -336,7 +330,7 @@ public class MapScreenTest {
     public void zoomedOutNearbyStationsFormAClusterShowingItsWorstStation() throws Exception {
         start();
         map.mMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(62.90, 27.70), 8));
-        idle(1500);
+        AppHost.idle(1500);
         Cluster<StationMarker> cluster = null;
         for (Cluster<StationMarker> c : clusters().getAlgorithm().getClusters(8)) if (c.getItems().contains(item("Highway 5"))) cluster = c;
         assertTrue(cluster.getSize() > 1);

@@ -3,9 +3,7 @@ package daltara.max.appollution.modules.monitorChart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -91,7 +89,7 @@ public class ChartsJobsTest {
         // the app fetches the factors once per process: fetch them from this server as well, and
         // drop NO2's 8-hour threshold afterwards for the other tests of the process
         FactorsRanges.INSTANCE.getFactors((FactorsRanges.FactorsRangesReceiveGoodListener) info -> { });
-        idle(1000);
+        AppHost.idle(1000);
         View view;
         try {
             view = clickRow("NO2", true, MonitorChartsFragment.TAG);
@@ -135,7 +133,7 @@ public class ChartsJobsTest {
         View view = clickRow("NO2", true, "FragmentMonitorChart");
         assertEquals(View.GONE, view.findViewById(R.id.btChartNext).getVisibility());
         view.findViewById(R.id.btChartPrev).performClick();
-        idle(2000);
+        AppHost.idle(2000);
         Calendar day = Calendar.getInstance();
         day.setTime(latest);
         day.add(Calendar.DATE, -1);
@@ -143,7 +141,7 @@ public class ChartsJobsTest {
         assertEquals("00:00", text(view, R.id.tvChartTimeTo));
         assertEquals(View.VISIBLE, view.findViewById(R.id.btChartNext).getVisibility());
         view.findViewById(R.id.btChartNext).performClick();
-        idle(2000);
+        AppHost.idle(2000);
         assertEquals(View.GONE, view.findViewById(R.id.btChartNext).getVisibility());
 
         // station 101 stores daily values: its chart shows the month, day by day
@@ -157,7 +155,7 @@ public class ChartsJobsTest {
         CombinedChart chart = view.findViewById(R.id.chart);
         assertTrue(chart.getData().getEntryCount() > 0);
         view.findViewById(R.id.btChartPrev).performClick();
-        idle(2000);
+        AppHost.idle(2000);
         Calendar month = Calendar.getInstance();
         month.setTime(latest);
         month.add(Calendar.MONTH, -1);
@@ -172,13 +170,13 @@ public class ChartsJobsTest {
         clickRow("O3", false, null);
         View view = activity.findViewById(R.id.llayoutChartDateTime).getRootView();
         view.findViewById(R.id.llayoutChartDateTime).performClick();
-        idle(500);
+        AppHost.idle(500);
         View picker = activity.getSupportFragmentManager().findFragmentByTag("DateTimeSublimePickerDialogFragment").getView();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, 1);
         find(picker, DatePicker.class, null).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         find(picker, Button.class, "OK").performClick();
-        idle(2000);
+        AppHost.idle(2000);
 
         assertEquals(DateFormat.getDateInstance(DateFormat.MEDIUM).format(day.getTime()), text(view, R.id.tvChartDate));
         assertEquals(" ", text(view, R.id.tvChartTimeFrom));
@@ -198,11 +196,11 @@ public class ChartsJobsTest {
         }
         Station station = null;
         for (int i = 0; i < 50 && (station == null || station.getMonitors().get(0).getMonitorLatestValue() == null); i++) {
-            idle(200);
+            AppHost.idle(200);
             for (Station s : Station.getStationsFromRegions(map.regionListGlobal)) if (s.getStationId() == stationId) station = s;
         }
         activity.OnInfoWindowMarkerClick(station);
-        idle(2000);
+        AppHost.idle(2000);
         return station;
     }
 
@@ -228,7 +226,7 @@ public class ChartsJobsTest {
         View row = last ? find(dashboard, TextView.class, name) : first(dashboard, name);
         while (row.getId() != R.id.container) row = (View) row.getParent();
         row.performClick();
-        idle(3000);
+        AppHost.idle(3000);
         return tag == null ? null : activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
@@ -264,13 +262,5 @@ public class ChartsJobsTest {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    private static void idle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 }

@@ -3,9 +3,7 @@ package daltara.max.appollution.modules.smellHazard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -35,35 +33,35 @@ public class ShellSmellHazardTest {
         try {
             MapBaseActivity activity = (MapBaseActivity) AppHost.run(LaunchActivity.class, 6000);
             activity.SelectItem(16);
-            idle(300);
+            AppHost.idle(300);
             View one = activity.getSupportFragmentManager().findFragmentByTag(StepOneFragment.getTAG()).requireView();
             ((EditText) one.findViewById(R.id.tv_first_name)).setText("Dana");
             ((EditText) one.findViewById(R.id.tv_last_name)).setText("Levi");
             ((EditText) one.findViewById(R.id.tv_phone)).setText("0521234567");
             one.findViewById(R.id.passStep1Button).performClick();
-            idle(300);
+            AppHost.idle(300);
 
             StepTwoFragment two = (StepTwoFragment) last(activity);
             View view = two.requireView();
             view.findViewById(R.id.rb_fill_address).performClick();
             AutoCompleteTextView city = view.findViewById(R.id.city_smell);
-            for (int i = 0; i < 50 && city.getAdapter() == null; i++) idle(100);
+            for (int i = 0; i < 50 && city.getAdapter() == null; i++) AppHost.idle(100);
             // the server's cities only
             assertEquals(2, city.getAdapter().getCount());
             assertEquals("Lakeside", city.getAdapter().getItem(0));
             city.setText("Lakeside");
             city.getOnItemClickListener().onItemClick(null, null, 0, 0);
             AutoCompleteTextView street = view.findViewById(R.id.address_smell);
-            for (int i = 0; i < 50 && street.getAdapter() == null; i++) idle(100);
+            for (int i = 0; i < 50 && street.getAdapter() == null; i++) AppHost.idle(100);
             assertEquals("Market Lane", street.getAdapter().getItem(1));
             street.setText("Market Lane");
             ((EditText) view.findViewById(R.id.house_number_smell)).setText("5");
             ((CheckBox) view.findViewById(R.id.cb_not_relevant)).setChecked(true);
             ((Spinner) view.findViewById(R.id.strength_of_smell_spinner)).setSelection(3);
             ((Spinner) view.findViewById(R.id.character_smell_spinner)).setSelection(1);
-            idle(100);
+            AppHost.idle(100);
             view.findViewById(R.id.btn_send).performClick();
-            idle(300);
+            AppHost.idle(300);
 
             StepThreeFragment three = (StepThreeFragment) last(activity);
             String summary = texts(three.requireView());
@@ -76,7 +74,7 @@ public class ShellSmellHazardTest {
             assertTrue(three.isAdded());
             ((CheckBox) root.getChildAt(3)).setChecked(true);
             finish.performClick();
-            idle(300);
+            AppHost.idle(300);
             assertFalse(AppHost.fragments(activity).toString().contains("Step"));
         } finally {
             server.stop();
@@ -86,11 +84,6 @@ public class ShellSmellHazardTest {
     private static androidx.fragment.app.Fragment last(MapBaseActivity activity) {
         java.util.List<androidx.fragment.app.Fragment> all = activity.getSupportFragmentManager().getFragments();
         return all.get(all.size() - 1);
-    }
-
-    private static void idle(long millis) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20))
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
 
     private static String texts(View view) {
