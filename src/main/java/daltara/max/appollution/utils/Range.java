@@ -39,22 +39,10 @@ public final class Range<T extends Comparable<? super T>> {
     }
 
     /**
-     * |upper - lower| for numeric bounds, in the bounds' own type (Float for Float bounds).
+     * |upper - lower|, for Float bounds (the gauge's).
      */
-    public Number getRangeAbs() {
-        if (lower instanceof Float) {
-            return Math.abs((Float) upper - (Float) lower);
-        }
-        if (lower instanceof Integer) {
-            return Math.abs((Integer) upper - (Integer) lower);
-        }
-        if (lower instanceof Long) {
-            return Math.abs((Long) upper - (Long) lower);
-        }
-        if (lower instanceof Number) {
-            return Math.abs(((Number) upper).doubleValue() - ((Number) lower).doubleValue());
-        }
-        throw new UnsupportedOperationException("bounds are not numbers: " + this);
+    public Float getRangeAbs() {
+        return Math.abs((Float) upper - (Float) lower);
     }
 
     @Override

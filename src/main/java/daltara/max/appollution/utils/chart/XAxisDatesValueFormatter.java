@@ -6,6 +6,7 @@ import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import daltara.max.apiadapter.models.Monitor;
 import daltara.max.apiadapter.models.MonitorValue;
 import daltara.max.apiadapter.models.Station;
+import daltara.max.appollution.utils.DateUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -92,7 +93,7 @@ public class XAxisDatesValueFormatter implements IAxisValueFormatter {
             return getFormattedValue(value, null);
         }
         String pattern = isDaily ? "dd/MM/yyyy" : "dd/MM/yyyy HH:mm";
-        return new SimpleDateFormat(pattern, Locale.getDefault()).format(xAxisDates.get(index));
+        return DateUtil.dateToString(xAxisDates.get(index), pattern);
     }
 
     private static boolean isOneDay(List<Date> dates) {
@@ -103,8 +104,7 @@ public class XAxisDatesValueFormatter implements IAxisValueFormatter {
             calendar.setTime(date);
             if (first == null) {
                 first = (Calendar) calendar.clone();
-            } else if (first.get(Calendar.YEAR) != calendar.get(Calendar.YEAR)
-                    || first.get(Calendar.DAY_OF_YEAR) != calendar.get(Calendar.DAY_OF_YEAR)) {
+            } else if (!DateUtil.isSameDay(first, calendar)) {
                 return false;
             }
         }
