@@ -29,6 +29,10 @@ fix_res() {
     xargs -r sed -i 's#"@id/#"@+id/#g'
 }
 
+extract() { # archive dir
+  if command -v unzip >/dev/null; then unzip -qo "$1" -d "$2"; else (cd "$2" && jar xf "$1"); fi
+}
+
 unpack() { # aar-files-dir unpack-dir classes-dir
   local src=$1 out=$2 classes=$3 aar dir j
   rm -rf "$out"; mkdir -p "$out" "$classes"
@@ -36,10 +40,10 @@ unpack() { # aar-files-dir unpack-dir classes-dir
     [ -e "$aar" ] || continue
     dir=$out/$(basename "$aar" .aar)
     mkdir -p "$dir"
-    if command -v unzip >/dev/null; then unzip -qo "$aar" -d "$dir"; else (cd "$dir" && jar xf "$aar"); fi
+    extract "$aar" "$dir"
     for j in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -f "$j" ] || continue
-      if command -v unzip >/dev/null; then unzip -qo "$j" -d "$classes"; else (cd "$classes" && jar xf "$j"); fi
+      extract "$j" "$classes"
     done
     [ -d "$dir/res" ] && fix_res "$dir/res"
   done
