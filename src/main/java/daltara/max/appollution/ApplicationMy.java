@@ -30,6 +30,7 @@ import daltara.max.appollution.utils.ConstAppollution;
 import daltara.max.appollution.utils.LogUtil;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.acra.ACRA;
@@ -227,7 +228,7 @@ public class ApplicationMy extends MultiDexApplication {
                     Boolean IsTmeEnding = prefs.getBoolean("DataTimeRepresentation_isTimeEnding", true);
                     // When the data time is not time ending, the zone is shifted back one hour.
                     // Example: "GMT+02:00" splits into "+02" and "00", giving hour 1 and the zone
-                    // "GMT1:00".
+                    // "GMT+01:00".
                     if (IsTmeEnding) {
                         TimeZone.setDefault(TimeZone.getTimeZone(zone_ZString));//Setting default time zone
                         daltara.max.appollution.utils.LogUtil.e("Default From server TimeZone:" + zone_ZString);
@@ -245,7 +246,7 @@ public class ApplicationMy extends MultiDexApplication {
                             throw new RuntimeException("Default TimeZone from Build_config need to be format GMT+-XX:XX  and was found " + getString(R.string.time_zone_identifier_time_is));
                         try {
                             Integer hour = Integer.valueOf(Integer.parseInt(split[0])) - 1;
-                            String zone_ZString_text = "GMT" + hour.toString() + ":" + split[1];
+                            String zone_ZString_text = String.format(Locale.US, "GMT%+03d:%s", hour, split[1]);
                             TimeZone.setDefault(TimeZone.getTimeZone(zone_ZString_text));
 
                             daltara.max.appollution.utils.LogUtil.e("Default From server TimeZone:" + zone_ZString_text);
@@ -280,8 +281,8 @@ public class ApplicationMy extends MultiDexApplication {
                 throw new RuntimeException("Default TimeZone from Build_config need to be format GMT+-XX:XX  and was found " + getString(R.string.time_zone_identifier_time_is));
             try {
                 Integer hour = Integer.valueOf(Integer.parseInt(split[0])) - 1;
-                TimeZone.setDefault(TimeZone.getTimeZone("GMT" + hour.toString() + ":" + split[1]));
-                daltara.max.appollution.utils.LogUtil.e("Default TimeZone:" + "GMT" + hour.toString() + ":" + split[1]);
+                TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+03d:%s", hour, split[1])));
+                daltara.max.appollution.utils.LogUtil.e("Default TimeZone:" + String.format(Locale.US, "GMT%+03d:%s", hour, split[1]));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 throw new RuntimeException("Default TimeZone from Build_config need to be format GMT+-XX:XX  and was found " + getString(R.string.time_zone_identifier_time_is));

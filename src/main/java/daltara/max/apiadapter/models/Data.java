@@ -482,7 +482,7 @@ public class Data {
                         for (Monitor monitor : station.getMonitors()) {
                             // Only the monitor whose channel matches the selected one is refilled;
                             // all other monitors keep their current lists.
-                            if (monitor.getChannelId() == selectedMonitor.getChannelId()) {
+                            if (monitor.getChannelId().equals(selectedMonitor.getChannelId())) {
                                 Log.e("oloko2", "COMING HERE 1");
                                 monitor.setMonitorValuesList(data, monitor.getChannelId());
 
@@ -572,7 +572,7 @@ public class Data {
                     DataSet data = response.body();
 
                     for (Monitor monitor : station.getMonitors()) {
-                        if (monitor.getChannelId() == selectedMonitor.getChannelId()) {
+                        if (monitor.getChannelId().equals(selectedMonitor.getChannelId())) {
                             Log.e("oloko1", "COMING HERE 1");
                             monitor.setMonitorValuesList(data, monitor.getChannelId());
 

@@ -70,7 +70,7 @@ public class Region {
      */
     public Station getStation(Integer stationId) {
         for (Station pollutant : this.getStationsList()) {
-            if (pollutant.getStationId() == stationId) {
+            if (pollutant.getStationId().equals(stationId)) {
                 return pollutant;
             }
         }

@@ -113,7 +113,7 @@ public class Regions {
      */
     public Region getRegion(Integer regionId) {
         for (Region reg : regions) {
-            if (reg.getRegionId() == regionId)
+            if (reg.getRegionId().equals(regionId))
                 return reg;
         }
         return null;

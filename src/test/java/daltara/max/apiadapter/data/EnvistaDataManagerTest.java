@@ -45,13 +45,14 @@ public class EnvistaDataManagerTest {
         List<Region> list = regions.getRegions();
         assertEquals(2, list.size());
         assertEquals("North", regions.getRegion(2).getName());
+        assertEquals("North Park", regions.getRegion(2).getStation(702).getName());   // ids above 127: values, not references
         assertEquals(3, Station.getStationsFromRegions(list).size());
         assertEquals("Lakeside, Harbour", Station.getStationFromRegionsList(list, 1, 102).getTitle());
         assertNull(Station.getStationFromRegionsList(list, 2, 102));
-        assertEquals("North Park", Station.getStationFromRegionsList(list, 201).getName());
+        assertEquals("North Park", Station.getStationFromRegionsList(list, 702).getName());
 
         Regions saved = fetchRegions().stream().filter(r -> r.source.equals("LocalFileEnvistaDataStore")).findFirst().get();
-        assertEquals(62.93, Station.getStationFromRegionsList(saved.getRegions(), 201).getLocation().getLatitude(), 1e-9);
+        assertEquals(62.93, Station.getStationFromRegionsList(saved.getRegions(), 702).getLocation().getLatitude(), 1e-9);
 
         EnvistaDataManager.getInstance().setRegions(regions);
         Regions[] cached = new Regions[1];
@@ -80,14 +81,14 @@ public class EnvistaDataManagerTest {
         assertEquals(2.2f, centre.getIndexDateEntryRegionLatest().getWorstIndex().getIndexValue(), 1e-4);
         assertEquals("#ff0000", centre.getIndexDateEntryRegionLatest().getWorstIndex().getColor());
 
-        Station park = get(f -> Station.getStation(201, f::complete));
+        Station park = get(f -> Station.getStation(702, f::complete));
         List<Monitor> monitors = get(f -> park.data.getLatest(f::complete));
-        assertEquals(series(201, 1)[0], monitors.get(0).getMonitorLatestValue().getValue(), 1e-6);
+        assertEquals(series(702, 1)[0], monitors.get(0).getMonitorLatestValue().getValue(), 1e-6);
         IndexDateEntry index = get(f -> park.index.getLatest(f::complete));
         assertEquals(0.8f, index.getWorstIndex().getIndexValue(), 1e-4);   // 16 in 0-20 (index 0-1)
 
         List<Station> all = get(f -> Station.getStations(f::complete));
-        assertEquals(List.of(101, 102, 201), all.stream().map(Station::getStationId).collect(Collectors.toList()));
+        assertEquals(List.of(101, 102, 702), all.stream().map(Station::getStationId).collect(Collectors.toList()));
     }
 
     /** Error path: a station id that the data file lacks. */

@@ -32,7 +32,7 @@ public class DataHistoryTest {
 
     @Test
     public void historyFollowsTheStoredSeries() throws Exception {
-        double[] pm10 = series(101, 1), o3 = series(101, 2);
+        double[] pm10 = series(101, 1), o3 = series(101, 150);
         Station station = get(f -> Station.getStation(101, f::complete));
         get(f -> station.data.getLatest(f::complete));
         Monitor pm = station.getMonitorByPollutantId(22), ozone = station.getMonitorByPollutantId(2);

@@ -143,7 +143,7 @@ public class FragmentGridStations extends Fragment implements AdapterView.OnItem
     @Override
     public void onResume() {
         super.onResume();
-        FirebaseAnalyticsManager.INSTANCE.logEvent(AnalyticsType.Screen.StationsList, getActivity());
+        FirebaseAnalyticsManager.INSTANCE.logEvent(AnalyticsType.Screen.Favorites, getActivity());
         // A new receiver is made on each resume and detached in onPause, so results that arrive
         // while paused reach no fragment.
         addressResultReceiver = new AddressResultReceiver(new Handler());

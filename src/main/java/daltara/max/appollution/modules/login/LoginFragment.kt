@@ -31,6 +31,7 @@ import daltara.max.appollution.R
 import daltara.max.appollution.modules.adminRealTimeNotifications.AdminRealTimeNotificationsFragment
 import daltara.max.appollution.modules.analytics.AnalyticsType
 import daltara.max.appollution.modules.analytics.FirebaseAnalyticsManager
+import daltara.max.appollution.modules.launch.LaunchActivity
 import daltara.max.appollution.modules.splashScreen.SplashScreenActivity
 import daltara.max.appollution.utils.UiUtils
 
@@ -205,7 +206,8 @@ class LoginFragment : Fragment() {
 
         logo?.width = ViewGroup.LayoutParams.WRAP_CONTENT
         logo?.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        rememberMeCheckBox?.visibility = View.GONE
+        // Remember me serves the launch screen's login (auto-login on the next start); the admin login hides it.
+        if (activity !is LaunchActivity) rememberMeCheckBox?.visibility = View.GONE
         ivAppLogo?.layoutParams = logo
         ivAppLogo?.setBackgroundResource(R.mipmap.ic_launcher)
         return view
@@ -302,7 +304,8 @@ class LoginFragment : Fragment() {
             // Runs in its own IO scope, so the request is not cancelled when the fragment goes
             // away.
             CoroutineScope(Dispatchers.IO).launch {
-                loginApiRequest(userNameStr, passwordStr)
+                if (activity is LaunchActivity) loginApiRequestESCIL(userNameStr, passwordStr)
+                else loginApiRequest(userNameStr, passwordStr)
             }
         }
     }
@@ -349,10 +352,12 @@ class LoginFragment : Fragment() {
                     response = responseCall?.execute()
                 }
             } catch (ex: TimeoutCancellationException) {
-                onConnectionError()
+            } catch (ex: IOException) {
+                // No answer (server unreachable): like a timeout, response stays null.
             } finally {
                 // A null response means no answer arrived, either from a timeout or because
-                // loginApi was not set.
+                // loginApi was not set. The views and the next screen are handled on the main thread.
+                withContext(Dispatchers.Main) {
                 if(response != null) {
                     if(response!!.isSuccessful) {
                         focusView?.setTextColor(Color.parseColor("#1efc67"))
@@ -398,6 +403,7 @@ class LoginFragment : Fragment() {
                     }
                 } else {
                     onConnectionError()
+                }
                 }
             }
         }

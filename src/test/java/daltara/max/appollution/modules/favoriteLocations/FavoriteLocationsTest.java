@@ -3,6 +3,7 @@ package daltara.max.appollution.modules.favoriteLocations;
 import static daltara.max.appollution.host.AppHost.allIndexesLoaded;
 import static daltara.max.appollution.host.AppHost.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -134,6 +136,7 @@ public class FavoriteLocationsTest {
                 new Station(101, "Market Square", new Location(62.8925, 27.6782)));
         assertEquals(Arrays.asList("Industrial Zone | 202 | 2 | Air quality Satisfactory",
                 "Market Square | 101 | 2 | Air quality Satisfactory"), cards());
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.startsWith("screen_view Favorites ")));
 
         RecyclerView rows = activity.findViewById(R.id.rvFavoriteStations);
         rows.getChildAt(0).findViewById(R.id.imgBtDel).performClick();

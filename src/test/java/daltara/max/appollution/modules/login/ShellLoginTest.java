@@ -2,13 +2,18 @@ package daltara.max.appollution.modules.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.security.keystore.KeyGenParameterSpec;
 import android.util.Base64;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +29,7 @@ import daltara.max.appollution.modules.adminActivity.AdminActivity;
 import daltara.max.appollution.modules.adminRealTimeNotifications.AdminRealTimeNotificationsFragment;
 import daltara.max.appollution.modules.launch.LaunchActivity;
 import daltara.max.appollution.modules.map.MapBaseActivity;
+import daltara.max.appollution.modules.splashScreen.SplashScreenActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.security.Key;
 import java.security.KeyStoreSpi;
 import java.security.Provider;
@@ -76,6 +83,43 @@ public class ShellLoginTest {
             TextView status = view.findViewById(R.id.tvSendStatus);
             for (int i = 0; i < 100 && status.getText().length() == 0; i++) AppHost.idle(100);
             assertEquals(admin.getString(R.string.notification_send_successfully), status.getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The launch screen's login (the other flavour's start): remember me stores the credentials and the
+     *  splash screen opens; the next start's auto-login then signs in with them by itself. */
+    @Test
+    public void launchLoginRemembersTheUserAndTheNextStartLogsInByItself() throws Exception {
+        ApiServer server = AppHost.startServer("stubs/apiserver/sample-data.json");
+        try {
+            shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+            shadowOf(launch).getNextStartedActivity();   // this flavour's own start: straight to the splash screen
+            launch.initializeLogin();
+            AppHost.idle(200);
+            View login = launch.getSupportFragmentManager().findFragmentByTag(LoginFragment.Companion.getTAG()).requireView();
+            CheckBox remember = login.findViewById(R.id.login_remember_me);
+            assertEquals(View.VISIBLE, remember.getVisibility());
+            ((EditText) login.findViewById(R.id.etUserName)).setText("admin");
+            ((EditText) login.findViewById(R.id.etPassword)).setText("secret");
+            remember.performClick();
+            login.findViewById(R.id.btn_SignIn).performClick();
+            Intent next = null;
+            for (int i = 0; i < 100 && next == null; i++) {
+                AppHost.idle(100);
+                next = shadowOf(launch).getNextStartedActivity();
+            }
+            assertEquals(SplashScreenActivity.class.getName(), next.getComponent().getClassName());
+            assertNotNull(LoginUtils.INSTANCE.getUserCredentials(launch));
+
+            LaunchActivity again = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+            shadowOf(again).getNextStartedActivity();
+            Method autoLogin = LaunchActivity.class.getDeclaredMethod("initializeAutoLogin");
+            autoLogin.setAccessible(true);
+            autoLogin.invoke(again);
+            assertEquals(SplashScreenActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         } finally {
             server.stop();
         }

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import apiserver.ApiServer;
 
+import daltara.max.appollution.ApplicationMy;
 import daltara.max.appollution.R;
 import daltara.max.appollution.host.AppHost;
 import daltara.max.appollution.modules.launch.LaunchActivity;
@@ -27,6 +28,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.TimeZone;
 
 /** J17: the settings screen from the drawer; its choices are stored and applied, and the app's language is applied. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +99,18 @@ public class ShellSettingsTest {
         MapBaseActivity next = (MapBaseActivity) AppHost.run(LaunchActivity.class, 6000);
         assertEquals(1, Collections.frequency(AppHost.fragments(next), "FragmentGridStations"));
         assertTrue(AppHost.fragments(next).contains("MapGoogleFragment"));
+    }
+
+    /** "Time beginning": the configured zone, and then the server's, less one hour, with its sign. */
+    @Test
+    public void timeBeginningShiftsTheServersZoneBackAnHour() throws Exception {
+        prefs().edit().putBoolean("DataTimeRepresentation_isTimeEnding", false).remove("DefaultTimeZone").commit();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT"));
+        ((ApplicationMy) activity.getApplication()).setDefaultAppTimeZone();
+        assertEquals(3_600_000, TimeZone.getDefault().getRawOffset());   // GMT+02:00 of config.xml
+        for (int i = 0; i < 50 && !prefs().contains("DefaultTimeZone"); i++) AppHost.idle(100);
+        assertEquals("GMT+01:00", prefs().getString("DefaultTimeZone", ""));   // the server's +02:00
+        assertEquals(3_600_000, TimeZone.getDefault().getRawOffset());
     }
 
     @Test
