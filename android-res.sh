@@ -3,7 +3,7 @@
 # dependency:copy-dependencies has copied the AARs to target/aar-files (main)
 # and target/aar-test-files (test only).
 #  1. unpack each AAR to target/aar/<name>/, its classes.jar (+ libs/*.jar)
-#     into target/classes (test AARs: target/test-classes);
+#     into target/classes (test AARs: target/test-classes), service lists merged;
 #  2. aapt 1: R.java for the app and every library package + resources.ap_;
 #  3. Robolectric's com/android/tools/test_config.properties.
 # Usage: android-res.sh BASEDIR BUILD_DIR APP_PACKAGE
@@ -33,6 +33,18 @@ extract() { # archive dir
   if command -v unzip >/dev/null; then unzip -qo "$1" -d "$2"; else (cd "$2" && jar xf "$1"); fi
 }
 
+unpack_jar() { # jar classes-dir: unpacks over the others, but merges the service lists (META-INF/services) that several jars give
+  local tmp s t
+  tmp=$(mktemp -d)
+  extract "$1" "$tmp"
+  for s in "$tmp"/META-INF/services/*; do
+    t=$2/META-INF/services/${s##*/}
+    [ -f "$s" ] && [ -f "$t" ] && sort -u "$t" "$s" -o "$s"
+  done
+  cp -r "$tmp"/. "$2"
+  rm -rf "$tmp"
+}
+
 unpack() { # aar-files-dir unpack-dir classes-dir
   local src=$1 out=$2 classes=$3 aar dir j
   rm -rf "$out"; mkdir -p "$out" "$classes"
@@ -43,7 +55,7 @@ unpack() { # aar-files-dir unpack-dir classes-dir
     extract "$aar" "$dir"
     for j in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -f "$j" ] || continue
-      extract "$j" "$classes"
+      unpack_jar "$j" "$classes"
     done
     [ -d "$dir/res" ] && fix_res "$dir/res"
   done

@@ -356,17 +356,17 @@ public class ApiServer {
         throw new HttpError(404, "no route " + r.rawPath);
     }
 
-    /** Advisories from the file; times are given as hours relative to the current hour. */
+    /** The advisories in force (at ?date, else now) from the file; times are given as hours relative to the current hour. */
     private Object advisory(Req r) {
         JsonArray a = new JsonArray();
-        long hour = data.floor(data.now, 60), at = r.q.containsKey("date") ? time(r, "date") : Long.MIN_VALUE;
+        long hour = data.floor(data.now, 60), at = r.q.containsKey("date") ? time(r, "date") : data.now;
         for (JsonElement e : ApiData.arr(data.root, "advisories")) {
             JsonObject o = e.getAsJsonObject().deepCopy();
             String table = ApiData.str(o, "siteTable", null);
             if (table != null && r.q.containsKey("siteTable") && !table.equalsIgnoreCase(r.q.get("siteTable"))) continue;
             long start = hour - (o.has("startHoursAgo") ? o.remove("startHoursAgo").getAsLong() : 0) * 3600;
             long end = start + (o.has("durationHours") ? o.remove("durationHours").getAsLong() : 24) * 3600;
-            if (at != Long.MIN_VALUE && (at < start || at > end)) continue;
+            if (at < start || at >= end) continue;
             o.addProperty("StartDate", data.fmt(start));
             o.addProperty("EndDate", data.fmt(end));
             o.remove("siteTable");

@@ -6,8 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.AlarmManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -20,9 +25,18 @@ import daltara.max.appollution.modules.launch.LaunchActivity;
 import daltara.max.appollution.modules.map.MapGoogleActivity;
 import daltara.max.appollution.modules.map.MapGoogleFragment;
 
+import org.acra.ACRA;
+import org.acra.config.ConfigUtils;
+import org.acra.config.CoreConfiguration;
+import org.acra.config.CoreConfigurationBuilder;
+import org.acra.config.DialogConfiguration;
+import org.acra.config.MailSenderConfiguration;
+import org.acra.dialog.CrashReportDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.TimeZone;
 
@@ -51,5 +65,39 @@ public class AppStartTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** J21: ACRA as ApplicationMy configures it: a crash asks in ACRA's dialog, and the report that is sent goes by e-mail. */
+    @Test
+    public void aCrashReportIsOfferedInTheDialogAndSentByMail() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        CoreConfiguration config = new CoreConfigurationBuilder(app).build();
+        assertTrue(ConfigUtils.getPluginConfiguration(config, DialogConfiguration.class).enabled());
+        assertEquals("support@mail.example", ConfigUtils.getPluginConfiguration(config, MailSenderConfiguration.class).mailTo());
+
+        // a mail app on the device
+        ComponentName mailApp = new ComponentName("com.example.mail", "com.example.mail.Compose");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mailApp);
+        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addCategory(Intent.CATEGORY_DEFAULT);
+        mailto.addDataScheme("mailto");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mailApp, mailto);
+
+        // ACRA waits for its toast, which the main looper shows: crash on another thread and run the looper meanwhile
+        Thread crash = new Thread(() -> ACRA.getErrorReporter().handleException(new IllegalStateException("test crash")));
+        crash.start();
+        for (int i = 0; i < 500 && crash.isAlive(); i++) AppHost.idle(20);
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        assertEquals(CrashReportDialog.class.getName(), ask.getComponent().getClassName());
+        Robolectric.buildActivity(CrashReportDialog.class, ask).setup();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent mail = null;
+        for (int i = 0; i < 100 && mail == null; i++) {
+            AppHost.idle(50);
+            mail = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("support@mail.example", mail.getData().getSchemeSpecificPart());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("test crash"));
     }
 }

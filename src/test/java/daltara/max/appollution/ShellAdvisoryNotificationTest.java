@@ -18,6 +18,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import apiserver.ApiServer;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -54,10 +55,10 @@ public class ShellAdvisoryNotificationTest {
         shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
 
-    /** The server with the shipped data, the first advisory being for the given regions. */
+    /** The server with the shipped data, its advisories (street dust now, maintenance ended a day ago) for the given regions. */
     private static ApiServer serverWithStreetDustFor(String regions) throws Exception {
         JsonObject data = new JsonParser().parse(new FileReader("stubs/apiserver/sample-data.json")).getAsJsonObject();
-        if (regions != null) data.getAsJsonArray("advisories").get(0).getAsJsonObject().addProperty("Country", regions);
+        if (regions != null) for (JsonElement advisory : data.getAsJsonArray("advisories")) advisory.getAsJsonObject().addProperty("Country", regions);
         File file = File.createTempFile("advisory-data", ".json");
         Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
         return AppHost.startServer(file.getPath());
@@ -92,7 +93,7 @@ public class ShellAdvisoryNotificationTest {
                     shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
             List<Notification> posted = runStartedService();
-            assertEquals(1, posted.size());   // the maintenance note is for another place
+            assertEquals(1, posted.size());   // the maintenance note has ended
             Notification notification = posted.get(0);
             assertEquals("AN AIR QUALITY ADVISORY of Fair PM10", notification.extras.getString(Notification.EXTRA_TITLE));
             assertEquals(app.getString(R.string.default_notification_channel_id), notification.getChannelId());

@@ -10,8 +10,9 @@ public final class BitmapDescriptorFactory {
     private BitmapDescriptorFactory() {
     }
 
+    /** Keeps its own copy, so the caller may recycle the bitmap afterwards. */
     public static BitmapDescriptor fromBitmap(Bitmap image) {
-        return new BitmapDescriptor(image);
+        return new BitmapDescriptor(image.copy(image.getConfig(), false));
     }
 
     /** A solid circle of the given hue (0-360). */

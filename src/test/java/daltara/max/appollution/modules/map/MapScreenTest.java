@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.location.Location;
@@ -60,6 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** J11: the map screen's jobs, from the app's start on the server stand-in's sample data. */
@@ -203,7 +205,7 @@ public class MapScreenTest {
         ViewFlipper flipper = activity.findViewById(R.id.viewFlipperAdvisory);
         StringBuilder texts = new StringBuilder();
         for (int i = 0; i < flipper.getChildCount(); i++) texts.append(((TextView) flipper.getChildAt(i)).getText());
-        assertTrue(texts.toString(), texts.toString().contains("The Harbour station was serviced."));
+        assertTrue(texts.toString(), texts.toString().contains("Street dust raises PM10 near busy roads."));
     }
 
     @Test
@@ -291,7 +293,17 @@ public class MapScreenTest {
         activity.onNavigationDrawerItemSelected(11);
         AppHost.idle(500);
         assertNotNull(map.guideView);
-        assertTrue(map.guideView.isShowing());
+        // each tap anywhere goes on to the next step; after the station popup's step the tour closes
+        List<Integer> steps = new ArrayList<>();
+        for (int i = 0; i < 20 && map.guideView.isShowing(); i++) {
+            steps.add(map.currentTargetViewId);
+            long t = SystemClock.uptimeMillis();
+            map.guideView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+            AppHost.idle(300);
+        }
+        assertEquals(Arrays.asList(R.id.toolBarLogo, R.id.menu_MyStations, R.id.menu_List, R.id.toolbar, R.id.menu_Map, R.id.menu_Wind,
+                R.id.advisoryLayout, R.id.llayoutLegend, R.id.svStationsModButtonsBar, R.id.mapPopupStationDashboard), steps);
+        assertFalse(map.guideView.isShowing());
     }
 
     @Test
@@ -337,6 +349,8 @@ public class MapScreenTest {
         // the cluster wears the icon and name of its worst station, Highway 5 (index 3)
         Marker clusterMarker = renderer().getMarker(cluster);
         assertEquals("Highway 5", clusterMarker.getTitle());
+        // the map draws the cluster's icon after the fragment has recycled its scaled bitmap
+        map.mapView.draw(new Canvas(Bitmap.createBitmap(map.mapView.getWidth(), map.mapView.getHeight(), Bitmap.Config.ARGB_8888)));
         touch(clusterMarker, 50);
         assertTrue(clusterMarker.isInfoWindowShown());
     }

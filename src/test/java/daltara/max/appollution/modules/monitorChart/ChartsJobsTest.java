@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.github.mikephil.charting.charts.CombinedChart;
+import com.github.mikephil.charting.components.LimitLine;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import com.google.gson.JsonElement;
@@ -46,6 +47,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /** J13: the monitor, multi-threshold and index charts, opened from a station's dashboard. */
@@ -107,6 +109,10 @@ public class ChartsJobsTest {
             CombinedChart chart = charts.getChildAt(i).findViewById(R.id.chart);
             assertTrue(chart.getData().getEntryCount() > 0);
         }
+        // the 1-hour chart's limit line: NO2's threshold of the app's bands (res/values/arrays.xml), Fair from 70
+        List<LimitLine> lines = ((CombinedChart) charts.getChildAt(0).findViewById(R.id.chart)).getAxisLeft().getLimitLines();
+        assertEquals(70f, lines.get(0).getLimit(), 0);
+        assertTrue(lines.get(0).isEnabled());
     }
 
     @Test
