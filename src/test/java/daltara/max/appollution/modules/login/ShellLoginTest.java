@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.security.Key;
 import java.security.KeyStoreSpi;
@@ -177,7 +178,12 @@ public class ShellLoginTest {
 
     /** The device's AndroidKeyStore, which Robolectric lacks: keeps the generated keys in memory. */
     @Before
-    public void installKeyStore() {
+    public void installKeyStore() throws Exception {
+        // each test is a new device: no keys, and no helper left with another test's stored IV
+        Store.KEYS.clear();
+        Field helper = UserValidationHelper.class.getDeclaredField("keyHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
         Security.removeProvider("AndroidKeyStore");
         Security.addProvider(new Provider("AndroidKeyStore", 1.0, "in-memory key store") {
             {
