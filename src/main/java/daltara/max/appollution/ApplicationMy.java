@@ -281,8 +281,9 @@ public class ApplicationMy extends MultiDexApplication {
                 throw new RuntimeException("Default TimeZone from Build_config need to be format GMT+-XX:XX  and was found " + getString(R.string.time_zone_identifier_time_is));
             try {
                 Integer hour = Integer.valueOf(Integer.parseInt(split[0])) - 1;
-                TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+03d:%s", hour, split[1])));
-                daltara.max.appollution.utils.LogUtil.e("Default TimeZone:" + String.format(Locale.US, "GMT%+03d:%s", hour, split[1]));
+                String zone_ZString_text = String.format(Locale.US, "GMT%+03d:%s", hour, split[1]);
+                TimeZone.setDefault(TimeZone.getTimeZone(zone_ZString_text));
+                daltara.max.appollution.utils.LogUtil.e("Default TimeZone:" + zone_ZString_text);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 throw new RuntimeException("Default TimeZone from Build_config need to be format GMT+-XX:XX  and was found " + getString(R.string.time_zone_identifier_time_is));
