@@ -20,6 +20,7 @@ import daltara.lib.kmlreadermax.model.Kml;
 import daltara.lib.kmlreadermax.model.Placemark;
 import daltara.lib.kmlreadermax.utils.GeometryUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
@@ -174,8 +175,7 @@ public class OverlayLayer {
      * Builds the layer from a raw KML resource and passes it to the listener.
      */
     public void buildOverlayLayer(final Context context, final int resIdOfKml, final OverlayLayerBuildListener overlayLayerBuildListener) {
-        // The listener is called on the thread that calls Thread.run, since run executes the task
-        // directly instead of starting a new thread.
+        // The listener is called on a new background thread started for the task.
         Runnable task = new Runnable() {
 
             public void run() {
@@ -183,7 +183,7 @@ public class OverlayLayer {
             }
         };
 
-        new Thread(task).run();
+        new Thread(task).start();
     }
 
     public OverlayLayer buildOverlayLayer(Context context, int resIdOfKml) {
@@ -255,10 +255,12 @@ public class OverlayLayer {
                         List<Feature> flist2 = ((Folder) f).getFeatureList();
 
                         for (Feature fo : flist2) {
-                            // Every child of a Folder is cast to Placemark, so a nested Folder or
-                            // other feature throws and ends the whole build.
-                            polyOptionsList.addAll(GeometryUtils.getPolyOptionsList((Placemark) fo,feature.getStyleSelector()));
-                            addTagToListForShape( fo.getName());
+                            // Only Placemark children of a Folder are read; a nested Folder or
+                            // other feature is skipped.
+                            if (fo instanceof Placemark) {
+                                polyOptionsList.addAll(GeometryUtils.getPolyOptionsList((Placemark) fo,feature.getStyleSelector()));
+                                addTagToListForShape( fo.getName());
+                            }
                         }
                     }
                 }
@@ -268,6 +270,13 @@ public class OverlayLayer {
         catch (Exception e) {
             Log.e(TAG,"\n \n Error in OverlayLayer =>\n " +  e.getMessage());
             e.printStackTrace();
+        }
+        finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return this;
