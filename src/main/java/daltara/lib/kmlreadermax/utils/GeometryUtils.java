@@ -49,11 +49,13 @@ public class GeometryUtils {
          */
         try {
 
-            // A numeric url such as "#3" is used as a list index, so it picks styleList.get(3) by
-            // position, not by id, and throws if it is out of range or the entry is not a Style.
-            int id = Integer.parseInt(placemarkStyleUrl.replace("#", ""));
-            Style placemarkStyle = (Style) styleList.get(id);
-            style =  placemarkStyle;
+            // A numeric url such as "#3" is matched against the style ids like any other url.
+            String id = placemarkStyleUrl.replace("#", "");
+            for (StyleSelector f : styleList) {
+                if (f instanceof Style && id.equals(f.getId())) {
+                    style = (Style) f;
+                }
+            }
 
         } catch (NumberFormatException e) {
 
@@ -82,8 +84,7 @@ public class GeometryUtils {
         List<LatLng> latLngList = new ArrayList<>();
         List      polyOptionsList = new ArrayList();
 
-            // The style may be null, and the LineString branches then throw NullPointerException
-            // when reading the line color.
+            // The style may be null; LineStrings then keep the default PolylineOptions color and width.
             Style style = getStyleByStyleUrl(styleList, placemark.getStyleUrl());
 
         for (Geometry geometry: placemark.getGeometryList()
@@ -103,8 +104,10 @@ public class GeometryUtils {
                 polylineOptions.addAll(GeometryUtils.buildLatLngList(ls, latLngList));
                 // The stored KML color is prefixed with "#" and passed to Color.parseColor, which
                 // reads eight digits as AARRGGBB.
-                polylineOptions.color(Color.parseColor("#"+style.getLineStyle().getColor()));
-                polylineOptions.width(  (style.getLineStyle().getWidth()));
+                if (style != null) {
+                    polylineOptions.color(Color.parseColor("#"+style.getLineStyle().getColor()));
+                    polylineOptions.width(  (style.getLineStyle().getWidth()));
+                }
                 polyOptionsList.add(polylineOptions);
                 continue;
             }
@@ -157,8 +160,10 @@ public class GeometryUtils {
 
 
         polylineOptions.addAll(GeometryUtils.buildLatLngList(ls, latLngList));
-        polylineOptions.color(Color.parseColor("#"+style.getLineStyle().getColor()));
-        polylineOptions.width(  (style.getLineStyle().getWidth()));
+        if (style != null) {
+            polylineOptions.color(Color.parseColor("#"+style.getLineStyle().getColor()));
+            polylineOptions.width(  (style.getLineStyle().getWidth()));
+        }
         return polylineOptions;
     }
 
@@ -282,6 +287,9 @@ public class GeometryUtils {
                 List<Geometry> multiGeomList = multiGeom.getGeometryList();
 
                 for (Geometry geom : multiGeomList) {
+                    if (!(geom instanceof Polygon)) {
+                        continue;
+                    }
                     // Get polygon.
                     Polygon polygon = (Polygon) geom;
                     PolygonOptions polygonOptions = new PolygonOptions();
