@@ -6,7 +6,7 @@ package daltara.max.apiadapter.ExceptionMy;
 public class ForecastTargetTypeNotExist extends RuntimeException {
 
     /**
-     * Holds the text returned by toString and getMessage; it stays null for the no-argument and
+     * Holds the text returned by toString and getMessage when set; it stays null for the no-argument and
      * cause-only constructors.
      */
     private String message = null;
@@ -30,13 +30,13 @@ public class ForecastTargetTypeNotExist extends RuntimeException {
 
     @Override
     public String toString() {
-        // Returns null when built without a message, including when only a cause was given.
-        return message;
+        // Falls back to the default text when built without a message, including when only a cause was given.
+        return message != null ? message : super.toString();
     }
 
 
     @Override
     public String getMessage() {
-        return message;
+        return message != null ? message : super.getMessage();
     }
 }
