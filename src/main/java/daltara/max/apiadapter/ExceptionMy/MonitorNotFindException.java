@@ -24,11 +24,12 @@ public class MonitorNotFindException extends Exception {
 
     public MonitorNotFindException(Throwable cause) {
         super(cause);
+        this.message = super.getMessage();
     }
 
     @Override
     public String toString() {
-        // Returns null when built without a message, including when only a cause was given.
+        // Returns null when built without a message or cause.
         return message;
     }
 
