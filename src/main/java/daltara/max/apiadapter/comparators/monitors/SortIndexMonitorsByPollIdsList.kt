@@ -28,7 +28,7 @@ class SortIndexMonitorsByPollIdsList(monPollIdFirst: Int?, sortByListPollIds: Mu
     }
 
     override fun reversed(): Comparator<IndexValue>? {
-        return null
+        return java.util.Collections.reverseOrder(this)
     }
 
     /**
@@ -57,7 +57,7 @@ class SortIndexMonitorsByPollIdsList(monPollIdFirst: Int?, sortByListPollIds: Mu
         }
 
         val gr: List<List<Int>> = Const.Pollutants.getGroupRules()
-        var i = 0
+        var i = if (map.isEmpty()) 0 else 1
         var internCount = 0;
         // Pollutants sharing a group rule receive consecutive priorities
         while (sortByListPollIds.size != 0)
@@ -78,7 +78,7 @@ class SortIndexMonitorsByPollIdsList(monPollIdFirst: Int?, sortByListPollIds: Mu
 
                 out@ for (compoElem in group)
                 {
-                    if (el == compoElem) continue;
+                    if (el == compoElem || (compoElem == this.monPollIdFirst && this.monPollIdFirst != 321)) continue;
                     sortByListPollIds.remove(compoElem);
                     map.put(compoElem, i + internCount);
                     internCount++;
