@@ -19,7 +19,7 @@ class SortMonitorsByPollIdsList(monPollIdFirst: Int?, sortByListPollIds: Mutable
     }
 
     override fun reversed(): Comparator<Monitor>? {
-        return null
+        return java.util.Collections.reverseOrder(this)
     }
 
     init {
