@@ -16,10 +16,11 @@ public class StationComparator implements Comparator<Station> {
     private List<Comparator<Station>> listComparators;
 
     /**
-     * The no-argument form leaves the list null, so compare throws NullPointerException.
+     * The no-argument form starts with an empty list, so compare returns 0.
      */
     public StationComparator() {
         super();
+        this.listComparators = Arrays.<Comparator<Station>>asList();
     }
 
     @SafeVarargs
