@@ -32,9 +32,8 @@ public class StationsComparator_LOCATION_CLOSEST_SORT implements Comparator<Stat
         double distance2 = myLocation.distanceTo(location2);
 
 
-        // Truncated to whole metres, so stations less than 1 m apart compare as equal.
-        distance1 = (int) (distance1 - distance2);
-        return (int) distance1;
+        // Compared without truncation, so stations less than 1 m apart are still ordered.
+        return Double.compare(distance1, distance2);
     }
 
     // Haversine distance in metres; coordinates are expected in radians
