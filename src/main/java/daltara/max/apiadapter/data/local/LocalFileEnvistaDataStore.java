@@ -49,11 +49,14 @@ public class LocalFileEnvistaDataStore implements EnvistaDataStore, ContactsUsDa
                 file.createNewFile();
             }else {
                 BufferedReader br = new BufferedReader(new FileReader(file));
-                regions = gson.fromJson(br, Regions.class);
+                try {
+                    regions = gson.fromJson(br, Regions.class);
+                } finally {
+                    br.close();
+                }
                 // The source is set again because parsing replaced the object built above. An
                 // empty file parses to null and also ends in an empty observable.
                 regions.source=LocalFileEnvistaDataStore.this.getClass().getSimpleName();
-                br.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -95,9 +98,12 @@ public class LocalFileEnvistaDataStore implements EnvistaDataStore, ContactsUsDa
             // Writing truncates the old file, so a failure part way through can leave a cut-off
             // file that the next load fails to parse.
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            // getBytes uses the platform default charset, which is UTF-8 on Android.
-            fileOutputStream.write(stringRegions.getBytes());
-            fileOutputStream.close();
+            try {
+                // getBytes uses the platform default charset, which is UTF-8 on Android.
+                fileOutputStream.write(stringRegions.getBytes());
+            } finally {
+                fileOutputStream.close();
+            }
 
             result=true;
         } catch (IOException e) {
@@ -140,8 +146,11 @@ public class LocalFileEnvistaDataStore implements EnvistaDataStore, ContactsUsDa
                 file.createNewFile();
             }
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            fileOutputStream.write(pollutantsInfoStr.getBytes());
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(pollutantsInfoStr.getBytes());
+            } finally {
+                fileOutputStream.close();
+            }
 
             result=true;
             LogUtil.e("finish");
