@@ -112,8 +112,7 @@ object FirebaseDataStore : PollutantsInfoDataStore {
         // A TypeToken gives Gson the target type for deserialization.
         val dataType = object : TypeToken<PollutantsInfo>() {}.type
         val fileReader = FileReader(localPollutantsInfoJsonFile)
-        JsonParser().parse(fileReader).let { fileReader.read();JsonReader(fileReader) }
-        return Gson().fromJson<PollutantsInfo>(fileReader, dataType)
+        return fileReader.use { JsonParser().parse(fileReader) }.let { Gson().fromJson<PollutantsInfo>(it, dataType) }
     }
 
 
@@ -189,7 +188,7 @@ object FirebaseDataStore : PollutantsInfoDataStore {
                                         // then maps that tree onto PollutantsInfo. Malformed JSON
                                         // throws here, inside the listener, and the callback is
                                         // not reached.
-                                        JsonParser().parse(fileReader).let {
+                                        fileReader.use { JsonParser().parse(fileReader) }.let {
                                             callback(
                                                 Gson().fromJson<PollutantsInfo>(
                                                     it,
@@ -236,7 +235,7 @@ object FirebaseDataStore : PollutantsInfoDataStore {
                             LogUtil.e("Download ${storageRef.path} OnComplete : ${it.result}")
                             val dataType = object : TypeToken<PollutantsInfo>() {}.type
                             val fileReader = FileReader(localPollutantsInfoJsonFile)
-                            JsonParser().parse(fileReader).let {
+                            fileReader.use { JsonParser().parse(fileReader) }.let {
                                 callback(Gson().fromJson<PollutantsInfo>(it, dataType))
                             }
                         }
