@@ -13,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
+import rx.functions.Action1;
 import rx.functions.Func2;
 import rx.schedulers.Schedulers;
 
@@ -84,7 +85,7 @@ public class EnvistaDataRepository implements EnvistaDataStore {
         if (regions.getRegions() != null) {
             for (final Region region : regions.getRegions()) {
                 // Each region's update is subscribed fire-and-forget; the regions are emitted
-                // immediately, before their data or index has arrived, and errors go unhandled.
+                // immediately, before their data or index has arrived, and errors are ignored.
                 Observable.zip(
                         mRemoteEnvistaDataStore.getRegionLatestData(region)
                                 .subscribeOn(Schedulers.newThread())
@@ -113,7 +114,15 @@ public class EnvistaDataRepository implements EnvistaDataStore {
                                 total[0] = total[0] + (endTime - startTime);
                             }
                         })
-                        .subscribe();
+                        .subscribe(new Action1<Region>() {
+                            @Override
+                            public void call(Region updatedRegion) {
+                            }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                            }
+                        });
             }
             return Observable.from(regions.getRegions());
         } else {
