@@ -216,8 +216,11 @@ public class Advisory {
         }
 
         public String getComments() {
-                // Strips HTML markup and removes every blank-line pair; a null comments value is
-                // not guarded here.
+                // Strips HTML markup and removes every blank-line pair; a null comments value
+                // yields an empty string.
+                if (comments == null) {
+                    return "";
+                }
                 return Html.fromHtml(comments).toString().replace("\n\n", "");
         }
 
