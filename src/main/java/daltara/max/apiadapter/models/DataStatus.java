@@ -48,7 +48,7 @@ public enum DataStatus {
 	BadCon(35, "Bad Condition", false),
 	Err_Protoc(36, "Protocol Error", false),
 	/**
-	 * Code 37 has no entry, so looking it up returns null rather than Unknown.
+	 * Code 37 has no entry, so looking it up returns Unknown.
 	 */
 	Span2(38, "Calibration Span2", false),
 	Span3(39, "Calibration Span3", false),
@@ -138,12 +138,13 @@ public enum DataStatus {
     }
 
     /**
-     * HashMap.get returns null for an unmapped code instead of throwing, so the catch does not
-     * fire; an unknown code such as 37 or 200 therefore returns null, not Unknown.
+     * HashMap.get returns null for an unmapped code instead of throwing, so an unknown code such
+     * as 37 or 200 is mapped to Unknown explicitly.
      */
     public static DataStatus getDataStatus(int statusCode) {
         try {
-            return DataStatusCache.CACHE.get(statusCode);
+            DataStatus status = DataStatusCache.CACHE.get(statusCode);
+            return status != null ? status : Unknown;
         }catch (NullPointerException ex){
             ex.printStackTrace();
             return Unknown;
