@@ -163,8 +163,12 @@ public class Index implements Parcelable {
                     if (response.body() != null) {
 
                         IndexDataSet indexDataSet = response.body();
-                        // Requires the response list to hold at least one entry; only the first
-                        // entry is kept as the station's latest, and an empty list throws.
+                        // Only the first entry is kept as the station's latest; an empty list
+                        // reports null.
+                        if (indexDataSet.getIndexDateEntryList().isEmpty()) {
+                            indexLatestReceivedListener.onIndexLatestReceivedListener(null);
+                            return;
+                        }
                         station.setIndexLatest(indexDataSet.getIndexDateEntryList().get(0));
                         indexLatestReceivedListener.onIndexLatestReceivedListener(station.getIndexLatest());
                     } else {
