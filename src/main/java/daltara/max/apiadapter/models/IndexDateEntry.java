@@ -29,6 +29,7 @@ public class IndexDateEntry implements Parcelable{
         this.setDate(indexDateEntry.date);
         this.setWorstIndex(indexDateEntry.worstIndex);
         this.setIndexes(indexDateEntry.indexes);
+        this.setStationId(indexDateEntry.stationId);
     }
 
 
@@ -43,7 +44,7 @@ public class IndexDateEntry implements Parcelable{
         date = tmpDate != -1 ? new Date(tmpDate) : null;
         worstIndex = in.readParcelable(IndexValue.class.getClassLoader());
         indexes = new ArrayList<>();
-        in.readList(indexes, List.class.getClassLoader());
+        in.readList(indexes, IndexValue.class.getClassLoader());
         stationId = in.readInt();
     }
 
