@@ -27,7 +27,7 @@ public class IndexDateEntryDeserializer implements JsonDeserializer<IndexDateEnt
             datetime = DateParserISO8601.parse(jsonObject.get("datetime").getAsString());
         } catch (ParseException e) {
             e.printStackTrace();
-            datetime = new Date();
+            throw new JsonParseException(e);
         }
 
         List<IndexValue> indexes = new ArrayList<>();
