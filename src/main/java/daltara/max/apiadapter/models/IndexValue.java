@@ -52,6 +52,7 @@ public class IndexValue implements Comparable<IndexValue>, Parcelable {
     public IndexValue(String pollutantName, int pollutantId, String units, float indexValue, float value, String color, String description, int indexTimeBase) {
         this.setPollutantName(pollutantName);
         this.setPollutantId(pollutantId);
+        this.setUnits(units);
         this.setIndexValue(indexValue);
         this.setValue(value);
         this.setColor(color);
