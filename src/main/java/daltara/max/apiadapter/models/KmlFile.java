@@ -95,12 +95,16 @@ public class KmlFile {
                                             LogUtil.e("FTP File " + kmlFileUrl + " downloaded OK to " + file + "  " + DateUtils.dateToString(Calendar.getInstance().getTime(), "HH:mm:ss"));
                                         } else {
                                             LogUtil.e("FTP File " + kmlFileUrl + " has NOT been downloaded !!!");
+                                            return;
                                         }
+                                    } else {
+                                        return;
                                     }
                                     InputStream is;
                                     try {
                                         listener.onKmlFileReceivedListener(is = new BufferedInputStream(new FileInputStream(file)));
                                     } catch (FileNotFoundException e) {
+                                        LogUtil.e("FTP File " + file + " not found: " + e.getMessage());
                                         e.printStackTrace();
                                     }
                                 } else {
@@ -182,8 +186,12 @@ public class KmlFile {
             String name = fGFSFiles[0].getName();
             File f = new File(context.getFilesDir(), "MaxFlowGFS.kml");
             OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(f));
-            boolean isWriten = ftpClient.retrieveFile(name, outputStream);
-            outputStream.close();
+            boolean isWriten;
+            try {
+                isWriten = ftpClient.retrieveFile(name, outputStream);
+            } finally {
+                outputStream.close();
+            }
 
             if (isWriten) {
                 LogUtil.e("FTP File #1 has been downloaded successfully.");
