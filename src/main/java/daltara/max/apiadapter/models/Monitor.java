@@ -273,7 +273,7 @@ public class Monitor implements Cloneable, Parcelable, Comparable<Monitor> {
                 monitorHourValueList.add(monitorValue);
             } catch(IndexOutOfBoundsException e) {
                 // End of list: convert the remaining values
-                List<MonitorValue> monitorLittleListHourly = monitor.getMonitorValuesList().subList(mainListIndex, monitor.getMonitorValuesList().size() - 1);
+                List<MonitorValue> monitorLittleListHourly = monitor.getMonitorValuesList().subList(mainListIndex, monitor.getMonitorValuesList().size());
                 monitorValue = MonitorValue.convertMonitorValueListOfHourTo1HTimeBase(monitorLittleListHourly);
                 monitorHourValueList.add(monitorValue);
             }
@@ -550,9 +550,9 @@ public class Monitor implements Cloneable, Parcelable, Comparable<Monitor> {
         this.units = in.readString();
         this.unitID = in.readInt();
         this.monitorValuesList = new ArrayList<MonitorValue>();
-        in.readList(monitorValuesList, List.class.getClassLoader());
+        in.readList(monitorValuesList, MonitorValue.class.getClassLoader());
         this.monitorValuesListRunningAvg = new ArrayList<MonitorValue>();
-        in.readList(monitorValuesListRunningAvg, List.class.getClassLoader());
+        in.readList(monitorValuesListRunningAvg, MonitorValue.class.getClassLoader());
         this.monitorLatestValue = (MonitorValue) in.readParcelable(MonitorValue.class.getClassLoader());
     }
 
@@ -621,7 +621,7 @@ public class Monitor implements Cloneable, Parcelable, Comparable<Monitor> {
 
             if(this.getMonitorLatestValue() == null) {
 
-                return -1;
+                return monitor.getMonitorLatestValue() == null ? 0 : -1;
 
             } else if (monitor.getMonitorLatestValue() == null) {
 
