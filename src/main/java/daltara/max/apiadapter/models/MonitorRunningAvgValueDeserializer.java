@@ -41,7 +41,7 @@ public class MonitorRunningAvgValueDeserializer implements JsonDeserializer<Moni
             }
         }
         if(jsonObject.get("value") != null){
-            monitorRunningAvgValue.setValue(Float.parseFloat(jsonObject.get("value").getAsString().replaceAll(",", "").replaceAll("0", "")));
+            monitorRunningAvgValue.setValue(Float.parseFloat(jsonObject.get("value").getAsString().replaceAll(",", "")));
         }
         if(jsonObject.get("valid") != null){
             monitorRunningAvgValue.setValid(jsonObject.get("valid").getAsBoolean());
