@@ -70,9 +70,9 @@ public companion object {
         if (colorsArray != null && rangesArray != null) {
             if (colorsArray!!.size == rangesArray!!.size) {
                 var end = colorsArray!!.size - 1
-                // The loop runs for i from 0 to size - 3. With 4 colors and 4 bounds, it builds
-                // ranges for i = 0 and i = 1 only.
-                for (i in 0 until (end - 1)) {
+                // The loop runs for i from 0 to size - 2. With 4 colors and 4 bounds, it builds
+                // ranges for i = 0, 1 and 2.
+                for (i in 0 until end) {
 
                     var down = rangesArray!![i]
                     var up = rangesArray!![i + 1]
