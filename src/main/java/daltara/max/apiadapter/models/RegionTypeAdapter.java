@@ -32,7 +32,7 @@ public class RegionTypeAdapter extends TypeAdapter<Region> {
     @Override
     public Region read(JsonReader in) throws IOException {
 
-        // Input that is not an object returns an empty Region without consuming the token.
+        // Input that is not an object is skipped and an empty Region is returned.
         JsonToken nextToken = in.peek();
         Region region = new Region();
         if (nextToken.equals(JsonToken.BEGIN_OBJECT)) {
@@ -61,6 +61,8 @@ public class RegionTypeAdapter extends TypeAdapter<Region> {
                 }
             }
             in.endObject();
+        } else {
+            in.skipValue();
         }
 
         return region;
