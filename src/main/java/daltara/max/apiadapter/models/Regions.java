@@ -45,10 +45,11 @@ public class Regions {
             @Override
             public void onResponse(Call<List<Region>> call, Response<List<Region>> response) {
                 Log.i(TAG, "\n \n onResponse(Call<List<Region>> call, Response<List<Region>> response)");
-                // On a non-2xx response the listener is never called, so callers get no signal of
+                // On a non-2xx response the listener receives null, so callers get a signal of
                 // failure.
                 if (!response.isSuccessful()) {
                     Log.i(TAG, "\n \n The response was NOT Successful response code => " + response.code());
+                    callback.onRegionListReceivedListener(null);
                     return;
                 }
 
@@ -62,6 +63,7 @@ public class Regions {
             @Override
             public void onFailure(Call<List<Region>> call, Throwable t) {
                 Log.e(TAG, "Failed to retrieve the response");
+                callback.onRegionListReceivedListener(null);
             }
         });
     }
