@@ -117,6 +117,7 @@ public class Station implements Cloneable, Parcelable, JsonSerializer<Station>
         name = in.readString();
         shortName = in.readString();
         owner = in.readString();
+        city = in.readString();
         timeBase = in.readInt();
         regionId = in.readInt();
         active = in.readByte() != 0;
@@ -126,7 +127,7 @@ public class Station implements Cloneable, Parcelable, JsonSerializer<Station>
 
         // readList appends into an existing list, so the list is created first.
         monitors = new ArrayList<>();
-        in.readList(this.monitors, List.class.getClassLoader());
+        in.readList(this.monitors, Monitor.class.getClassLoader());
 
         indexDataSet = in.readParcelable(IndexDataSet.class.getClassLoader());
         indexLatest = in.readParcelable(IndexDateEntry.class.getClassLoader());
@@ -678,6 +679,7 @@ public class Station implements Cloneable, Parcelable, JsonSerializer<Station>
         if(owner == null)
         {
             this.owner = "not received";
+            return;
         }
         this.owner = owner;
     }
@@ -831,8 +833,7 @@ public class Station implements Cloneable, Parcelable, JsonSerializer<Station>
     }
 
     /**
-     * Orders two stations by their distance in metres from this station. The difference is cut to
-     * an int, so stations less than 1 m apart in distance compare equal.
+     * Orders two stations by their distance in metres from this station.
      */
     public int compare(final Station p_pointFrom, final Station p_pointTo)
     {
@@ -847,7 +848,7 @@ public class Station implements Cloneable, Parcelable, JsonSerializer<Station>
         final double l_aDist = distance(l_distLatA, l_distLngA, l_latA, l_lngA);
         final double l_bDist = distance(l_distLatA, l_distLngA, l_latB, l_lngB);
 
-        return (int) (l_aDist - l_bDist);
+        return Double.compare(l_aDist, l_bDist);
     }
 
     /**
@@ -956,6 +957,7 @@ public class Station implements Cloneable, Parcelable, JsonSerializer<Station>
         dest.writeString(name);
         dest.writeString(shortName);
         dest.writeString(owner);
+        dest.writeString(city);
         dest.writeInt(timeBase);
         dest.writeInt(regionId);
         dest.writeByte((byte) (active ? 1 : 0));
