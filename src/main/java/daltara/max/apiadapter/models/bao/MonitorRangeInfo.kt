@@ -230,7 +230,7 @@ data class MonitorRangeInfo(
                 var rangeTvah = false
                 val rangeLenghtList = mutableListOf<Float>()
                 // Fewer than three entries makes this loop run zero times, so rangeLenghtList
-                // stays empty and rangeLenghtList[0] below throws; the last entry's own lower
+                // stays empty and the result is false; the last entry's own lower
                 // bound is never compared.
                 var mr1: MonitorRange? = monitorRangeList[0]
                 val lastIndex = monitorRangeList.size - 1
@@ -247,7 +247,7 @@ data class MonitorRangeInfo(
                     mr1 = mr2
                     i++
                 }
-                val startL = rangeLenghtList[0]
+                val startL = rangeLenghtList.firstOrNull() ?: return false
                 for (l in rangeLenghtList) {
                     if (l != startL) {
                         rangeTvah = true // , [[Lenght]] different
@@ -301,7 +301,7 @@ data class MonitorRangeInfo(
                     when (EnviApi.getFlavor()) {
                         "AirQualityWA" -> {
                             // This flavor skips the entry at index 500 to 501.
-                            if (fpr?.indexLower != 500f && fpr?.indexUpper != 501f) {
+                            if (fpr?.indexLower != 500f || fpr?.indexUpper != 501f) {
                                 monitorRangeList.add(MonitorRange.buildIndexMonitorRange(fpr!!))
                             }
                         }
