@@ -150,7 +150,7 @@ interface Api {
      */
     @GET("/v1/envista/regions")
     fun getRegionsObservable(
-        @Query("linkedStations ") linkedStations: Boolean = true,
+        @Query("linkedStations") linkedStations: Boolean = true,
         @Query("unitId") unitId: Int = EnviApi.getUnitConvertionIds()
     ): Observable<Regions?>
 
@@ -163,7 +163,7 @@ interface Api {
 
     @GET("/v1/envista/regions")
     fun getRegions(
-        @Query("linkedStations ") linkedStations: Boolean? = true,
+        @Query("linkedStations") linkedStations: Boolean? = true,
         @Query("unitId") unitId: Int = EnviApi.getUnitConvertionIds()
     ): Call<Regions?>
 
@@ -176,14 +176,14 @@ interface Api {
 
     @GET("/v1/envista/stations")
     fun getStations(
-        @Query("linkedStations ") linkedStations: Boolean = true,
+        @Query("linkedStations") linkedStations: Boolean = true,
         @Query("unitId") unitId: Int = EnviApi.getUnitConvertionIds()
     ): Call<List<Station>?>
 
     @GET("/v1/envista/stations/{stationId}")
     fun getStation(
         @Path("stationId") statonId: Int,
-        @Query("linkedStations ") linkedStations: Boolean = true,
+        @Query("linkedStations") linkedStations: Boolean = true,
         @Query("unitId") unitId: Int = EnviApi.getUnitConvertionIds()
     ): Call<Station?>
 
