@@ -33,7 +33,7 @@ public class HalfScreenAppWidgetProvider extends AppWidgetProvider {
         this.context = context;
 // There may be multiple widgets active, so update all of them
         final int N = appWidgetIds.length;
-        LogUtil.e(TAG + " Updating widgets " + Arrays.asList(appWidgetIds));
+        LogUtil.e(TAG + " Updating widgets " + Arrays.toString(appWidgetIds));
         for (int i = 0; i < N; i++) {
             updateAppWidget(context, appWidgetManager, appWidgetIds[i]);
         }
