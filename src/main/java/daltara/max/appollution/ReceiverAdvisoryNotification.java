@@ -36,9 +36,13 @@ public class ReceiverAdvisoryNotification extends BroadcastReceiver {
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.HOUR_OF_DAY, 8);
         calendar.set(Calendar.SECOND, 0);
+        if (calendar.getTimeInMillis() + TimeUnit.MILLISECONDS.convert(5, TimeUnit.MINUTES)
+                <= System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_YEAR, 1);
+        }
 
         AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        // First run at 08:05 today, then about every 6 hours.
+        // First run at the next 08:05, then about every 6 hours.
         alarm.setInexactRepeating(AlarmManager.RTC,
                 calendar.getTimeInMillis() + TimeUnit.MILLISECONDS.convert(5, TimeUnit.MINUTES),
                 TimeUnit.MILLISECONDS.convert(6, TimeUnit.HOURS), pIntent);
