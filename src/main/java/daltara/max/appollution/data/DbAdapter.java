@@ -44,6 +44,8 @@ public abstract class DbAdapter {
 	protected SQLiteDatabase db;
 	protected final Context context;
 	protected DbHelper dbHelper;
+	private static int sOpenCount;
+	private boolean opened;
 
 	public DbAdapter(Context ctx)
 	{
@@ -53,17 +55,30 @@ public abstract class DbAdapter {
 
 	public DbAdapter open() throws SQLException
 	{
+		synchronized (DbHelper.class) {
 		dbHelper = DbHelper.getInstance(context.getApplicationContext());
 		// Must be called before any query; db stays null until open() runs.
 		db = dbHelper.getWritableDatabase();
 		// Enables write-ahead logging each time open() is called.
 		db.enableWriteAheadLogging();
+		if (!opened) {
+			opened = true;
+			sOpenCount++;
+		}
+		}
 		return this;
 	}
 
 	public void close()
 	{
-		dbHelper.close();
+		synchronized (DbHelper.class) {
+			if (opened) {
+				opened = false;
+				if (--sOpenCount == 0) {
+					dbHelper.close();
+				}
+			}
+		}
 	}
 
 
