@@ -36,5 +36,6 @@ public class FragmentDialogGoogleApiAvailability extends DialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
 }
 }
