@@ -108,8 +108,8 @@ public class FragmentReportDataUniversal extends Fragment implements SearchView.
     public static FragmentReportDataUniversal newInstance(String reportType, String pollutantId) {
         FragmentReportDataUniversal fragment = new FragmentReportDataUniversal();
         Bundle args = new Bundle();
-        args.putString(reportTypeParam, reportType);
-        args.putString(pollutantIdParam, pollutantId);
+        args.putInt(reportTypeParam, Integer.parseInt(reportType));
+        args.putInt(pollutantIdParam, Integer.parseInt(pollutantId));
         fragment.setArguments(args);
         return fragment;
     }
@@ -317,6 +317,7 @@ public class FragmentReportDataUniversal extends Fragment implements SearchView.
      * stations remain.
      */
     public List<Station> filterStationList() {
+        synchronized (stationsList) {
         stationsList.clear();
 
         List<Station> stationsFilteredListAll = Station.getStationsFromRegions(regionListGlobal);
@@ -417,6 +418,7 @@ public class FragmentReportDataUniversal extends Fragment implements SearchView.
         // Sorting happens after filling and before notifying, so the list never shows an unsorted
         // order.
         Collections.sort(stationsList, StationsComparatorFactory.getNAME_SORT_StationsComparator());
+        }
         reportDataUniversalAdapter.notifyDataSetChanged();
         isToHideSearch();
 
@@ -556,6 +558,7 @@ public class FragmentReportDataUniversal extends Fragment implements SearchView.
             // set the data to be displayed
             holder.tvStationShortId.setText(currentRowStation.getStationId() + "");
             holder.tvStationShortName.setText(currentRowStation.getName());
+            holder.llayoutListView.setTag(currentRowStation);
 
 
             final ViewHolderStation viewHolderStation = holder;
@@ -592,6 +595,7 @@ public class FragmentReportDataUniversal extends Fragment implements SearchView.
                                                 getActivity().runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
+                                                        if (viewHolderStation.llayoutListView.getTag() != currentRowStation) return;
                                                         viewHolderStation.tvStationLoadingProgressBar.setVisibility(View.GONE);
 
                                                         RelativeLayout monitorViewRootRelLayout = setUpMonitorHighestCurrentAQILayoutView(currentRowStation, 0);
@@ -613,6 +617,7 @@ public class FragmentReportDataUniversal extends Fragment implements SearchView.
                                                 getActivity().runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
+                                                        if (viewHolderStation.llayoutListView.getTag() != currentRowStation) return;
                                                         viewHolderStation.tvStationLoadingProgressBar.setVisibility(View.GONE);
 
                                                         RelativeLayout monitorViewRootRelLayout = setUpMonitorHighestCurrentAQILayoutView(currentRowStation, 0);
@@ -639,6 +644,7 @@ public class FragmentReportDataUniversal extends Fragment implements SearchView.
                                                     .runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
+                                                            if (viewHolderStation.llayoutListView.getTag() != currentRowStation) return;
                                                             viewHolderStation.tvStationLoadingProgressBar.setVisibility(View.GONE);
 
                                                             // Iterates the station's own monitors, which the
@@ -680,6 +686,7 @@ public class FragmentReportDataUniversal extends Fragment implements SearchView.
                                                         getActivity().runOnUiThread(new Runnable() {
                                                             @Override
                                                             public void run() {
+                                                                if (viewHolderStation.llayoutListView.getTag() != currentRowStation) return;
                                                                 viewHolderStation.tvStationLoadingProgressBar.setVisibility(View.GONE);
                                                             }
                                                         });
@@ -691,6 +698,7 @@ public class FragmentReportDataUniversal extends Fragment implements SearchView.
                                                             getActivity().runOnUiThread(new Runnable() {
                                                                 @Override
                                                                 public void run() {
+                                                                    if (viewHolderStation.llayoutListView.getTag() != currentRowStation) return;
                                                                     RelativeLayout monitorViewRootRelLayout = setUpMonitorLayoutViewMonitoringData(currentRowStation, monitor);
                                                                     addMonitorsViewToStationView(monitorViewRootRelLayout, viewHolderStation);
                                                                 }
@@ -722,6 +730,7 @@ public class FragmentReportDataUniversal extends Fragment implements SearchView.
                                                                 getActivity().runOnUiThread(new Runnable() {
                                                                     @Override
                                                                     public void run() {
+                                                                        if (viewHolderStation.llayoutListView.getTag() != currentRowStation) return;
                                                                         viewHolderStation.tvStationLoadingProgressBar.setVisibility(View.GONE);
 
                                                                         // The monitor is looked up again on the station
@@ -929,7 +938,7 @@ public class FragmentReportDataUniversal extends Fragment implements SearchView.
 
             // The worst index is copied into a new IndexValue, so setting its units does not
             // change the station's own index.
-            if (reportCurr.reportId().equals(ConstAppollution.Reports.reports_aqi_avg_1h.reportId()) && monitorViewStation.getIndexLatest().getWorstIndex().getIndexValue().floatValue() != -9999.0F) {
+            if (reportCurr.reportId().equals(ConstAppollution.Reports.reports_aqi_avg_1h.reportId()) && monitorViewStation.getIndexLatest() != null && monitorViewStation.getIndexLatest().getWorstIndex().getIndexValue().floatValue() != -9999.0F) {
                 IndexValue iv = new IndexValue(monitorViewStation.getIndexLatest().getWorstIndex());
                 Date currDate = monitorViewStation.getIndexLatest().getDate();
 
@@ -945,7 +954,7 @@ public class FragmentReportDataUniversal extends Fragment implements SearchView.
                 holderMon.tvMonReportAqi.setText("" + iv.getIndexValueByFlavor());
 
             } else {
-                if (monitorViewStation.getIndexDataSet() != null) {
+                if (monitorViewStation.getIndexDataSet() != null && !monitorViewStation.getIndexDataSet().getIndexDateEntryList().isEmpty()) {
 
                     int stId = monitorViewStation.getStationId();
                     IndexDataSet indexDataSet = monitorViewStation.getIndexDataSet();
@@ -1606,7 +1615,11 @@ public class FragmentReportDataUniversal extends Fragment implements SearchView.
                 FilterResults results = new FilterResults();
                 if (constraint != null && constraint.length() > 0) {
                     List<Station> filterList = new ArrayList<Station>();
-                    for (Station stationInSearchView : stationsList) {
+                    List<Station> stationsSnapshot;
+                    synchronized (stationsList) {
+                        stationsSnapshot = new ArrayList<Station>(stationsList);
+                    }
+                    for (Station stationInSearchView : stationsSnapshot) {
                         if ((stationInSearchView.getName().toLowerCase()).contains(constraint.toString().toLowerCase())) {
                             filterList.add(stationInSearchView);
                         }
