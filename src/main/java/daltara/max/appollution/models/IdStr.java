@@ -40,8 +40,8 @@ public class IdStr {
 
     @Override
     public String toString() {
-        // Throws if the object was built with the id-only constructor, because Str stays null
-        // there.
-        return Str.toString();
+        // Gives an empty string if the object was built with the id-only constructor, because Str
+        // stays null there.
+        return Str != null ? Str : "";
     }
 }
