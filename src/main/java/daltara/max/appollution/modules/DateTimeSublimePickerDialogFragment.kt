@@ -35,7 +35,7 @@ class DateTimeSublimePickerDialogFragment : DialogFragment() {
             override fun onDateTimeRecurrenceSet(sublimeMaterialPicker: SublimePicker?, selectedDate: SelectedDate?, hourOfDay: Int, minute: Int, recurrenceOption: SublimeRecurrencePicker.RecurrenceOption?, recurrenceRule: String?) {
                 LogUtil.e("onDateTimeSet:${selectedDate!!.firstDate[Calendar.DAY_OF_MONTH]}/${selectedDate!!.firstDate[Calendar.MONTH]}1/${selectedDate!!.firstDate[Calendar.YEAR]}")
                 // Only the first date of the selection is passed on, along with the picker view.
-                onDateTimeSetListener.onDateTimePickerSet(sublimeMaterialPicker!!, selectedDate!!.firstDate)
+                if (::onDateTimeSetListener.isInitialized) onDateTimeSetListener.onDateTimePickerSet(sublimeMaterialPicker!!, selectedDate!!.firstDate)
                 // The dialog closes after both cancel and set, so each showing yields at most one
                 // callback.
                 dialog?.dismiss()
@@ -45,7 +45,7 @@ class DateTimeSublimePickerDialogFragment : DialogFragment() {
 
         val sublimePicker = SublimePicker(context)
         val options = SublimeOptions()
-        if (calendar == null)
+        if (!::calendar.isInitialized)
             calendar = Calendar.getInstance()
         // Calendar.MONTH is zero-based, and it is passed on unchanged in that same form.
         options.setDateParams(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
