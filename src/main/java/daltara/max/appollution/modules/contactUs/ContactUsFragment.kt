@@ -83,10 +83,10 @@ class ContactUsFragment : Fragment() {
                 // into content_frame by replace.
                 if (!fragmentManager.popBackStackImmediate(TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE)) {
                     ft.replace(R.id.content_frame, prevFragment as Fragment, TAG)
-                }
 
-                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                ft.addToBackStack(TAG)
+                    ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                    ft.addToBackStack(TAG)
+                }
             }
             ft.commit()
         }
@@ -143,11 +143,11 @@ class ContactUsFragment : Fragment() {
                 if (prevFragment != null) {
                     ft.replace(R.id.content_frame, prevFragment as Fragment, TAG)
                 }
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                ft.addToBackStack(TAG)
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                ft.addToBackStack(TAG)
             }
-            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-            ft.addToBackStack(TAG)
-            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-            ft.addToBackStack(TAG)
             ft.commit()
         }
 
@@ -192,20 +192,20 @@ class ContactUsFragment : Fragment() {
 
     private fun requestContactsUs() {
 
-        // The IO block only loads data and swaps the adapter's list; notifyDataSetChanged runs
-        // after await, back on the main thread, because RecyclerView must be told of changes
+        // The IO block only loads data; the adapter's list is swapped and notifyDataSetChanged
+        // runs after await, back on the main thread, because RecyclerView must be told of changes
         // there.
         GlobalScope.launch(Dispatchers.Main) {
-            val deferredFestPlace: Deferred<Unit> = async(Dispatchers.IO) {
+            val deferredFestPlace: Deferred<ContactsUs> = async(Dispatchers.IO) {
 
                 val contactsUsInfo = LocalFileEnvistaDataStore().getContactsUsInfo() ?: ContactsUs()
-                // Reassigning contactsUs replaces the object the adapter was built with, so the
-                // adapter's field is set too, or it would keep showing the old empty list.
-                contactsUs = contactsUsInfo
-                contactsUsRecyclerAdapter.contactsUs = contactsUs
-                LogUtil.e(contactsUs.toString())
+                LogUtil.e(contactsUsInfo.toString())
+                contactsUsInfo
             }
-            deferredFestPlace.await()
+            // Reassigning contactsUs replaces the object the adapter was built with, so the
+            // adapter's field is set too, or it would keep showing the old empty list.
+            contactsUs = deferredFestPlace.await()
+            contactsUsRecyclerAdapter.contactsUs = contactsUs
             contactsUsRecyclerAdapter.notifyDataSetChanged()
 
 
