@@ -125,7 +125,7 @@ public class AdapterGridStations extends ArrayAdapter<Station> {
             holder = (FavStationViewHolder) favStatItemView.getTag();
         }
 
-        Station station = (Station) getItem(position);
+        final Station station = (Station) getItem(position);
 
         holder.id.setText(station.getStationId().toString());
         holder.name.setText(station.getName());
@@ -147,9 +147,9 @@ public class AdapterGridStations extends ArrayAdapter<Station> {
         holder.tvGrDefaultStatFav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Stores the grid position, not the station id, so the default moves if the list
+                // Stores the station id, so the default follows the station if the list
                 // is reordered.
-                editor.putInt("DefaultStation", position);
+                editor.putInt("DefaultStation", station.getStationId());
                 editor.commit();
                 ((OnDefaultStationChangedListener) context).OnDefaultStationChanged();
             }
