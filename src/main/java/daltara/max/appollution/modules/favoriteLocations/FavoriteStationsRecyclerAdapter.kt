@@ -88,7 +88,7 @@ class FavoriteStationsRecyclerAdapter(var favoriteStations: List<Station>, var o
 
             // A GradientDrawable is fetched and recolored on every bind so each row's background
             // color can be changed.
-            val draw = resources.getDrawable(R.drawable.background_arc_border_customizable) as GradientDrawable
+            val draw = resources.getDrawable(R.drawable.background_arc_border_customizable).mutate() as GradientDrawable
             draw.setColor(resources.getColor(R.color.white));
             llItemContent.background = draw
 
@@ -105,6 +105,8 @@ class FavoriteStationsRecyclerAdapter(var favoriteStations: List<Station>, var o
      * looks them up again from the same cellView, and both sets point to the same widgets.
      */
     class FavoriteIndexStationHolder (private val cellView : View) : FavoriteStationHolder(cellView) {
+
+        private val defaultDescriptionColors = cellView.findViewById<TextView>(R.id.tvValueDescription).textColors
 
         private val llItemContent : LinearLayout = cellView.findViewById<LinearLayout>(R.id.itemContent)
         private val tvStationId : TextView  = cellView.findViewById<TextView>(R.id.tvStationId)
@@ -131,13 +133,14 @@ class FavoriteStationsRecyclerAdapter(var favoriteStations: List<Station>, var o
                 //Circle in the index color with value and description when valid
 
                 val valueIndex = station.indexLatest!!.worstIndex!!
-                val draw = resources.getDrawable(R.drawable.background_arc_border_customizable) as GradientDrawable
+                val draw = resources.getDrawable(R.drawable.background_arc_border_customizable).mutate() as GradientDrawable
                 draw.setColor(Color.parseColor(valueIndex.color));
                 llIndexValue.background = draw
 
                 tvValue.text = valueIndex.getIndexValue("KoupioAir")!!.toInt().toString()
 
                 tvValueDescription.text = resources.getString(R.string.Air_Quality) + " " + Pickers.getIndexDescriptionResource(valueIndex)
+                tvValueDescription.setTextColor(defaultDescriptionColors)
                 tvMonitorName.setTextColor(Color.parseColor(HelperMyViews.getColorHexByPercent_ByBackgroundColor(null, valueIndex.color)))
                 tvValue.setTextColor(Color.parseColor(HelperMyViews.getColorHexByPercent_ByBackgroundColor(null, valueIndex.color)))
 
@@ -150,14 +153,14 @@ class FavoriteStationsRecyclerAdapter(var favoriteStations: List<Station>, var o
 
             //Circle in the not-valid color with "- - -" value and message when not valid
 
-            val draw = resources.getDrawable(R.drawable.background_arc_border_customizable) as GradientDrawable
+            val draw = resources.getDrawable(R.drawable.background_arc_border_customizable).mutate() as GradientDrawable
             draw.setColor(Color.parseColor( resources.getString(R.color.notValidMonitorColor)))
             llIndexValue.background = draw
 
             tvValue.text = "- - -"
             tvValueDescription.text = "- - -"
-            // The description text color is only set in the not-valid branch. The valid branch
-            // leaves whatever color the view last had.
+            // The description text color is set to the not-valid color here. The valid branch
+            // restores the layout's default color.
             tvValueDescription.setTextColor(Color.parseColor(resources.getString(R.color.notValidMonitorColor)) )
             tvMonitorName.setTextColor(Color.parseColor(HelperMyViews.getColorHexByPercent_ByBackgroundColor(null, resources.getString(R.color.notValidMonitorColor))))
             tvValue.setTextColor(Color.parseColor(HelperMyViews.getColorHexByPercent_ByBackgroundColor(null, resources.getString(R.color.notValidMonitorColor))))
@@ -210,11 +213,11 @@ class FavoriteStationsRecyclerAdapter(var favoriteStations: List<Station>, var o
                 // because length is 0.
                 pollutantsValues = pollutantsValues.substring(0, length-1 ) // Remove the last \n
 
-            // With no matching monitor, llIndexValue, tvValue and tvDateTime are not set in this
-            // method. A recycled holder keeps what the previous station showed there.
+            // With no matching monitor, llIndexValue is not set in this method, and tvValue and
+            // tvDateTime are cleared so a recycled holder does not keep the previous station's values.
             if (monitors.isNotEmpty()) {
 
-                val draw = resources.getDrawable(R.drawable.background_arc_border_customizable) as GradientDrawable
+                val draw = resources.getDrawable(R.drawable.background_arc_border_customizable).mutate() as GradientDrawable
                 draw.setColor(Color.parseColor( resources.getString(R.color.white)))
                 llIndexValue.background = draw
 
@@ -226,6 +229,9 @@ class FavoriteStationsRecyclerAdapter(var favoriteStations: List<Station>, var o
                 // The date comes from the first matching monitor only, in station.monitors order.
                 // Values from the other listed monitors may carry different dates.
                 tvDateTime.text = DateUtil.dateToString(monitors[0]?.monitorLatestValue?.date, 0)
+            } else {
+                tvValue.text = "- - -"
+                tvDateTime.text = ""
             }
 
         }
