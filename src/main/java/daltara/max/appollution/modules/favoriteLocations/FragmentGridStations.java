@@ -136,7 +136,7 @@ public class FragmentGridStations extends Fragment implements AdapterView.OnItem
         // Reload only when the list is empty, so returning to the screen does not query the
         // database again each time.
         if (favStations.size() == 0) {
-            buildFavStation();
+            updateFavoritesStations();
         }
     }
 
@@ -218,11 +218,11 @@ public class FragmentGridStations extends Fragment implements AdapterView.OnItem
             toStation.setLocation(toSation);
             StationLocationDbAdapter stationLocationDbAdapter = new StationLocationDbAdapter(getActivity());
             stationLocationDbAdapter.open();
-            // fromStation is read from this sorted list but not used afterwards. get(0) throws if
+            // fromStation is read from this sorted list but not used afterwards. It stays null if
             // the location table is empty.
             List<Station> stationLocationList = stationLocationDbAdapter.getAllStationLocationsSortedByDistanceFromStation(toStation);
             stationLocationDbAdapter.close();
-            Station fromStation = stationLocationList.get(0);
+            Station fromStation = stationLocationList.isEmpty() ? null : stationLocationList.get(0);
             ArrayList<String> addressFragments = new ArrayList<>();
             for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
                 addressFragments.add(address.getAddressLine(i));
