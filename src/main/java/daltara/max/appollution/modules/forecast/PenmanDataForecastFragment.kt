@@ -21,6 +21,7 @@ import java.util.Calendar
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -39,6 +40,7 @@ class PenmanDataForecastFragment : Fragment() {
     var forecastGeneralResponse: ForecastGeneralResponse? = null
     val LOGIN_REQUEST_TIME_LIMIT: Long = 20000
     private lateinit var forecastApi: ForecastApi
+    private var forecastJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -58,6 +60,12 @@ class PenmanDataForecastFragment : Fragment() {
         val table = rootView.findViewById<TableLayout>(R.id.penman_table)
         getDataFromApi(table)
         return rootView
+    }
+
+    override fun onDestroyView() {
+        forecastJob?.cancel()
+        forecastJob = null
+        super.onDestroyView()
     }
 
     private fun getDataFromApi(tableLayout: TableLayout?){
@@ -89,12 +97,16 @@ class PenmanDataForecastFragment : Fragment() {
             .build()
             .create(ForecastApi::class.java)
 
-        // The scope is not tied to the fragment lifecycle, so the request keeps running if the
-        // view is destroyed.
-        CoroutineScope(Dispatchers.IO).launch {
+        // The job is cancelled in onDestroyView, so the request stops when the view is
+        // destroyed.
+        forecastJob = CoroutineScope(Dispatchers.IO).launch {
             // A layout without penman_table gives null, and then no request is made.
             if (tableLayout != null) {
-                getForecastData(tableLayout)
+                try {
+                    getForecastData(tableLayout)
+                } catch (e: Exception) {
+                    // A failed request leaves the table empty.
+                }
             }
         }
     }
