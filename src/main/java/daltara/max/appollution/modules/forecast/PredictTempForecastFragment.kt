@@ -17,6 +17,7 @@ import daltara.max.apiadapter.models.forecast.ForecastGeneralResponse
 import daltara.max.apiadapter.models.forecast.StationTemp
 import daltara.max.appollution.R
 
+import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
@@ -103,15 +104,18 @@ class PredictTempForecastFragment : Fragment() {
                 }
             } catch (e: TimeoutCancellationException) {
                 // Timed out; the finally block still renders any response received
+            } catch (e: IOException) {
+                // Network failure; apiResponse stays null and nothing is drawn
             } finally {
                 // Runs after both success and timeout; a non-2xx response or a null response
                 // leaves the table empty with no message.
                 if (apiResponse != null && apiResponse!!.isSuccessful) {
                     forecastGeneralResponse = apiResponse!!.body()
                     // Views may only be changed on the main thread, so the whole table is built
-                    // inside runOnUiThread. requireActivity() throws if the fragment is detached
-                    // by the time the response arrives.
-                    requireActivity().runOnUiThread{
+                    // inside runOnUiThread. Nothing is drawn if the fragment is detached by the
+                    // time the response arrives.
+                    activity?.runOnUiThread{
+                        if (!isAdded) return@runOnUiThread
                         createLineDivider(tableLayout)
                         // Requires at least three entries in forecastTemp.days; a missing or
                         // shorter list throws here. Each entry is a day index passed to
