@@ -69,13 +69,13 @@ public class FragmentSearchList extends ListStationsBaseFragment
             public void onItemClick(AdapterView<?> a, View v, int position, long id) {
                 // Reads the station from the adapter, so the position refers to the filtered list.
                 Station selectedStation = (Station) a.getItemAtPosition(position);
+                FragmentActivity act = getActivity();
                 // Pops this fragment before forwarding the pick, so the map activity handles it
                 // with the list gone.
-                getActivity().getSupportFragmentManager().popBackStackImmediate();
-                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                act.getSupportFragmentManager().popBackStackImmediate();
+                InputMethodManager imm = (InputMethodManager) act.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(searchView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 // the user picked a station from the list: open its popup on the hosting map activity
-                FragmentActivity act = getActivity();
                 // Any host that is not a MapGoogleActivity is cast to MapArcgisActivity and would
                 // throw if it is neither.
                 if (act instanceof MapGoogleActivity) {
