@@ -26,7 +26,7 @@ import java.util.List;
 public final class PollutantTableHeaderAdapter extends TableHeaderAdapter {
 
     /**
-     * The padding values are stored by the setters but not applied to the header views here.
+     * The padding values are stored by the setters and applied to each header view.
      */
     private int paddingLeft = 5;
     private int paddingTop = 5;
@@ -100,6 +100,7 @@ public final class PollutantTableHeaderAdapter extends TableHeaderAdapter {
         descriptionHead.setSingleLine();
         descriptionHead.setEllipsize(TextUtils.TruncateAt.END);
 
+        regionCriteria.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
         regionCriteria.addView(head);
         regionCriteria.addView(descriptionHead);
         // The view has not been laid out yet, so getHeight is likely 0 and this sets no real
