@@ -144,6 +144,7 @@ class LoginFragment : Fragment() {
                             204
                     }
                 } catch (ex: TimeoutCancellationException) {
+                } catch (ex: IOException) {
                 } finally {
                     // The elvis only runs its right side when loginStatus is still null, which
                     // here means the request timed out. In that case the shared EnviApi state is
@@ -358,6 +359,7 @@ class LoginFragment : Fragment() {
                 // A null response means no answer arrived, either from a timeout or because
                 // loginApi was not set. The views and the next screen are handled on the main thread.
                 withContext(Dispatchers.Main) {
+                if (!isAdded) return@withContext
                 if(response != null) {
                     if(response!!.isSuccessful) {
                         focusView?.setTextColor(Color.parseColor("#1efc67"))
@@ -389,7 +391,7 @@ class LoginFragment : Fragment() {
                             resources.getInteger(R.integer.oldStationRangeMinutes),
                             resources.getInteger(R.integer.unitConvertionIds))
                         // navigate to the 1st module
-                        clearFragment(childFragmentManager)
+                        clearFragment(fragmentManager!!)
                         val intent = Intent(activity, SplashScreenActivity::class.java)
                         // The splash screen receives this extra to tell that it was opened right
                         // after an explicit login.
@@ -414,8 +416,8 @@ class LoginFragment : Fragment() {
 
             // The previous header is read before the new user credentials replace it.
             val authBask = EnviApi.getAuthHeader()
-            // Credentials are set on the shared client before the request is made, and they stay
-            // set whether or not it succeeds.
+            // Credentials are set on the shared client before the request is made, and the
+            // previous header is put back if it does not succeed.
             EnviApi.setCredentials(AuthHeader(userNameStr, passwordStr))
 
             var response: Response<TimeServer>? = null
@@ -429,8 +431,10 @@ class LoginFragment : Fragment() {
             } catch (ex: IOException) {
                 // No answer (server unreachable): like a timeout, response stays null.
             } finally {
+                if (response?.isSuccessful != true) EnviApi.setCredentials(authBask)
                 // The views and the fragment manager are used on the main thread.
                 withContext(Dispatchers.Main) {
+                if (!isAdded) return@withContext
                 if(response != null) {
                     if(response!!.isSuccessful) {
                         // save the login status in preference
@@ -438,7 +442,7 @@ class LoginFragment : Fragment() {
                         LoginUtils.setUserLoggedIn(context, response!!.isSuccessful)
                         // navigate to the 1st module
                         activity?.invalidateOptionsMenu()
-                        clearFragment(childFragmentManager)
+                        clearFragment(fragmentManager!!)
                         openAdminRealTimeNotificationsFragment()
                     } else {
                         onResponseError(response!!)
@@ -467,11 +471,12 @@ class LoginFragment : Fragment() {
 
     private fun clearFragment(fragmentManager: FragmentManager) {
         val transaction = fragmentManager.beginTransaction()
-        // The lookup goes through the given manager, and callers pass childFragmentManager.
+        // The lookup goes through the given manager, and callers pass the manager holding this fragment.
         val prev = fragmentManager.findFragmentByTag(LoginFragment.TAG) as LoginFragment?
         if (prev != null) {
             transaction!!.remove(prev)
         }
+        transaction.commitAllowingStateLoss()
     }
 
     private fun onConnectionError() {
