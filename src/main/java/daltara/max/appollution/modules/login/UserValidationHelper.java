@@ -85,13 +85,13 @@ public class UserValidationHelper {
         // must read the same stored value.
         generateRandomIV(context);     // Generate random vector for encryption
         // Below M the keystore holds only an RSA pair, so a random AES key is wrapped with it and
-        // kept in shared preferences. A failure here is only printed, and encryption later fails
-        // when the key cannot be read.
+        // kept in shared preferences. A failure here is thrown from the constructor as an
+        // IOException.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             try {
                 generateAESKey(context);
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new IOException(e);
             }
         }
     }
@@ -252,9 +252,9 @@ public class UserValidationHelper {
             try {
                 cipher.init(Cipher.ENCRYPT_MODE, getAESKeyFromKS(), new GCMParameterSpec(tLen, Base64.decode(iv, Base64.DEFAULT)));
             } catch (Exception e) {
-                // A failed init is only printed. The doFinal call below then throws
-                // IllegalStateException on the uninitialised cipher.
-                e.printStackTrace();
+                // A failed init is rethrown with its cause, so the uninitialised cipher is never
+                // used.
+                throw new IllegalStateException(e);
             }
         } else { // use shared preference
             cipher = Cipher.getInstance(AES_MODE_M);
@@ -262,7 +262,7 @@ public class UserValidationHelper {
                 final int tLen = 128;
                 cipher.init(Cipher.ENCRYPT_MODE, getSecretKey(context), new GCMParameterSpec(tLen, Base64.decode(iv, Base64.DEFAULT)));
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e);
             }
         }
         // The output is the ciphertext with the 16-byte GCM tag appended, then Base64 encoded.
@@ -287,7 +287,7 @@ public class UserValidationHelper {
             try {
                 CipherOUT.init(Cipher.DECRYPT_MODE, getAESKeyFromKS(), new GCMParameterSpec(tLen, Base64.decode(iv, Base64.DEFAULT)));
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e);
             }
         } else { // use shared preference in less version
             CipherOUT = Cipher.getInstance(AES_MODE_M);
@@ -295,7 +295,7 @@ public class UserValidationHelper {
                 final int tLen = 128;
                 CipherOUT.init(Cipher.DECRYPT_MODE, getSecretKey(context), new GCMParameterSpec(tLen, Base64.decode(iv, Base64.DEFAULT)));
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e);
             }
         }
         int base64Mode = Base64.DEFAULT;
