@@ -132,6 +132,7 @@ import org.json.JSONObject;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func0;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
@@ -378,6 +379,11 @@ public class MapArcgisFragment extends MapBaseFragment implements LoadStatusChan
 
         LogUtil.e("getRegions=" + EnvistaDataManager.getInstance().getRegions() + " regionListGlobal=" + regionListGlobal);
         mMapView.resume();
+        // Restart the polling that onStop stopped, once this MapView already has its overlays
+        if (intervalSubscription == null && stationLayer != null
+                && mMapView.getGraphicsOverlays().contains(stationLayer)) {
+            loadRegions();
+        }
         rxSubscriptions.isUnsubscribed();
         rxSubscriptions.hasSubscriptions();
 
@@ -402,11 +408,12 @@ public class MapArcgisFragment extends MapBaseFragment implements LoadStatusChan
         LogUtil.i("");
         if (googleApiClient != null)
             googleApiClient.disconnect();
-        // Unsubscribing a CompositeSubscription is permanent: anything added to it afterward is
-        // unsubscribed right away.
+        // Clearing the CompositeSubscription stops the chains but keeps it usable for later ones;
+        // the cached fields are nulled so loadRegions builds them again.
         if (rxSubscriptions != null) {
-            rxSubscriptions.unsubscribe();
             rxSubscriptions.clear();
+            intervalSubscription = null;
+            regionDataIndexSubscriber = null;
         }
         super.onStop();
     }
@@ -438,8 +445,12 @@ public class MapArcgisFragment extends MapBaseFragment implements LoadStatusChan
     @Override
     public boolean onBackPressed() {
         LogUtil.i("mCallout.isShowing:" + mCallout.isShowing());
-        // Nulling the field lets loadRegions start a new polling chain.
+        // The old chain is removed and the fields nulled, so loadRegions starts a new polling chain.
+        if (intervalSubscription != null) {
+            rxSubscriptions.remove(intervalSubscription);
+        }
         intervalSubscription = null;
+        regionDataIndexSubscriber = null;
         loadRegions();
         return super.onBackPressed();
     }
@@ -521,8 +532,10 @@ public class MapArcgisFragment extends MapBaseFragment implements LoadStatusChan
             // The wind toggle changes the marker images, so all stations are redrawn.
             case R.id.menu_Wind:
                 chbWind.performClick();
-                stationLayer.getGraphics().clear();
-                drawStationsFromGlobalRegions(monPollIdDraw);
+                if (stationLayer != null) {
+                    stationLayer.getGraphics().clear();
+                    drawStationsFromGlobalRegions(monPollIdDraw);
+                }
                 getActivity().invalidateOptionsMenu();
                 return true;
         }
@@ -1143,13 +1156,12 @@ public class MapArcgisFragment extends MapBaseFragment implements LoadStatusChan
     public Boolean isToAddMadadToList(List<Madad> list, Monitor monitor) {
         Boolean isToAdd = false;
         if (monitor != null && monitor.getPollutantId() != null && monitor.getName() != null) {
-            // only the first list entry is compared
+            // every list entry is compared
             for (Madad mad : list) {
-                // Because the loop returns on the first item, only the first entry is compared; an
+                // Any matching entry gives false; an
                 // empty list with a valid monitor gives true.
                 if (mad.getMadadId().equals(monitor.getPollutantId()) || monitor.getPollutantId().equals(20))
                     return false;
-                else return true;
             }
             isToAdd = true;
         }
@@ -1157,17 +1169,17 @@ public class MapArcgisFragment extends MapBaseFragment implements LoadStatusChan
     }
 
     /**
-     * An empty list gives false here, unlike the Monitor overload, which gives true.
+     * An empty list gives true here, as in the Monitor overload.
      */
     public Boolean isToAddMadadToList(List<Madad> list, IndexValue indexValue) {
         Boolean isToAdd = false;
         if (indexValue != null && indexValue.getPollutantId() != null && indexValue.getPollutantName() != null) {
-            // only the first list entry is compared
+            // every list entry is compared
             for (Madad mad : list) {
                 if (mad.getMadadId().equals(indexValue.getPollutantId()))
                     return false;
-                else return true;
             }
+            isToAdd = true;
         }
         return isToAdd;
     }
@@ -1728,7 +1740,14 @@ public class MapArcgisFragment extends MapBaseFragment implements LoadStatusChan
                             // tick passes true.
                             if (tick >= 1)
                                 isUpdate = true;
-                            return EnvistaDataManager.getInstance().getRegions(isUpdate, null);
+                            final Boolean isUpdateFinal = isUpdate;
+                            return Observable.defer(new Func0<Observable<Regions>>() {
+                                @Override
+                                public Observable<Regions> call() {
+                                    return EnvistaDataManager.getInstance().getRegions(isUpdateFinal, null);
+                                }
+                            }).retryWhen(new RetryWithDelay(20, (int) TimeUnit.MINUTES.toMillis(1)))
+                                    .onErrorResumeNext(Observable.<Regions>empty());
                         }
                     })
                     .retryWhen(new RetryWithDelay(20, (int) TimeUnit.MINUTES.toMillis(1)))
@@ -1740,13 +1759,14 @@ public class MapArcgisFragment extends MapBaseFragment implements LoadStatusChan
                             return Observable.empty();
                         }
                     })
+                    .observeOn(AndroidSchedulers.mainThread())
                     .flatMap(new Func1<Regions, Observable<Region>>() {
                         @Override
                         public Observable<Region> call(final Regions regions) {
 
                             LogUtil.e("onRegionsReceived " + MultitaskingUtils.printIsMainThread() + " " + regions.toString());
-                            // onRegionsReceived touches the progress bar and other views, yet this
-                            // flatMap runs on the io scheduler, not the main thread.
+                            // onRegionsReceived touches the progress bar and other views, so this
+                            // flatMap runs on the main thread.
                             onRegionsReceived(regions);
                             return Observable.from(regions.getRegions())
                                     .subscribeOn(Schedulers.io())// Transform to Observable<Region>
@@ -1781,9 +1801,8 @@ public class MapArcgisFragment extends MapBaseFragment implements LoadStatusChan
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(regionDataIndexSubscriber);
-        // The whole polling chain is registered here, so onStop's unsubscribe halts it; onStop
-        // does not reset intervalSubscription, so later calls reuse the old, unsubscribed chain
-        // until a refresh tap or back press nulls the field first.
+        // The whole polling chain is registered here, so onStop's clear halts it; onStop also
+        // nulls intervalSubscription, so a later call builds a new chain.
         rxSubscriptions.add(intervalSubscription);
     }
 
@@ -1854,10 +1873,14 @@ public class MapArcgisFragment extends MapBaseFragment implements LoadStatusChan
                 if (graph != null) {
                     Geometry geometry = graph.getGeometry();
                     Map<String, Object> attributes = graph.getAttributes();
-                    // The replacement graphic is never added to any overlay, so the area's own
-                    // symbol stays as it was.
+                    // The replacement graphic is never added to any overlay; the area's own
+                    // symbol is reset in place instead.
                     Graphic graphReplace = new Graphic(geometry, attributes, simpleFillSymbol);
                     graphReplace.setSymbol(simpleFillSymbol);
+                    SimpleFillSymbol areaSymbol = (SimpleFillSymbol) graph.getSymbol();
+                    areaSymbol.setStyle(SimpleFillSymbol.Style.SOLID);
+                    areaSymbol.setColor(alpha);
+                    graph.setSymbol(areaSymbol);
                 }
             }
         }
