@@ -14,6 +14,7 @@ import com.esri.arcgisruntime.LicenseStatus;
 import com.esri.arcgisruntime.data.ServiceFeatureTable;
 import com.esri.arcgisruntime.geometry.Envelope;
 import com.esri.arcgisruntime.geometry.Point;
+import com.esri.arcgisruntime.geometry.SpatialReferences;
 import com.esri.arcgisruntime.layers.FeatureLayer;
 import com.esri.arcgisruntime.mapping.ArcGISMap;
 import com.esri.arcgisruntime.mapping.Basemap;
@@ -70,13 +71,13 @@ public class MapArcgisFragmentNew extends MapBaseFragment {
         locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         prefs = getActivity().getSharedPreferences("Vaymaks", 0);
 
-        // setUpMapIfNeeded runs only when Google Play services are available, even though this
+        // setUpMapIfNeeded runs whether or not Google Play services are available, since this
         // fragment draws an ArcGIS map.
         if (checkGooglePlayServices()) {
             // Building the GoogleApi client
             buildGoogleApiClient();
-            setUpMapIfNeeded();
         }
+        setUpMapIfNeeded();
 
         // A license key placeholder. ArcGISRuntimeEnvironment.setLicense reports the result, and
         // anything other than a VALID basic license shows the message below.
@@ -100,6 +101,30 @@ public class MapArcgisFragmentNew extends MapBaseFragment {
         return R.layout.fragment_map_arcgis;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mMapView != null) {
+            mMapView.resume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (mMapView != null) {
+            mMapView.pause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mMapView != null) {
+            mMapView.dispose();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Sets up the map from the configured bounds if the map view exists.
      */
@@ -111,9 +136,9 @@ public class MapArcgisFragmentNew extends MapBaseFragment {
             double Lat2 = Double.parseDouble(getString(R.string.north));
             double Lng2 = Double.parseDouble(getString(R.string.east));
 
-            // Point takes x then y, and these values are passed in as latitude then longitude.
-            Point p = new Point(Lat, Lng);
-            Point p2 = new Point(Lat2, Lng2);
+            // Point takes x then y, so these values are passed in as longitude then latitude.
+            Point p = new Point(Lng, Lat, SpatialReferences.getWgs84());
+            Point p2 = new Point(Lng2, Lat2, SpatialReferences.getWgs84());
             Envelope env = new Envelope(p, p2);
             Viewpoint vp = new Viewpoint(env);
             // The centre Y value is passed for both latitude and longitude. The basemap and
