@@ -219,6 +219,8 @@ public abstract class MapBaseActivity extends AppCompatActivity
 
 	private FirebaseAnalytics mFirebaseAnalytics;
 
+	private final Handler updateCheckHandler = new Handler();
+
 
 	/**
 	 * Layout inflated by onCreate. An override must still provide the toolbar, navigation_drawer,
@@ -283,7 +285,7 @@ public abstract class MapBaseActivity extends AppCompatActivity
         appUpdaterEnviTeck.setCancelable(true);
         // The check starts 10000 ms (10 seconds) after onCreate. The updater variable is captured
         // by the anonymous Runnable, which works because it is never reassigned.
-        new Handler().postDelayed(new Runnable() {
+        updateCheckHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -618,6 +620,7 @@ public abstract class MapBaseActivity extends AppCompatActivity
 	protected void onDestroy() {
 		LogUtil.e("");
 		super.onDestroy();
+		updateCheckHandler.removeCallbacksAndMessages(null);
 		// Drops the reference so the destroyed activity no longer holds the map fragment.
 		if (fragmentMap != null) {
 			fragmentMap = null;
@@ -796,10 +799,10 @@ public abstract class MapBaseActivity extends AppCompatActivity
 				hideStationPopupInfoWindow();
 
 				FragmentManager fragmentmanagerStations = getSupportFragmentManager();
-				// An existing grid fragment is reused when found; otherwise a new one is created.
-				// Either way it is added over the frame with a back stack entry named by its tag.
+				// An existing grid fragment is reused when found and not added; otherwise a new one
+				// is created. Either way it is added over the frame with a back stack entry named by its tag.
 				FragmentGridStations fragmentGridStations=(FragmentGridStations) fragmentmanagerStations.findFragmentByTag(FragmentGridStations.TAG);
-				if (fragmentGridStations == null) {
+				if (fragmentGridStations == null || fragmentGridStations.isAdded()) {
 					fragmentGridStations = FragmentGridStations.newInstance();
 				}
 
@@ -1002,7 +1005,7 @@ public abstract class MapBaseActivity extends AppCompatActivity
 	}
 
 	/**
-	 * Looks up the fragments stored under "FragmentMap", queues their removal on a new transaction
+	 * Looks up the fragments stored under "FragmentMap", commits their removal on a new transaction
 	 * and pops every back stack entry at once.
 	 */
 	public void clearFragment(FragmentManager fragmentManager){
@@ -1019,6 +1022,7 @@ public abstract class MapBaseActivity extends AppCompatActivity
 		if (mapGoogleFragment != null) {
 			fragmentTransaction.remove(mapGoogleFragment);
 		}
+		fragmentTransaction.commit();
 		if(fragmentManager.getBackStackEntryCount() > 0){
 			int stackHeight = fragmentManager.getBackStackEntryCount();
 			while(stackHeight > 0) {
@@ -1314,7 +1318,7 @@ public abstract class MapBaseActivity extends AppCompatActivity
 			public void onClick(View v) {
 				LogUtil.e(v.toString() + " " + v.getClass().getSimpleName());
 			}
-		});
+		}).show();
 	}
 
 	// Reads the toolbar's private navigation button through reflection
@@ -1376,7 +1380,7 @@ public abstract class MapBaseActivity extends AppCompatActivity
 		MaterialIntroView.Builder builder2 = buildMaterialIntroView(findViewById(R.id.llayoutLegend),"llayoutLegend",getString(R.string.user_guide_map_legend));
 
 		buildMaterialIntroView(findViewById(daltara.max.appollution.R.id.toolbar), "toolbar", getString(R.string.user_guide_upper_menu))
-				.setListener(item -> builder2.show());
+				.setListener(item -> builder2.show()).show();
 
 
 	}
