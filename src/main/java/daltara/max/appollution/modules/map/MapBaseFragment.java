@@ -259,6 +259,8 @@ public abstract class MapBaseFragment extends BaseFragment
     SharedPreferences prefs;
     protected GoogleApiClient googleApiClient;
     protected LocationListener locationListener;
+    private final android.location.LocationListener gpsLocationListener = location -> locationListener.onLocationChanged(location);
+    private boolean gpsUpdatesRequested = false;
     protected LocationManager locationManager;
     protected Location locationMyLast;
     /**
@@ -552,7 +554,7 @@ public abstract class MapBaseFragment extends BaseFragment
             }
 
             tvTimeDisplayedByXTime.setVisibility(View.VISIBLE);
-        } else {
+        } else if (tvTimeDisplayedByXTime != null) {
             tvTimeDisplayedByXTime.setVisibility(View.GONE);
         }
 
@@ -708,9 +710,12 @@ public abstract class MapBaseFragment extends BaseFragment
 
         LogUtil.i("");
 
-        // May build the client. Location updates start only if the client is already connected at
-        // this moment.
+        // May build the client. Location updates start if the client is already connected at
+        // this moment, or if they were running before the fragment stopped.
         setUpLocationClientIfNeeded();
+        if (gpsUpdatesRequested) {
+            startLocationUpdates();
+        }
 
         // A fresh composite is needed because the one unsubscribed in onStop would immediately
         // unsubscribe anything that loadRegions adds later.
@@ -762,6 +767,7 @@ public abstract class MapBaseFragment extends BaseFragment
             intervalSubscription = null;
             regionDataIndexSubscriber = null;
         }
+        locationManager.removeUpdates(gpsLocationListener);
         super.onStop();
     }
 
@@ -1033,7 +1039,8 @@ public abstract class MapBaseFragment extends BaseFragment
             // Requests GPS updates from the platform manager with a minimum time and distance of
             // zero.
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0,
-                    locationListener::onLocationChanged);
+                    gpsLocationListener);
+            gpsUpdatesRequested = true;
         }
     }
 
@@ -2014,9 +2021,9 @@ public abstract class MapBaseFragment extends BaseFragment
                                     progressBar.setProgress(progressStatusValue());
                                     tvProgressBar.setText(progressStatusValue() + "/" + progressBar.getMax() + " " + getString(R.string.regions));
 
-                                    // The bar and its text are hidden whenever the processed count
-                                    // is at most the list size.
-                                    if (regionListGlobal.size() >= progressStatusValue()) {
+                                    // The bar and its text are hidden once the processed count
+                                    // reaches the list size.
+                                    if (progressStatusValue() >= regionListGlobal.size()) {
                                         progressBar.setVisibility(View.GONE);
                                         tvProgressBar.setVisibility(View.GONE);
                                     }
@@ -2094,7 +2101,7 @@ public abstract class MapBaseFragment extends BaseFragment
 
                     LogUtil.i("regionDataIndexSubscriber " + MultitaskingUtils.printIsMainThread() + progressStatusValue() + "/" + progressBar.getMax() + " " + getString(R.string.regions) + " " + region.toString());
 
-                    if (regionListGlobal.size() >= progressStatusValue()) {
+                    if (progressStatusValue() >= regionListGlobal.size()) {
                         progressBar.setVisibility(View.GONE);
                         tvProgressBar.setVisibility(View.GONE);
                     }
@@ -2119,8 +2126,11 @@ public abstract class MapBaseFragment extends BaseFragment
                                     Boolean isForceRefresh = tick >= 1;
                                     // Tick 0 asks for regions without forcing a refresh, and every
                                     // later tick forces one; ticks 0, 1 and 2 give false, true and
-                                    // true.
-                                    return EnvistaDataManager.getInstance().getRegions(isForceRefresh, null);
+                                    // true. A failed request is retried and then skipped within its
+                                    // tick, so it does not end the interval.
+                                    return Observable.defer(() -> EnvistaDataManager.getInstance().getRegions(isForceRefresh, null))
+                                            .retryWhen(new RetryWithDelay(20, (int) TimeUnit.MINUTES.toMillis(1)))
+                                            .onErrorResumeNext(Observable.<Regions>empty());
                                 }
                             })
                             .retryWhen(new RetryWithDelay(20, (int) TimeUnit.MINUTES.toMillis(1)))
@@ -2137,11 +2147,12 @@ public abstract class MapBaseFragment extends BaseFragment
                                     return Observable.empty();
                                 }
                             })
+                            .observeOn(AndroidSchedulers.mainThread())
                             .flatMap(new Func1<Regions, Observable<Region>>() {
                                 @Override
                                 public Observable<Region> call(Regions regions) {
                                     LogUtil.e("onRegionsReceived " + MultitaskingUtils.printIsMainThread() + " " + regions.toString());
-                                    // onRegionsReceived runs here on the io scheduler, before the
+                                    // onRegionsReceived runs here on the main thread, before the
                                     // regions are emitted one by one for the data and index
                                     // update.
                                     onRegionsReceived(regions);
@@ -2548,7 +2559,7 @@ public abstract class MapBaseFragment extends BaseFragment
         Integer rangeMinutes = EnviApi.getOldStationRangeMinutes();
 
         // -9999 marks a missing value
-        if (DateUtils.isInRangeByMinutes(monitor.getMonitorLatestValue().getDate(), rangeMinutes) || monitor.getMonitorLatestValue().getValue() == -9999) {
+        if (monitor != null && (DateUtils.isInRangeByMinutes(monitor.getMonitorLatestValue().getDate(), rangeMinutes) || monitor.getMonitorLatestValue().getValue() == -9999)) {
             return Color.parseColor(mibHexColor);
         } else {
             mibHexColor = getResources().getString(R.color.legend_malfunction_status_color);
@@ -2860,7 +2871,7 @@ public abstract class MapBaseFragment extends BaseFragment
         // no index; otherwise the pollutant color for the value, using a redirect monitor's child
         // value. Data outside the freshness window turns the row notValidMonitorColor. The window
         // is the API default, or 1440 minutes in daily summary mode.
-        GradientDrawable shape = (GradientDrawable) getResources().getDrawable(R.drawable.border);
+        GradientDrawable shape = (GradientDrawable) getResources().getDrawable(R.drawable.border).mutate();
 
         boolean isOld = false;
         String markerBackgroundColor;
@@ -3023,7 +3034,7 @@ public abstract class MapBaseFragment extends BaseFragment
             tvValue.setText(monitor.getMonitorLatestValue().getValueStringRepresentationWithCheckIntOrFloat(monitor, true));
         }
 
-        GradientDrawable shape = (GradientDrawable) getResources().getDrawable(R.drawable.border);
+        GradientDrawable shape = (GradientDrawable) getResources().getDrawable(R.drawable.border).mutate();
 
         String markerBackgroundColor;
         if (R.id.btIndex == btnlastPressed.getId()) {
