@@ -283,7 +283,11 @@ public class MapGoogleFragment extends MapBaseFragment
             tvUpdatedAt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (null != intervalSubscription) {
+                        intervalSubscription.unsubscribe();
+                    }
                     intervalSubscription = null;
+                    regionDataIndexSubscriber = null;
                     loadRegions();
                 }
             });
@@ -559,8 +563,10 @@ public class MapGoogleFragment extends MapBaseFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (mMap != null)
+        if (mMap != null) {
             mMap.clear();
+            mMap = null;
+        }
 
         if (mapView != null) {
             mapView.onDestroy();
@@ -577,13 +583,12 @@ public class MapGoogleFragment extends MapBaseFragment
             mapView = null;
         }
         if (null != mMap) {
-            // Without either location permission the method returns here, and the client and the
-            // subscribers below are not released.
+            // Without either location permission the map is cleared here, and the client and the
+            // subscribers below are still released.
             if (ActivityCompat.checkSelfPermission(Objects.requireNonNull(getActivity()).getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(Objects.requireNonNull(getActivity()).getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 mMap.setMyLocationEnabled(false);
                 mMap.clear();
                 mMap = null;
-                return;
             } else {
                 if (checkLocationPermission()) {
                     mMap.setMyLocationEnabled(false);
@@ -627,7 +632,11 @@ public class MapGoogleFragment extends MapBaseFragment
     @Override
     public boolean onBackPressed() {
         // Clearing intervalSubscription makes loadRegions build a fresh polling pipeline.
+        if (null != intervalSubscription) {
+            intervalSubscription.unsubscribe();
+        }
         intervalSubscription = null;
+        regionDataIndexSubscriber = null;
         setUpMapIfNeeded();
         loadRegions();
         LogUtil.i("");
@@ -839,6 +848,9 @@ public class MapGoogleFragment extends MapBaseFragment
                     // With no cached location only the last GPS fix is read and cached, and the
                     // camera is not moved on this pass.
                     if (locationMyLast == null) {
+                        if (!checkLocationPermission()) {
+                            break;
+                        }
                         mMap.setMyLocationEnabled(true);
                         Location locTemp = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                         locationMyLast = locTemp;
@@ -1373,7 +1385,7 @@ public class MapGoogleFragment extends MapBaseFragment
 
     }
 
-    // Only the first madad of the list is compared
+    // Every madad of the list is compared
     public Boolean isToAddMadadToList(List<Madad> listMadads, Monitor monitor) {
         Boolean isToAdd = false;
         if (null != monitor && monitor.getPollutantId() != null && null != monitor.getName()) {
@@ -1381,22 +1393,21 @@ public class MapGoogleFragment extends MapBaseFragment
                 // Monitors of pollutant 20 are never added.
                 if (madad.getMadadId().equals(monitor.getPollutantId()) || monitor.getPollutantId().equals(20))
                     return isToAdd;
-                return true;
             }
             return true;
         }
         return isToAdd;
     }
 
-    // Only the first madad of the list is compared
+    // Every madad of the list is compared
     public Boolean isToAddMadadToList(List<Madad> listMadads, IndexValue monitor) {
         Boolean isToAdd = false;
         if (null != monitor && monitor.getPollutantId() != null && null != monitor.getPollutantName()) {
             for (Madad madad : listMadads) {
                 if (madad.getMadadId().equals(monitor.getPollutantId()))
                     return isToAdd;
-                return true;
             }
+            return true;
         }
         return isToAdd;
     }
@@ -1620,7 +1631,7 @@ public class MapGoogleFragment extends MapBaseFragment
             pollutantId = PollutantUtils.getPollutantIdFromIndexPollId(monPollIdDraw);
             indexToShow_Color = Color.WHITE;
             for (IndexValue index : indexLatest.getIndexes()) {
-                if (index.getPollutantId().equals(pollutantId) || index.getPollutantName().startsWith(madadName)) {
+                if (index.getPollutantId().equals(pollutantId) || (!madadName.isEmpty() && index.getPollutantName().startsWith(madadName))) {
                     if (index.getIndexValue() == -9999.0F) {
                         continue;
                     }
@@ -1958,10 +1969,9 @@ public class MapGoogleFragment extends MapBaseFragment
                                             }
                                             progressBar.setProgress(progressStatusValue());
                                             tvProgressBar.setText(progressStatusValue() + "/" + progressBar.getMax() + " " + getString(R.string.regions));
-                                            // The progress views are hidden as soon as the count
-                                            // is not above the number of regions, which already
-                                            // holds before the last region finishes.
-                                            if (regionListGlobal.size() >= progressStatusValue()) {
+                                            // The progress views are hidden once the count
+                                            // reaches the number of regions.
+                                            if (regionListGlobal.size() <= progressStatusValue()) {
                                                 progressBar.setVisibility(View.GONE);
                                                 tvProgressBar.setVisibility(View.GONE);
                                             }
@@ -2025,7 +2035,7 @@ public class MapGoogleFragment extends MapBaseFragment
                     LogUtil.i("regionDataIndexSubscriber " + MultitaskingUtils.printIsMainThread()
                             + progressStatusValue() + "/" + progressBar.getMax() + " " + getString(R.string.regions)
                             + " " + region.toString());
-                    if (regionListGlobal.size() >= progressStatusValue()) {
+                    if (regionListGlobal.size() <= progressStatusValue()) {
                         progressBar.setVisibility(View.GONE);
                         tvProgressBar.setVisibility(View.GONE);
                     }
@@ -2056,7 +2066,9 @@ public class MapGoogleFragment extends MapBaseFragment
                                     onApiTokenExpired();
                                 }
                             }
-                            return EnvistaDataManager.getInstance().getRegions(isAfterFirstTick, null);
+                            return Observable.defer(() -> EnvistaDataManager.getInstance().getRegions(isAfterFirstTick, null))
+                                    .retryWhen(new RetryWithDelay(20, (int) TimeUnit.MINUTES.toMillis(1)))
+                                    .onErrorResumeNext(Observable.<Regions>empty());
                         }
                     })
                     .retryWhen(new RetryWithDelay(20, (int) TimeUnit.MINUTES.toMillis(1)))
@@ -2068,6 +2080,7 @@ public class MapGoogleFragment extends MapBaseFragment
                             return Observable.empty();
                         }
                     })
+                    .observeOn(AndroidSchedulers.mainThread())
                     .flatMap(new Func1<Regions, Observable<Region>>() {
                         @Override
                         public Observable<Region> call(Regions regions) {
@@ -2149,9 +2162,10 @@ public class MapGoogleFragment extends MapBaseFragment
                             alertUserToExit();
                         }
                     }
-                } catch (NoSuchAlgorithmException | NoSuchPaddingException | NoSuchProviderException | BadPaddingException | IllegalBlockSizeException | UnsupportedEncodingException e) {
+                } catch (NoSuchAlgorithmException | NoSuchPaddingException | NoSuchProviderException | BadPaddingException | IllegalBlockSizeException | UnsupportedEncodingException | IllegalStateException e) {
                     LogUtil.i("date exception =>\n" + e);
                     e.printStackTrace();
+                    alertUserToExit();
                 }
             } else {
                 alertUserToExit();
@@ -2860,7 +2874,7 @@ public class MapGoogleFragment extends MapBaseFragment
             else
                 tvUnits.setVisibility(View.GONE);
 
-            GradientDrawable bgShape = (GradientDrawable) getResources().getDrawable(R.drawable.border);
+            GradientDrawable bgShape = (GradientDrawable) getResources().getDrawable(R.drawable.border).mutate();
             String backgroundColor = null;
             if (R.id.btIndex == btnlastPressed.getId()) {
                 backgroundColor = index.getColor();
@@ -3145,7 +3159,7 @@ public class MapGoogleFragment extends MapBaseFragment
             else
                 tv4.setText(monitorValue.getValueStringRepresentationWithCheckIntOrFloat(monitor, isFullText));
 
-            GradientDrawable bgShape = (GradientDrawable) getResources().getDrawable(R.drawable.border);
+            GradientDrawable bgShape = (GradientDrawable) getResources().getDrawable(R.drawable.border).mutate();
             String backgroundColor = null;
             if (R.id.btIndex == btnlastPressed.getId()) {
                 backgroundColor = Pickers.getColorHexByValAndPollId(monitorValue.getValue(), monitor.getPollutantId());
@@ -3203,7 +3217,7 @@ public class MapGoogleFragment extends MapBaseFragment
             tv4.setTextColor(Color.BLACK);
             tv4.setText(monitor.getMonitorLatestValue().getValueStringRepresentationWithCheckIntOrFloat(monitor, true));
 
-            GradientDrawable bgShape = (GradientDrawable) getResources().getDrawable(R.drawable.border);
+            GradientDrawable bgShape = (GradientDrawable) getResources().getDrawable(R.drawable.border).mutate();
             String backgroundColor = null;
             if (R.id.btIndex == btnlastPressed.getId()) {
                 backgroundColor = index.getColor();
