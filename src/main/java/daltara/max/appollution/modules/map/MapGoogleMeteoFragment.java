@@ -364,7 +364,12 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
         // MapView among them, use the returned view.
         view = initViews(view, savedInstanceState);
 
-        // Gets the MapView from the XML layout and creates it
+        // Gets the MapView from the XML layout and creates it. A retained instance still holds the
+        // previous MapView and its map, which are released so the new view requests its own map.
+        if (mapView != null) {
+            mapView.onDestroy();
+            mMap = null;
+        }
         mapView = (MapView) view.findViewById(R.id.mapView);
         // On recreation only the nested bundle saved under MapViewSaveStateKey goes to the
         // MapView; on a first start it gets null.
@@ -407,7 +412,11 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
             tvUpdatedAt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (intervalSubscription != null) {
+                        intervalSubscription.unsubscribe();
+                    }
                     intervalSubscription = null;
+                    regionDataIndexSubscriber = null;
                     loadRegions();
                 }
             });
@@ -863,7 +872,11 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
     public boolean onBackPressed() {
         // Back also triggers a full region reload: clearing intervalSubscription makes loadRegions
         // build a new periodic chain before the base class handles the key.
+        if (intervalSubscription != null) {
+            intervalSubscription.unsubscribe();
+        }
         intervalSubscription = null;
+        regionDataIndexSubscriber = null;
         loadRegions();
         LogUtil.i("");
         return super.onBackPressed();
@@ -1063,6 +1076,10 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
             @Override
             public void onSuccess(Location location) {
                 locationMyLast = location;
+                if (location != null && mMap != null && prefs.getInt("LocStart", 54) == 50) {
+                    mMap.setMyLocationEnabled(true);
+                    mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 13), 3000, null);
+                }
             }
         });
 
@@ -2148,7 +2165,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                             + " " + getString(R.string.regions) + " " + region.toString());
 
 
-                    if (regionListGlobal.size() >= progressStatusValue()) {
+                    if (progressStatusValue() >= regionListGlobal.size()) {
                         progressBar.setVisibility(View.GONE);
                         tvProgressBar.setVisibility(View.GONE);
                     }
@@ -2163,7 +2180,8 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
         if (intervalSubscription == null) {
             // Each stage below retries its upstream up to 20 times, one minute apart. After that
             // the error is logged and replaced by an empty result, so a failure ends that stage
-            // quietly instead of reaching the subscriber.
+            // quietly instead of reaching the subscriber. The regions request is retried the same
+            // way within each tick, so its failure only skips that tick.
             int retryFor = 20;
 
             // Periodically reload the regions and update the data index of each region
@@ -2175,7 +2193,9 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                             // Tick 0 takes regions without a reset, so cached data can be used at
                             // once; ticks 1, 2, … ask for a reset and fresh data.
                             final boolean isReset = ticker >= 1;
-                            return EnvistaDataManager.getInstance().getRegions(isReset, null);
+                            return Observable.defer(() -> EnvistaDataManager.getInstance().getRegions(isReset, null))
+                                    .retryWhen(new RetryWithDelay(retryFor, (int) TimeUnit.MINUTES.toMillis(1)))
+                                    .onErrorResumeNext(Observable.<Regions>empty());
                         }
                     })
                     .retryWhen(new RetryWithDelay(retryFor, (int) TimeUnit.MINUTES.toMillis(1)))
@@ -2187,6 +2207,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                             return Observable.empty();
                         }
                     })
+                    .observeOn(AndroidSchedulers.mainThread())
                     .flatMap(new Func1<Regions, Observable<Region>>() {
                         @Override
                         public Observable<Region> call(final Regions regions) {
@@ -2488,7 +2509,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                 // The index value and smiley are shown only in daily-summary mode with a valid
                 // worst index; otherwise the index label, value and image are hidden.
                 if (R.id.btDailySummary == btnlastPressed.getId()) {
-                    if (station.getIndexLatest() != null && station.getIndexLatest().getWorstIndex().getIndexValue().floatValue() != -9999f) {
+                    if (station.getIndexLatest() != null && station.getIndexLatest().getWorstIndex() != null && station.getIndexLatest().getWorstIndex().getIndexValue().floatValue() != -9999f) {
                         tvInd.setText(station.getIndexLatest().getWorstIndex().getIndexValue("KoupioAir").toString());
                         btnIndexImg.setBackground(new SmileGradientDrawable(getActivity(), station.getIndexLatest().getWorstIndex()));
                     } else {
@@ -2662,7 +2683,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
             } else {
                 tvUnits.setVisibility(View.GONE);
             }
-            GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(R.drawable.border);
+            GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(R.drawable.border).mutate();
             String color;
             if (R.id.btIndex == btnlastPressed.getId()) {
                 color = indexValue.getColor();
@@ -2754,7 +2775,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
             tvValue.setTextColor(Color.BLACK);
             tvValue.setText(monitorValue.getValueStringRepresentationWithCheckIntOrFloat(monitor, true));
 
-            GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(R.drawable.border);
+            GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(R.drawable.border).mutate();
             String color = Pickers.getColorHexByValAndPollId(monitorValue.getValue(), monitor.getPollutantId());
             drawable.setColor(Color.parseColor(color));
             row.setBackground(drawable);
@@ -2809,7 +2830,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
             tvValue.setTextColor(Color.BLACK);
             tvValue.setText(monitor.getMonitorLatestValue().getValueStringRepresentationWithCheckIntOrFloat(monitor, true));
 
-            GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(R.drawable.border);
+            GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(R.drawable.border).mutate();
             String color;
             if (monitor.isRedirectMonitor()) {
                 Monitor redirectedMonitor = station.getMonitorByPollutantId(monitor.getPollutantId(), true);
