@@ -92,6 +92,7 @@ public class MapGoogleTestFragment extends MapBaseFragment implements OnMapReady
     KmlLayer areaKmlLayer;
     public GoogleMap mMap;
     MapView mapView;
+    private MapView mapViewWithMap;
 
     private ClusterManager<StationMarker> mClusterManager;
 
@@ -144,7 +145,8 @@ public class MapGoogleTestFragment extends MapBaseFragment implements OnMapReady
         LogUtil.i("savedInstanceState.isNull=" + savedInstanceState);
         super.onCreate(savedInstanceState);
         // The retained instance keeps mMap and the layers across configuration changes. Because of
-        // that, setUpMapIfNeeded requests the map only while mMap is still null.
+        // that, setUpMapIfNeeded requests the map only while mMap is still null or belongs to an
+        // earlier MapView.
         setRetainInstance(true);
         setHasOptionsMenu(true);
         if (getArguments() != null) {
@@ -157,6 +159,8 @@ public class MapGoogleTestFragment extends MapBaseFragment implements OnMapReady
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LogUtil.i("savedInstanceState=" + savedInstanceState);
         View v = inflater.inflate(getLayoutId(), container, false);
+        if (mapView != null)
+            mapView.onDestroy();
         mapView = (MapView) v.findViewById(R.id.mapView);
 
         // The MapView keeps its own state under "MapViewSaveStateKey" and must receive onCreate
@@ -282,10 +286,10 @@ public class MapGoogleTestFragment extends MapBaseFragment implements OnMapReady
 
                                             } else if (feature instanceof Folder) {
                                                 for (Feature subfeature : ((Folder) feature).getFeatureList()) {
-                                                    // Every child of a Folder is cast to Placemark, so a
-                                                    // nested non-placemark feature throws. That
-                                                    // exception is then caught by the outer catch.
-                                                    polygonOptionsList.addAll(GeometryUtils.getPolygonOptionsList((Placemark) subfeature));
+                                                    // Only Placemark children of a Folder are drawn; a
+                                                    // nested non-placemark feature is skipped.
+                                                    if (subfeature instanceof Placemark)
+                                                        polygonOptionsList.addAll(GeometryUtils.getPolygonOptionsList((Placemark) subfeature));
                                                 }
                                             }
                                         }
@@ -433,8 +437,10 @@ public class MapGoogleTestFragment extends MapBaseFragment implements OnMapReady
         // The Maps SDK is initialised before getMapAsync, so descriptor factories work when the
         // map arrives.
         MapsInitializer.initialize(getActivity());
-        if (mMap == null)
+        if (mMap == null || mapViewWithMap != mapView) {
+            mapViewWithMap = mapView;
             mapView.getMapAsync(this);
+        }
     }
 
     protected void drawStationsFromGlobalRegions(Integer monPollIdDraw) {
@@ -511,13 +517,14 @@ public class MapGoogleTestFragment extends MapBaseFragment implements OnMapReady
                                         tvProgressBar.setVisibility(View.GONE);
                                     }
 
-                                    drawRegion(monPollIdDraw, regionIn);
+                                    if (!PollutantUtils.isIndexPollutant(monPollIdDraw))
+                                        drawRegion(monPollIdDraw, regionIn);
                                 }
                             });
                         }
                     });
-                    // This index request runs alongside the data request, so the same region may
-                    // be drawn twice, once by each callback, in either order.
+                    // This index request runs alongside the data request. Each region is drawn by
+                    // only one of the two callbacks, chosen by whether the pollutant is an index.
                     region.index.getLatestIndexAllByRegionId(region,
                             ApplicationMy.getAppContext().getResources().getInteger(R.integer.HoursBackLatestData_IndexStation),
                             new Region.RegionIndexLatestReceivedListener() {
@@ -545,7 +552,8 @@ public class MapGoogleTestFragment extends MapBaseFragment implements OnMapReady
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                drawRegion(monPollIdDraw, regionToDraw);
+                                                if (PollutantUtils.isIndexPollutant(monPollIdDraw))
+                                                    drawRegion(monPollIdDraw, regionToDraw);
                                             }
                                         });
                                     }
@@ -768,8 +776,8 @@ public class MapGoogleTestFragment extends MapBaseFragment implements OnMapReady
             for (Station station : regionIn.getStationsList()) {
                 drawStation(monPollIdDraw, station);
             }
-            // Only the index branch re-clusters here. The station markers added to mClusterManager
-            // above stay invisible until cluster() runs.
+            // The station markers added to mClusterManager above stay invisible until cluster()
+            // runs.
             mClusterManager.cluster();
             for (GeoJsonFeature feature : areaLayer.getFeatures()) {
                 String name = feature.getProperty("name");
@@ -801,6 +809,7 @@ public class MapGoogleTestFragment extends MapBaseFragment implements OnMapReady
             for (Station station : regionIn.getStationsList()) {
                 drawStation(monPollIdDraw, station);
             }
+            mClusterManager.cluster();
 
             for (GeoJsonFeature feature : areaLayer.getFeatures()) {
                 String name = feature.getProperty("name");
@@ -922,7 +931,7 @@ public class MapGoogleTestFragment extends MapBaseFragment implements OnMapReady
             for (IndexValue iv : indexLatest.getIndexes()) {
                 // The first index that matches either the mapped pollutant id or the name prefix,
                 // and has a value other than -9999, supplies both the value and the colour.
-                if (iv.getPollutantId().equals(selIndexPollId) || iv.getPollutantName().startsWith(madadName)) {
+                if (iv.getPollutantId().equals(selIndexPollId) || (!madadName.isEmpty() && iv.getPollutantName().startsWith(madadName))) {
                     if (iv.getIndexValue() != -9999) {
                         validdx = iv;
                         c = Color.parseColor(iv.getColor());
@@ -1023,9 +1032,12 @@ public class MapGoogleTestFragment extends MapBaseFragment implements OnMapReady
         // flood monitors take their colour from the station's monitor 65
         if (monFlood.getPollutantId() == 61 || monFlood.getPollutantId() == 62 || monFlood.getPollutantId() == 69) {
             // Flood pollutants take their colour from the station's monitor 65, applied to the
-            // flood pollutant id. This assumes the station has monitor 65 with a latest value,
-            // otherwise the call chain throws.
-            c = Color.parseColor(Pickers.getColorHexByValAndPollId(station.getMonitorByPollutantId(65).getMonitorLatestValue().getValue(), monFlood.getPollutantId()));
+            // flood pollutant id. Stations without monitor 65 or without a latest value for it
+            // are not drawn.
+            Monitor mon65 = station.getMonitorByPollutantId(65);
+            if (mon65 == null || mon65.getMonitorLatestValue() == null)
+                return;
+            c = Color.parseColor(Pickers.getColorHexByValAndPollId(mon65.getMonitorLatestValue().getValue(), monFlood.getPollutantId()));
         } else
             c = Color.parseColor(Pickers.getColorHexByValAndPollId(monitorValue.getValue(), monFlood.getPollutantId()));
 
