@@ -1,5 +1,6 @@
 package daltara.max.appollution.modules.map;
 
+import android.app.Activity;
 import android.view.View;
 
 import daltara.max.apiadapter.data.EnvistaDataManager;
@@ -98,9 +99,12 @@ class RegionsReceiver implements Regions.RegionsReceivedListener {
                                 LogUtil.e("" + region.getRegionId());
                                 indexRegion.getRegionId();
                                 region.getRegionId();
-                                fragment.getActivity().runOnUiThread(new Runnable() {
+                                final Activity activity = fragment.getActivity();
+                                if (activity == null) {return;}
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (fragment.getActivity() == null) {return;}
                                         // Draws the loop's captured region, not indexRegion.
                                         fragment.drawRegion(MapBaseFragment.monPollIdDraw,region);
                                     }
