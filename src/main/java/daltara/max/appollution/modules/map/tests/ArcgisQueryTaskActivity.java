@@ -117,7 +117,9 @@ public class ArcgisQueryTaskActivity extends AppCompatActivity {
                     if (!editResults.get(0).hasCompletedWithErrors()) {
                         runOnUiThread(() -> logToUser(false, "Feature successfully added"));
                     } else {
-                        throw editResults.get(0).getError();
+                        String errorMessage = String.format("Exception applying edits on server: %s",
+                                editResults.get(0).getError().getMessage());
+                        runOnUiThread(() -> logToUser(true, errorMessage));
                     }
                 }
             } catch (InterruptedException | ExecutionException e) {
