@@ -16,7 +16,6 @@ import com.android.datetimepicker.date.DatePickerDialog
 import com.appeaser.sublimepickerlibrary.SublimePicker
 import com.github.mikephil.charting.charts.CombinedChart
 import daltara.max.apiadapter.data.PollutantsInfoManager
-import daltara.max.apiadapter.data.repositories.EnvistaDataManager2
 import daltara.max.apiadapter.models.Data
 import daltara.max.apiadapter.models.Monitor
 import daltara.max.apiadapter.models.MonitorValue
@@ -41,7 +40,9 @@ import java.util.Calendar
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
 import rx.Observable
 import rx.Subscriber
@@ -90,6 +91,8 @@ class ChartIndexFragment : Fragment(), DatePickerDialog.OnDateSetListener, DateT
     private lateinit var onDateTimesClickListener: View.OnClickListener
 
     private var calendarForChartRequests: Calendar = Calendar.getInstance()
+
+    private var indexDailyJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -178,6 +181,7 @@ class ChartIndexFragment : Fragment(), DatePickerDialog.OnDateSetListener, DateT
     }
 
     override fun onDestroy() {
+        indexDailyJob?.cancel()
         super.onDestroy()
     }
 
@@ -267,11 +271,15 @@ class ChartIndexFragment : Fragment(), DatePickerDialog.OnDateSetListener, DateT
         // GlobalScope is not tied to the fragment lifecycle, so this can finish after the view is
         // gone; the null-safe view calls keep that from crashing, but the !! in buildGraph can
         // still throw.
-        GlobalScope.launch(Dispatchers.Main) {
+        val previousJob = indexDailyJob
+        indexDailyJob = GlobalScope.launch(Dispatchers.Main) {
+            previousJob?.cancelAndJoin()
             progressBar?.visibility = View.VISIBLE
+            val requestTime = calendarForChartRequests.time
             async(Dispatchers.IO) {
                 Station.clearMonitorsValuesList(stationGlobal)
-                EnvistaDataManager2.getStationDailyIndex(stationGlobal!!, calendarForChartRequests.time)
+                // Fetched in this child itself, so cancelAndJoin of an earlier load waits for its answer.
+                stationGlobal!!.index.getDaily(stationGlobal, requestTime)
             }.await()
             buildGeneralInformationViews()
 
