@@ -114,9 +114,8 @@ class GetDataForChartsCoroutine (private val fragment: MonitorChartsFragment) {
         fragment.progressBar!!.visibility = View.GONE
 
         fragment.buildGeneralInformationViews()
-        // This fails when monitors is empty, which always happens on the index path since nothing
-        // is added there.
-        fragment.updateDateTimeRangesForChart(monitors.element[0]?.monitorValuesList)
+        // Monitors is empty on the index path since nothing is added there, so no list is passed.
+        fragment.updateDateTimeRangesForChart(monitors.element.firstOrNull()?.monitorValuesList)
         fragment.buildGraphViews(monitors.element)
 
         LogUtil.e("${fragment.stationGlobal}")
