@@ -65,7 +65,7 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
 
         // New rows get their child views looked up once and kept in the tag; recycled rows reuse
         // that holder instead of calling findViewById again.
-        if (convertView == null) {
+        if (convertView == null || convertView.getVisibility() == View.GONE) {
             view = layoutInflater.inflate(layoutResID, parent, false);
 
             drawerHolder = new DrawerItemHolder();
