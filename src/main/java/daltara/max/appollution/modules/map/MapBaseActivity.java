@@ -249,6 +249,10 @@ public abstract class MapBaseActivity extends AppCompatActivity
 		// The toolbar becomes the support action bar before the drawer fragment is set up.
 		setupToolbar();
 		initInstancesDrawer();
+		// A restored drawer does not select the map again, so the restored map is taken here.
+		if (savedInstanceState != null) {
+			fragmentMap = (MapBaseFragment) getSupportFragmentManager().findFragmentByTag("FragmentMap");
+		}
 
 		forceRTLIfSupported();
 

@@ -124,9 +124,11 @@ public class NavigationDrawerFragment extends Fragment implements AdapterView.On
         // Start screen 2 opens the list right after the map: the map opens it once loaded
         // (MapGoogleFragment's onMapLoaded), so a second list is not added here.
         int ScreenStart = prefs.getInt("ScreenStart", 1);
-        if (ScreenStart == 2) {
-            selectItem(R.id.lvDrawerMenu, 0);
-        } else selectItem(R.id.lvDrawerMenu, 0);
+        if (!mFromSavedInstanceState) {
+            if (ScreenStart == 2) {
+                selectItem(R.id.lvDrawerMenu, 0);
+            } else selectItem(R.id.lvDrawerMenu, 0);
+        }
     }
 
 
