@@ -108,12 +108,13 @@ class PolicyFragment : DialogFragment() {
 
         dialog!!.window!!.setBackgroundDrawableResource(R.drawable.border_rounded_policy)
 
-        // Shrinks the dialog, centers it and fully dims what is behind it.
+        // Narrows the dialog, centers it and fully dims what is behind it.
         val params = dialog!!.window!!.attributes
-        params.width = params.width - 100
-        params.height = params.height - 100
+        params.width = resources.displayMetrics.widthPixels - 100
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT
         params.gravity = Gravity.CENTER
         params.dimAmount = 1.0f
+        dialog!!.window!!.attributes = params
     }
 
     override fun onResume() {
@@ -235,7 +236,7 @@ class PolicyFragment : DialogFragment() {
         fun showPolicyFragment(fragmentManager: FragmentManager, addToBackStack: Boolean): Unit {
             val ft = fragmentManager.beginTransaction()
             val tabularFragment: PolicyFragment? = fragmentManager.findFragmentByTag(TAG) as PolicyFragment?
-            LogUtil.e("tabularFragment=${tabularFragment!!}")
+            LogUtil.e("tabularFragment=$tabularFragment")
             var stack = "Before popping BackStackFragments:\n"
             // This loop only logs the stack. Nothing is popped here.
             for (i in fragmentManager.backStackEntryCount.minus(1) downTo 0) {
@@ -244,13 +245,15 @@ class PolicyFragment : DialogFragment() {
             }
             LogUtil.e(stack)
             // If an entry named TAG exists, that entry and everything above it are popped.
-            // Otherwise the existing fragment replaces content_frame. In both cases the
-            // transaction adds a TAG entry and commits.
+            // Otherwise the existing fragment, or a new one, replaces content_frame. In both cases
+            // the transaction adds a TAG entry when addToBackStack is true, and commits.
             if (!fragmentManager.popBackStackImmediate(TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE)) {
-                ft.replace(R.id.content_frame, tabularFragment, TAG)
+                ft.replace(R.id.content_frame, tabularFragment ?: newInstance(), TAG)
             }
             ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-            ft.addToBackStack(TAG)
+            if (addToBackStack) {
+                ft.addToBackStack(TAG)
+            }
             ft.commit()
         }
     }
