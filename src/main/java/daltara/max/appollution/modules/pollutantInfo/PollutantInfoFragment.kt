@@ -67,21 +67,22 @@ class PollutantInfoFragment : DialogFragment() {
 
             val sizeFrags = fragmentManager.backStackEntryCount
             var data = ""
-            // If a popup with this tag is already attached, every back stack entry is popped one
-            // at a time before a new popup is shown; the names are only collected for the log.
+            // If a popup with this tag is already attached, it is dismissed before a new popup is
+            // shown; the back stack entry names are only collected for the log.
             if ((fragmentManager.findFragmentByTag(TAG) as PollutantInfoFragment?) != null) {
                 var i = sizeFrags
                 while (i >= 1) {
                     // entries are indexed from 0, so the top entry is at i - 1
                     data += "${i}${fragmentManager.getBackStackEntryAt(i - 1).name}\n"
-                    fragmentManager.popBackStackImmediate()
                     i--
                 }
+                (fragmentManager.findFragmentByTag(TAG) as PollutantInfoFragment).dismiss()
+                isShown = false
 
                 LogUtil.e("OnBackStackChangedListener= \n$data")
             }
 
-            // With forceShow false this method only clears the back stack and shows nothing.
+            // With forceShow false this method only dismisses an attached popup and shows nothing.
             if (forceShow)
                 newInstance(monitorForPopup)
                         .show(fragmentManager, TAG)
@@ -199,13 +200,13 @@ class PollutantInfoFragment : DialogFragment() {
 
         val layoutParams = dialog?.window!!.attributes
 
-        // Both dimensions are still the MATCH_PARENT and WRAP_CONTENT constants set above, so
-        // subtracting 100 changes constant values, not pixel sizes.
-        layoutParams?.width = layoutParams!!.width.minus(100)
-        layoutParams!!.height = layoutParams.height.minus(100)
+        // The width is the screen width less a 100 pixel margin; the height wraps the content.
+        layoutParams?.width = resources.displayMetrics.widthPixels.minus(100)
+        layoutParams!!.height = ViewGroup.LayoutParams.WRAP_CONTENT
         layoutParams.gravity = Gravity.CENTER
         // A value of 1 dims the content behind the popup fully.
         layoutParams.dimAmount = 1f
+        dialog?.window!!.attributes = layoutParams
     }
 
     override fun onResume() {
