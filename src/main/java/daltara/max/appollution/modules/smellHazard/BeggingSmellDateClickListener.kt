@@ -22,6 +22,10 @@ class BeggingSmellDateClickListener(private val fragment: StepTwoFragment): View
             val timeListener = TimePickerDialog.OnTimeSetListener { view, hourOfDay, minute ->
                 myCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay)
                 myCalendar.set(Calendar.MINUTE, minute)
+                val now = System.currentTimeMillis()
+                if (myCalendar.timeInMillis > now) {
+                    myCalendar.timeInMillis = now
+                }
                 // For example, 5 March 2024 at 09:07 becomes "2024-03-05 09:07".
                 val myFormat = "yyyy-MM-dd HH:mm"
                 val sdf = SimpleDateFormat(myFormat)
