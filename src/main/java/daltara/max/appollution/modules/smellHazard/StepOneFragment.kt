@@ -83,7 +83,7 @@ class StepOneFragment: Fragment() {
         // Span offsets are hard-coded per language; if the message text changes, these ranges must
         // be moved to match or setSpan can throw for an end past the text length.
         when {
-            locale.language === "iw" -> str.setSpan(clickableSpan, 109, 135, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            locale.language == "iw" -> str.setSpan(clickableSpan, 109, 135, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             else ->  str.setSpan(clickableSpan, 183, 194, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
 
@@ -260,10 +260,12 @@ class StepOneFragment: Fragment() {
                         smellFragment,
                         TAG
                     )
+                    if (addToBackStack) {
+                        fragmentTransaction.addToBackStack(TAG)
+                    }
                 }
 
                 fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                fragmentTransaction.addToBackStack(TAG)
             }
             fragmentTransaction.commit()
         }
