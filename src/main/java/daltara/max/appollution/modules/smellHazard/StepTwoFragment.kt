@@ -232,7 +232,7 @@ class StepTwoFragment : Fragment() {
 
             override fun afterTextChanged(s: Editable?) {
                 // Break the line once the details text reaches 40 characters
-                if (tvCharacterSmellDetails.text.length == 40) {
+                if (tvCharacterSmellDetails.text.length == 40 && !isLimitReached) {
                     tvCharacterSmellDetails.append("\n")
                     isLimitReached = true
                 } else if (tvCharacterSmellDetails.text.length < 40) {
@@ -349,6 +349,9 @@ class StepTwoFragment : Fragment() {
                     validate = false
                     tvHouseNumber.error = getString(R.string.sh_error_fill_tv_house_number)
                 }
+            } else if (smellHazard.latitude == null || smellHazard.longitude == null) {
+                validate = false
+                rbMyLocation.error = getString(R.string.sh_error_rb_my_location)
             }
         }
         // Position 0 is the placeholder row, so it counts as no choice; the selected view's text
