@@ -388,9 +388,9 @@ public class SplashScreenActivity extends AppCompatActivity implements
         super.onWindowFocusChanged(hasFocus);
         LogUtil.d("hasFocus:" + hasFocus);
         LogUtil.d("hasAnimationStarted:" + hasAnimationStarted);
-        // The reveal restarts on every focus gain, for example after a dialog closes or the user
-        // comes back. hasAnimationStarted is logged but does not guard this.
-        if (hasFocus) {
+        // The reveal starts on the first focus gain only. hasAnimationStarted keeps later focus
+        // gains, for example after a dialog closes or the user comes back, from starting it again.
+        if (hasFocus && !hasAnimationStarted) {
             LogUtil.d("startCircularReveal()");
             startCircularReveal();
         }
@@ -735,6 +735,8 @@ public class SplashScreenActivity extends AppCompatActivity implements
             LogUtil.e("checkConfiguration " + ex);
             ex.printStackTrace();
             return false;
+        } finally {
+            parser.close();
         }
     }
 
