@@ -153,9 +153,9 @@ public class AdapterGridMonitors extends ArrayAdapter<Monitor>  {
             viewHolder.tvMonitorName.setText(monitor.getName());
             viewHolder.tvMonitorPollutantId.setText("" + monitor.getPollutantId());
             if(19==monitor.getPollutantId()) {
-                // station is set only by the Station constructor. With the other constructors, a
-                // monitor with pollutant id 19 throws here.
-                Monitor windMonitor = station.getMonitorByPollutantId(20);
+                // station is set only by the Station constructor. With the other constructors, no
+                // wind monitor is looked up.
+                Monitor windMonitor = station != null ? station.getMonitorByPollutantId(20) : null;
                 String suffixForName ="";
                 if (windMonitor!= null && windMonitor.isMonitorGoodToShow(AppConfig.Companion.isShowNotValidMonitors())){
                     String windName = windMonitor.getName();
@@ -177,10 +177,12 @@ public class AdapterGridMonitors extends ArrayAdapter<Monitor>  {
                 convertView = buildValueUnitNameRegularMonitorGridItem(convertView,viewHolder,monitor);
                 }
 
-            // The info button is only ever set to INVISIBLE and never back to visible. A recycled
-            // view can therefore keep a hidden button even for a pollutant that has info.
+            // The info button is hidden for a pollutant without info and shown for one that has
+            // info, so a recycled view gets the right state.
             if(getStringResourceByName("whatIs_"+monitor.getPollutantId())==null)
                 viewHolder.btPollutantInfo.setVisibility(View.INVISIBLE);
+            else
+                viewHolder.btPollutantInfo.setVisibility(View.VISIBLE);
             // Pollutant more info
             viewHolder.btPollutantInfo.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -235,13 +237,13 @@ public class AdapterGridMonitors extends ArrayAdapter<Monitor>  {
 
     private View buildValueUnitNameRegularMonitorGridItem(View view, MonitorViewHolder viewHolder, Monitor monitor) {
         //Setting the background color of the value frame
-        final GradientDrawable valueBackground = (GradientDrawable) getContext().getResources().getDrawable(R.drawable.background_monitor_custom_color);
+        final GradientDrawable valueBackground = (GradientDrawable) getContext().getResources().getDrawable(R.drawable.background_monitor_custom_color).mutate();
         String colorHexByValAndPollId;
         if (monitor.isRedirectMonitor()) {
-            Monitor monitorSon = station.getMonitorByPollutantId(monitor.getPollutantId(), true);
-            // With no son monitor, the colour is picked for value 0. This overload does not take
-            // the validity flag.
-            colorHexByValAndPollId = Pickers.getColorHexByValAndPollId((monitorSon != null ? monitorSon.getMonitorLatestValue().getValue() : 0), monitor.getPollutantId());
+            Monitor monitorSon = station != null ? station.getMonitorByPollutantId(monitor.getPollutantId(), true) : null;
+            // With no son monitor or no son value, the colour is picked for value 0. This overload
+            // does not take the validity flag.
+            colorHexByValAndPollId = Pickers.getColorHexByValAndPollId((monitorSon != null && monitorSon.getMonitorLatestValue() != null ? monitorSon.getMonitorLatestValue().getValue() : 0), monitor.getPollutantId());
         }else {
             colorHexByValAndPollId = Pickers.getColorHexByValAndPollId(monitor.getMonitorLatestValue().getValue(),
                     monitor.getMonitorLatestValue().isValid(), monitor.getPollutantId());
@@ -254,6 +256,7 @@ public class AdapterGridMonitors extends ArrayAdapter<Monitor>  {
         viewHolder.tvMonitorName.setTextColor(colorId);
         String value = monitor.getMonitorLatestValue().getValueStringRepresentationWithCheckIntOrFloat(monitor, true);
         viewHolder.tvMonitorValue.setText(HelperMyViews.designValUnits(value, monitor.getUnits(), colorHexByValAndPollId, null));
+        viewHolder.tvMonitorValue.setBackground(null);
         view.setBackground(valueBackground);
         return view;
     }
@@ -270,7 +273,7 @@ public class AdapterGridMonitors extends ArrayAdapter<Monitor>  {
         viewHolder.tvMonitorValue.setText("");
 
         //Setting the background color of the value frame
-        final GradientDrawable valueBackground = (GradientDrawable) getContext().getResources().getDrawable(R.drawable.background_monitor_custom_color);
+        final GradientDrawable valueBackground = (GradientDrawable) getContext().getResources().getDrawable(R.drawable.background_monitor_custom_color).mutate();
         String colorHexByValAndPollId = Pickers.getColorHexByValAndPollId(monitor.getMonitorLatestValue().getValue(), monitor.getPollutantId());
         valueBackground.setColor(Color.parseColor(colorHexByValAndPollId));
         view.setBackground(valueBackground);
