@@ -109,7 +109,7 @@ public class AdapterMonitor extends ArrayAdapter<Monitor> {
         }
 
         // The position is now an index into the full list, hidden monitors included.
-        return super.getItem(position);
+        return listMonitors.get(position);
     }
 
     @NonNull
@@ -311,7 +311,7 @@ public class AdapterMonitor extends ArrayAdapter<Monitor> {
     private View buildMonitorRowItemSimpleColored(View convertView, MonitorViewHolder holder, Monitor monitor) {
         String pollColor;
         if (monitor.isRedirectMonitor()) {   //Redirect monitor - take the color from the redirected monitor of the same pollutant
-            Monitor redirectedMonitor = station.getMonitorByPollutantId(monitor.getPollutantId(), true);
+            Monitor redirectedMonitor = station != null ? station.getMonitorByPollutantId(monitor.getPollutantId(), true) : null;
             Float redirectedMonitorLatestValue = 0F; // 0 when the redirected monitor is missing
             if (redirectedMonitor != null) {
                 redirectedMonitorLatestValue = redirectedMonitor.getMonitorLatestValue().getValue().floatValue();
