@@ -227,15 +227,15 @@ public class FragmentAboutTahana extends StationDashboardBaseFragment implements
             buildIndexViews(station);
             buildDateTimeViews(station);
             buildMeteorologyViews(station);
-
-
-            // With setNotifyOnChange(true), the adapter refreshes itself after each of its own add
-            // or remove calls.
-            adapterMez = new AdapterMonitor(getActivity(), listMez);
-            adapterMez.setNotifyOnChange(true);
-            adapterMet = new AdapterMonitor(getActivity(), listMet);
-            adapterMet.setNotifyOnChange(true);
         }
+
+
+        // With setNotifyOnChange(true), the adapter refreshes itself after each of its own add
+        // or remove calls.
+        adapterMez = new AdapterMonitor(getActivity(), listMez);
+        adapterMez.setNotifyOnChange(true);
+        adapterMet = new AdapterMonitor(getActivity(), listMet);
+        adapterMet.setNotifyOnChange(true);
         downloadStationInfoAndUpdate(stId);
 
 
@@ -370,12 +370,14 @@ public class FragmentAboutTahana extends StationDashboardBaseFragment implements
                             @Override
                             public void run() {
                                 buildDateTimeViews(station);
-                                // sortMadads refills the same lists the adapters hold. Notifying
-                                // the adapters afterwards makes both ListViews redraw from the new
-                                // contents.
+                                // sortMadads refills the same lists the adapters hold. Handing the
+                                // lists back (to rebuild the hidden rows) and notifying the adapters
+                                // afterwards makes both ListViews redraw from the new contents.
                                 sortMadads(station);
                                 buildMeteorologyViews(station);
+                                adapterMez.setMonitorList(listMez);
                                 adapterMez.notifyDataSetChanged();
+                                adapterMet.setMonitorList(listMet);
                                 adapterMet.notifyDataSetChanged();
                             }
                         });
@@ -435,6 +437,8 @@ public class FragmentAboutTahana extends StationDashboardBaseFragment implements
             double index = (double) (worstIndex.getIndexValue() - maxRange) / maxToMinDiff * 100;
             if (index < 0) index = index * -1;
             speedometer.setSpeed(index, true);
+            speedometer.setVisibility(View.VISIBLE);
+            tvAirQualityTitle.setVisibility(View.VISIBLE);
 
 
             tvIndText.setVisibility(View.VISIBLE);
@@ -490,7 +494,7 @@ public class FragmentAboutTahana extends StationDashboardBaseFragment implements
         int[] ranges_IND = getResources().getIntArray(R.array.ranges_IND);
         int index_0 = ranges_IND[0];
         int index_top = ranges_IND[ranges_IND.length - 1];
-        if (index_0 > ranges_IND.length - 1) {
+        if (index_0 > index_top) {
             index_top = ranges_IND[0];
             index_0 = ranges_IND[ranges_IND.length - 1];
         }
@@ -564,6 +568,7 @@ public class FragmentAboutTahana extends StationDashboardBaseFragment implements
                     // radiation (pollutant 38) when that monitor has a value to show.
                     if (monParam.isMonitorGoodToShow(false) && !(monParam.getMonitorLatestValue().getValue() < 0.5)) {
                         tvRain.setVisibility(View.VISIBLE);
+                        tvRainTitle.setText(getString(R.string.Rain));
                         if (monParam.isMonitorGoodToShow(false)) {
                             tvRain.setText(HelperMyViews.designValUnits(monParam.getMonitorLatestValue().getValueStringRepresentationWithCheckIntOrFloat(monParam, true), monParam.getUnits(), "#FFFFFF", 0.5f));
                         } else {
@@ -589,10 +594,10 @@ public class FragmentAboutTahana extends StationDashboardBaseFragment implements
                     }
                     break;
                 case 38:
-                    // Solar radiation takes the tile only if the station has no monitor 15 or the
+                    // Solar radiation takes the tile only if the station has no monitor 37 or the
                     // rain text is still "---". The result depends on whether monitor 37 came
                     // earlier in listMet.
-                    if ((stationResponse.getMonitorByPollutantId(15) == null || tvRain.getText().equals("---"))
+                    if ((stationResponse.getMonitorByPollutantId(37) == null || tvRain.getText().equals("---"))
                             && monParam.isMonitorGoodToShow(false)) {
                         tvRainTitle.setText(getString(R.string.GSR_solar));
                         tvRain.setText(HelperMyViews.designValUnits(monParam.getMonitorLatestValue().getValueStringRepresentationWithCheckIntOrFloat(monParam, true), monParam.getUnits(), "#FFFFFF", 0.5f));
