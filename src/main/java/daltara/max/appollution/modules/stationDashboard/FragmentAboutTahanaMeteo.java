@@ -107,6 +107,7 @@ public class FragmentAboutTahanaMeteo extends StationDashboardBaseFragment imple
         linearLayoutRain_Srad = (LinearLayout) v.findViewById(R.id.linearLayoutRain_Srad);
         tvRain = (TextView) v.findViewById(R.id.tvRain);
         tvRainTitle = (TextView) v.findViewById(R.id.tvRainTitle);
+        tvRainTitle.setTag(tvRainTitle.getText());
         tvIndex = (TextView) v.findViewById(R.id.tvIndex);
         tvIndText = (TextView) v.findViewById(R.id.tvIndText);
         btIndImg = (Button) v.findViewById(R.id.btIndImg);
@@ -189,7 +190,7 @@ public class FragmentAboutTahanaMeteo extends StationDashboardBaseFragment imple
 
                     @Override
                     public void onIndexLatestReceivedListener(final IndexDateEntry index) {
-                        if (index == null)
+                        if (index == null || getActivity() == null)
                             return;
 
                         // The fragment field is not yet guaranteed to hold this station, so the
@@ -223,6 +224,8 @@ public class FragmentAboutTahanaMeteo extends StationDashboardBaseFragment imple
                                 sortMadads(station);
                                 buildMeteorologyViews(station);
                                 sortMadads(FragmentAboutTahanaMeteo.this.station);
+                                if (adapterMez != null) { adapterMez.setMonitorList(listMez); adapterMez.notifyDataSetChanged(); }
+                                if (adapterMet != null) { adapterMet.setMonitorList(listMet); adapterMet.notifyDataSetChanged(); }
                                 adapterGridMonitors = new AdapterGridMonitors(getActivity(), FragmentAboutTahanaMeteo.this.station);
                                 gvMonitors.setAdapter(adapterGridMonitors);
                                 gvMonitors.setOnItemClickListener(FragmentAboutTahanaMeteo.this);
@@ -331,6 +334,8 @@ public class FragmentAboutTahanaMeteo extends StationDashboardBaseFragment imple
                 realSpeed = realSpeed * -1;
 
             speedometer.setSpeed(realSpeed, true);
+            speedometer.setVisibility(View.VISIBLE);
+            tvAirQualityTitle.setVisibility(View.VISIBLE);
             tvIndText.setVisibility(View.VISIBLE);
             btIndImg.setVisibility(View.VISIBLE);
             btIndImg.setBackgroundResource(Pickers.smileByValue(indexValue.getIndexValue(), true));
@@ -405,7 +410,7 @@ public class FragmentAboutTahanaMeteo extends StationDashboardBaseFragment imple
                         for (int j = 0; j < listMet.size(); j++) {
 
                             if (listMet.get(j).getPollutantId() == 20) {
-                                if (listMet.get(j).getMonitorLatestValue().isValid()) {
+                                if (listMet.get(j).getMonitorLatestValue() != null && listMet.get(j).getMonitorLatestValue().isValid()) {
                                     // When the stored "Coming From" choice matches the coming_from
                                     // string, the angle is turned by 180. For example, 90 becomes
                                     // 270. Otherwise the angle is used as it is, taken mod 360.
@@ -426,10 +431,10 @@ public class FragmentAboutTahanaMeteo extends StationDashboardBaseFragment imple
                 case 37:
                     // Readings below 0.5 count as no rain. The slot then shows "---", or falls
                     // back to the first valid pollutant-38 monitor.
-                    if (monitor.getMonitorLatestValue().getValue() == -9999f || monitor.getMonitorLatestValue().getValue() < .5 || !monitor.getMonitorLatestValue().isValid()) {
+                    if (monitor.getMonitorLatestValue() == null || monitor.getMonitorLatestValue().getValue() == -9999f || monitor.getMonitorLatestValue().getValue() < .5 || !monitor.getMonitorLatestValue().isValid()) {
                         tvRain.setText("---");
                         for (int x = 0; x < listMet.size(); x++) {
-                            if (listMet.get(x).getPollutantId() == 38 && listMet.get(x).getMonitorLatestValue().isValid()) {
+                            if (listMet.get(x).getPollutantId() == 38 && listMet.get(x).getMonitorLatestValue() != null && listMet.get(x).getMonitorLatestValue().isValid()) {
                                 ((TextView) getView().findViewById(R.id.tvRainTitle)).setText("Srad");
                                 tvRain.setText(listMet.get(x).getMonitorLatestValue().getValueStringRepresentationWithCheckIntOrFloat(listMet.get(x), true));
                                 break;
@@ -438,6 +443,7 @@ public class FragmentAboutTahanaMeteo extends StationDashboardBaseFragment imple
                         // Leaves the switch, so the rain value is not drawn as well.
                         break;
                     } else {
+                        tvRainTitle.setText((CharSequence) tvRainTitle.getTag());
                         tvRain.setVisibility(View.VISIBLE);
                         tvRain.setText(HelperMyViews.designValUnits(monitor.getMonitorLatestValue().getValueStringRepresentationWithCheckIntOrFloat(monitor, true), monitor.getUnits(), "#FFFFFF", null));
                     }
