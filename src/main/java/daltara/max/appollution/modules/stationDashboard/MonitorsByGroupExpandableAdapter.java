@@ -475,6 +475,10 @@ class MonitorsByGroupExpandableAdapter extends AbstractExpandableItemAdapter<Mon
                     holder.tvMonitorValue.setVisibility(View.GONE);
                     holder.ivPollutantInfo.setVisibility(View.GONE);
                     holder.ivMonitorChart.setVisibility(View.GONE);
+                } else {
+                    holder.tvMonitorName.setVisibility(View.VISIBLE);
+                    holder.tvMonitorDescription.setVisibility(View.VISIBLE);
+                    holder.tvMonitorValue.setVisibility(View.VISIBLE);
                 }
                 break;
             case 1: // Index_ChildItemViewType
@@ -687,6 +691,7 @@ class MonitorsByGroupExpandableAdapter extends AbstractExpandableItemAdapter<Mon
         holder.ivMonitorChart.setImageResource(ApplicationMy.getAppContext().getResources().
                 getIdentifier("pollutant_" + monitor.getPollutantId(), "drawable", ApplicationMy.getAppContext().getPackageName()));
         holder.ivMonitorChart.setVisibility(View.VISIBLE);
+        holder.tvMonitorValue.setBackground(null);
 
 
         String color_Green_hex = "#008000";
@@ -740,6 +745,7 @@ class MonitorsByGroupExpandableAdapter extends AbstractExpandableItemAdapter<Mon
                 Bitmap bitmap_Arrow = HelperMyViews.drawArrowText(ApplicationMy.getAppContext(), 55, 55, valueIn, Color.parseColor(colorHexUnitsLoc), deg);
                 BitmapDrawable drawableBitmap_Arrow = new BitmapDrawable(ApplicationMy.getAppContext().getResources(), bitmap_Arrow);
 
+                holder.tvMonitorValue.setText("");
                 holder.tvMonitorValue.setBackground(drawableBitmap_Arrow);
             }
         }
@@ -1084,6 +1090,8 @@ class MonitorsByGroupExpandableAdapter extends AbstractExpandableItemAdapter<Mon
 
     public void setStation(Station station) {
         mStation = station;
+        monitorsGroupsMap.clear();
+        initGroupsSort(station);
         notifyDataSetChanged();
     }
 
