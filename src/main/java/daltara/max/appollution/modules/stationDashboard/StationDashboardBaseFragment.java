@@ -249,6 +249,9 @@ public abstract class StationDashboardBaseFragment extends BaseFragment implemen
             @Override
             public void onClick(View view) {
 
+                if (station == null)
+                    return;
+
                 StringBuilder strMessage = new StringBuilder();
 
                 strMessage.append(getActivity().getResources().getString(R.string.station_owner) + station.getOwner()).append("\n");
@@ -463,6 +466,8 @@ public abstract class StationDashboardBaseFragment extends BaseFragment implemen
 
 
             Log.e("Daltara", "fragmentAboutTahana fragmentAboutTahana onOptionsItemSelected");
+            if (station == null)
+                return true;
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
             // The message joins the localized prefix with the station name and is shown before the
             // database insert below runs.
@@ -551,7 +556,7 @@ public abstract class StationDashboardBaseFragment extends BaseFragment implemen
 
             // Fall back to the latest monitor value, preferring a valid one
             for (Monitor monitor : station.getMonitors()) {
-                LogUtil.e(monitor.toString());
+                LogUtil.e(String.valueOf(monitor));
                 if (monitor == null || monitor.getMonitorLatestValue() == null || !monitor.getMonitorLatestValue().isValid())
                     continue;
 
