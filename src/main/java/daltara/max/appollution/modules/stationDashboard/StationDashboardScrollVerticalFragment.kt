@@ -101,10 +101,10 @@ class StationDashboardScrollVerticalFragment : StationDashboardBaseFragment(),
 
     companion object {
         @JvmField
-        val TAG: String = this::class.java.simpleName
+        val TAG: String = StationDashboardScrollVerticalFragment::class.java.simpleName
 
         @JvmStatic
-        val TAG_Test: String = this::class.java.simpleName
+        val TAG_Test: String = StationDashboardScrollVerticalFragment::class.java.simpleName
 
         /**
          * Hands the new fragment, the station's id and region id, and the draw map to the base
