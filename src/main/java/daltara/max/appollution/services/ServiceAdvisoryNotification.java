@@ -45,8 +45,8 @@ public class ServiceAdvisoryNotification extends Service {
     @Override
     public int onStartCommand(Intent intent, final int flags, final int startId) {
 
-        // Both the advisory and station fetches report back through callbacks; each notification
-        // shown in the chain calls stopSelf again.
+        // Both the advisory and station fetches report back through callbacks; each path through
+        // the chain calls stopSelf when it ends.
         Advisory.getAdvisory(getString(R.string.site_table), new Advisory.AdvisoryReceivedListener() {
             @Override
             public void onAdvisoryReceivedListener(final Advisory advisory) {
@@ -68,12 +68,13 @@ public class ServiceAdvisoryNotification extends Service {
                                             for (Advisory.AdvisoryItem advisoryItem : advisory.getAdvisoryItemList()) {
                                                 String countryListString = advisoryItem.getCountry();
                                                 // The country field is a comma list; matching is
-                                                // substring containment in the region name, with no
-                                                // trimming, so a space after a comma stops that
-                                                // entry from matching.
+                                                // substring containment in the region name, with each
+                                                // entry trimmed of surrounding spaces. Blank entries
+                                                // are skipped.
                                                 String[] countryListArray = countryListString.split(",");
                                                 for (String country : countryListArray) {
-                                                    if (regionMy.getName().contains(country)) {
+                                                    String countryTrimmed = country.trim();
+                                                    if (!countryTrimmed.isEmpty() && regionMy.getName().contains(countryTrimmed)) {
                                                         String notificationTitle = advisoryItem.getTitle();
                                                         showNotification(notificationId, notificationTitle, advisoryItem.toString());
                                                         notificationId++;
@@ -90,16 +91,18 @@ public class ServiceAdvisoryNotification extends Service {
                                         ServiceAdvisoryNotification.this.stopSelf();
                                     }
                                 });
+                            } else {
+                                ServiceAdvisoryNotification.this.stopSelf();
                             }
                         }
                     });
+                } else {
+                    ServiceAdvisoryNotification.this.stopSelf();
                 }
             }
         });
 
-        // Runs as soon as the requests have started, before any callback; the callbacks still call
-        // stopSelf again later.
-        stopSelf();
+        // The service is stopped from the callbacks once the requests have completed.
 
         return super.onStartCommand(intent, flags, startId);
     }
@@ -121,8 +124,7 @@ public class ServiceAdvisoryNotification extends Service {
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
         Location location;
-        // GPS fix first, network fix as fallback; without either, the origin 0.0, 0.0 is used, so
-        // the closest station is the one nearest that point.
+        // GPS fix first, network fix as fallback; without either, no closest station is reported.
         location = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         if (location == null){
             location = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
@@ -130,7 +132,8 @@ public class ServiceAdvisoryNotification extends Service {
         if (location != null) {
             stationMy.setLocation(new daltara.max.apiadapter.models.Location(location.getLatitude(), location.getLongitude()));
         } else {
-            stationMy.setLocation(new daltara.max.apiadapter.models.Location(0.0, 0.0));
+            stationClosestToMeFindListener.onStationClosestToMeFindListener(null);
+            return;
         }
         final StationLocationDbAdapter stationLocationDbAdapter = new StationLocationDbAdapter(getApplicationContext());
         stationLocationDbAdapter.open();
