@@ -93,9 +93,8 @@ public class ServiceUpDateDbForWidget extends Service {
         Location location;
         LocationManager locationManager = (LocationManager)
                 context.getSystemService(Context.LOCATION_SERVICE);
-        // With neither location permission granted, no lookup is made and the service stays
-        // running with its foreground notification, because stopSelf is only reached through
-        // LoadStationForWidget.
+        // With neither location permission granted, no lookup is made and the service stops
+        // itself.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
@@ -137,6 +136,9 @@ public class ServiceUpDateDbForWidget extends Service {
                             defSt = stationListSortedByDistanceFromMe.get(0).getStationId();
                             new LoadStationForWidget().execute("http://www.svivaaqm.net/api/stations/" + defSt + "?index=fast&type=json");
                         }
+                        else {
+                            stopSelf();
+                        }
 
                     }
                 });
@@ -157,6 +159,9 @@ public class ServiceUpDateDbForWidget extends Service {
                 defSt = stationListSortedByDistanceFromMe.get(0).getStationId();
                 new LoadStationForWidget().execute("http://www.svivaaqm.net/api/stations/" + defSt + "?index=fast&type=json");
             }
+        }
+        else {
+            stopSelf();
         }
 
 
@@ -241,8 +246,7 @@ public class ServiceUpDateDbForWidget extends Service {
                 @Override
                 public void onStationReceivedListener(Station station) {
 
-                    // When the fetch returns null, nothing further happens: the widget is not
-                    // updated, the index is not advanced and stopSelf is not called.
+                    // When the fetch returns null, the next nearest station is tried.
                     if (station!=null) {
                         station.index.getLatest(new Index.IndexLatestReceivedListener() {
                             @Override
@@ -293,6 +297,10 @@ public class ServiceUpDateDbForWidget extends Service {
 
                             }
                         });
+                    }
+                    else {
+                        iStation++;
+                        new LoadStationForWidget().execute("http://www.svivaaqm.net/api/stations/" + defSt + "?index=fast&type=json");
                     }
 
 
