@@ -533,7 +533,7 @@ public class ChartUtil {
                 float goodValue = 0, badValue = 0;
                 // Range bounds come from the first range's lower value and the last range's upper
                 // value, and only when at least two ranges exist. Otherwise both stay 0 and the
-                // else branch runs.
+                // fitted axis is kept.
                 if (Pickers.monitorsRangesInfo != null && (monitorRangeInfo = Pickers.monitorsRangesInfo.getMonitorRangeInfoByPolId(monitor.getPollutantId())) != null) {
                     List<MonitorRange> monitorRangeList = monitorRangeInfo.getMonitorRangeList();
                     if (monitorRangeList.size() >= 2) {
@@ -558,7 +558,7 @@ public class ChartUtil {
                     LogUtil.e("goodValue: " + goodValue + "   badValue: " + badValue);
                     LogUtil.e("goodestChartValue: " + goodestChartValue + "   baddestChartValue: " + baddestChartValue);
                     LogUtil.e("minimumChart: " + yAxis.getAxisMinimum() + "   maximumChart: " + yAxis.mAxisMaximum);
-                } else {
+                } else if (goodValue > badValue) {
                     float minimumChart = 0;
                     if (goodValue < badValue) {
                         if (chartData.getYMin() >= 0) {
@@ -579,9 +579,9 @@ public class ChartUtil {
                     }
                 }
 
-                // When the "good" bound is not below the "bad" one, the axis is flipped so that
+                // When the "good" bound is above the "bad" one, the axis is flipped so that
                 // better values still appear lower.
-                if (goodValue < badValue) {
+                if (goodValue <= badValue) {
                     yAxis.setInverted(false);
                 } else {
                     yAxis.setInverted(true);
@@ -723,9 +723,9 @@ public class ChartUtil {
                 LegendEntry legendEntry = new LegendEntry();
                 legendEntry.label = iDataSet.getLabel();
                 // Sets with no entries are left out of the legend. The form color is the set's
-                // value text color, which follows its per-point colors.
+                // first non-zero per-point color.
                 if (iDataSet.getEntryCount() >= 1) {
-                    legendEntry.formColor = iDataSet.getValueTextColor();
+                    legendEntry.formColor = getColorFromColors(null, iDataSet.getColors(), iDataSet.getValueTextColor());
                     configurations.add(legendEntry);
                 }
             }
@@ -854,10 +854,10 @@ public class ChartUtil {
                 if (isAccumulative) {
                     cal.setTime(monitorValue.getDate());
                     Integer day = DateUtils.getDaysFromEpoch(cal);
-                    // the accumulation restarts from zero on the first value of each day
+                    // the accumulation restarts from the first value of each day
                     if (!day.equals(prevDay)) {
                         prevDay = day;
-                        lastVal = 0f;
+                        lastVal = monitorValue.getValue();
                     } else {
                         lastVal += monitorValue.getValue();
                     }
@@ -946,15 +946,15 @@ public class ChartUtil {
         String monitorName = "";
         for (int i = 0; i < itemsCountMainLine; i++) {
             MonitorValue monitorValue = monitorValues.get(i);
-            if (monitorValue.isValid()) {
-                if (i == 0 && monitorName.equals("")) {
-                    monitorName = monitor.getName();
-                    // The daily bar for 51 has its label adjusted by word substitution on the
-                    // monitor name.
-                    if (isAccumulative && monitor.getPollutantId() == 51) {
-                        monitorName = monitorName.replace("פנמן", "יומי");
-                    }
+            if (i == 0 && monitorName.equals("")) {
+                monitorName = monitor.getName();
+                // The daily bar for 51 has its label adjusted by word substitution on the
+                // monitor name.
+                if (isAccumulative && monitor.getPollutantId() == 51) {
+                    monitorName = monitorName.replace("פנמן", "יומי");
                 }
+            }
+            if (monitorValue.isValid()) {
                 if (isAccumulative) {
                     cal.setTime(monitorValue.getDate());
                     Integer day = DateUtils.getDaysFromEpoch(cal);
