@@ -335,10 +335,10 @@ public class HelperMyViews {
     }
 
     /**
-     * This also multiplies by density, so it gives the same result as getDipsFromPixel.
+     * This divides by density, so it converts px to dp.
      */
     public int convertPxToDp(float pixels) {
-        return (int) (pixels *
+        return (int) (pixels /
                 ApplicationMy
                         .getContext()
                         .getResources()
@@ -478,9 +478,8 @@ public class HelperMyViews {
             if (itemHeight > maxHeight) {
                 maxHeight = itemHeight;
             }
-            // This adds the largest height seen so far, not this row's own height, so the total
-            // grows from the tallest rows already seen.
-            totalHeight += maxHeight;
+            // This adds this row's own height, so the total is the sum of all row heights.
+            totalHeight += itemHeight;
         }
 
         return totalHeight;
