@@ -57,6 +57,7 @@ class MonitorGaugeSpeedometer : View {
     private var centerCircleX:Float? = 0f
     private var centerCircleY:Float? = 0f
     private val mThickness = 50f
+    private var paddingWidened = false
     private val  circleStartAngle = 150
     private val circleEndAngle = 30
     /**
@@ -258,9 +259,10 @@ class MonitorGaugeSpeedometer : View {
     private fun updateBounds() {
         LogUtil.e("")
         // The padding is widened once, and only when the left padding is under half the thickness
-        // (25). The bottom padding is reduced rather than increased.
-        if(paddingLeft < (mThickness / 2)){
-            setPadding(paddingLeft +5, paddingTop+5, paddingRight+5, paddingBottom-5)
+        // (25). Every side grows by the same amount.
+        if(!paddingWidened && paddingLeft < (mThickness / 2)){
+            paddingWidened = true
+            setPadding(paddingLeft +5, paddingTop+5, paddingRight+5, paddingBottom+5)
         }
         // Left padding is used as the inset on every side, so the outer bounds are symmetric
         // around the view.
@@ -416,7 +418,7 @@ class MonitorGaugeSpeedometer : View {
 
 
     private fun drawNeedle(canvas: Canvas) {
-        oval = getOval(canvas,1f)
+        val oval = getOval(canvas,1f)
         circleInnerBounds = getOval(canvas,400f / 1000f)
         canvas.apply {
             //save the current matrix
@@ -468,7 +470,7 @@ class MonitorGaugeSpeedometer : View {
 
         if(BuildConfig.FLAVOR!="AireTLAXCALA") {
             if(indexMonitor?.indexValueByFlavor!=2000)
-                canvas.drawText(indexMonitor?.indexValueByFlavor.toString(),x,y,txtValuePaint)
+                canvas.drawText(indexMonitor?.indexValueByFlavor?.toString() ?: "--",x,y,txtValuePaint)
             else
                 canvas.drawText("--",x,y,txtValuePaint)
         }
@@ -494,10 +496,12 @@ class MonitorGaugeSpeedometer : View {
         val x = circleInnerBounds!!.centerX()
 
         val y2 =  oval.height() * 0.9f
-        // Descriptions longer than 40 characters shrink to 80 percent of the label size. The size
-        // is never restored, so later shorter descriptions keep the smaller size.
+        // Descriptions longer than 40 characters shrink to 80 percent of the label size. Shorter
+        // descriptions use the full label size.
         if(txtDescription.length>40)
             txtDescriptionPaint.textSize = labelTextSizeDP*0.8f
+        else
+            txtDescriptionPaint.textSize = labelTextSizeDP
 
         val lines: List<String> = txtDescription.split("\n")
 
