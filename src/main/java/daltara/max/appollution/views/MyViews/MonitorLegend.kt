@@ -30,6 +30,8 @@ class MonitorLegend : LinearLayout {
 
     private var pollutantId = 321
 
+    private var legendSlidOut = false
+
     var happinessState = 1
         set(state) {
             field = state
@@ -39,9 +41,8 @@ class MonitorLegend : LinearLayout {
     var pollutantInfo:PollutantInfo? = null
         set(value) {
             field = value
-            // A null value throws here after field has been assigned, so pollutantId keeps its
-            // previous value.
-            pollutantId = value?.pollutantId!!
+            // A null value leaves pollutantId at its previous value.
+            pollutantId = value?.pollutantId ?: pollutantId
             invalidate()
         }
 
@@ -137,13 +138,16 @@ class MonitorLegend : LinearLayout {
     }
 
     protected fun drawLegendByPollId(monPollId: Int?) {
-        // Each click hides the legend with a slide to the right, or brings it back when it is not
-        // visible.
+        // Each click hides the legend with a slide to the right, or brings it back when it was
+        // slid out; the view stays visible so it keeps receiving clicks.
         this.setOnClickListener { v ->
-            if (v.visibility == VISIBLE) {
+            if (!legendSlidOut) {
                 slideToRight(v)
+                v.visibility = VISIBLE
+                legendSlidOut = true
             } else {
                 slideToLeft(v)
+                legendSlidOut = false
             }
         }
 
