@@ -125,9 +125,9 @@ public class RangeGraph extends View {
             canvas.drawRect(bottom, paint);
         }
 
-        // Maps the value onto a fixed 200-pixel height rather than canvasHeight; for example 50
-        // gives (50 - 100) / (-500) * 200 = 20.
-        float pos = convert(getValue(), 100, -400, 200);
+        // Maps the value onto canvasHeight, the same scale as the bands; for example 50 on a
+        // 200-pixel canvas gives (50 - 100) / (-500) * 200 = 20.
+        float pos = convert(getValue(), 100, -400, canvasHeight);
         path = new Path();
         path.moveTo(width, 0 + pos);
         path.lineTo(0, pos + 10);
