@@ -28,7 +28,7 @@ public class SmileGradientDrawable extends LayerDrawable {
 
         // The base resource must be a LayerDrawable holding a GradientDrawable with id
         // smile_background_color and a smile_face layer, or the casts below fail.
-        super(new Drawable[]{context.getResources().getDrawable(R.drawable.smile_base_to_customize)});
+        super(new Drawable[]{context.getResources().getDrawable(R.drawable.smile_base_to_customize).mutate()});
         init(context);
         LayerDrawable smileLayerDrawable = ((LayerDrawable) this.getDrawable(0));
         GradientDrawable background_gd = ((GradientDrawable) smileLayerDrawable.findDrawableByLayerId(R.id.smile_background_color));
