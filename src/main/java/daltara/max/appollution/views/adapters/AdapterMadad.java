@@ -71,7 +71,7 @@ public class AdapterMadad extends ArrayAdapter<Madad> {
             // index. Example: hidden [1, 3], position 2 becomes 3 at index 1, then 4 at index 3.
             if (hiddenPos <= position) position++;
         }
-        return super.getItem(position);
+        return listMadads.get(position);
     }
 
     @Override
