@@ -41,9 +41,7 @@ public class StationComparators {
 
         @Override
         public Comparator<Station> reversed() {
-            // Returns null rather than a reversed comparator, so callers of reversed() get nothing
-            // usable.
-            return null;
+            return java.util.Collections.reverseOrder(this);
         }
 
     }
