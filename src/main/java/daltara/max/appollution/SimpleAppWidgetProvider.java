@@ -23,7 +23,7 @@ public class SimpleAppWidgetProvider extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 
         final int N = appWidgetIds.length;
-        LogUtil.e(TAG + " Updating widgets " + Arrays.asList(appWidgetIds));
+        LogUtil.e(TAG + " Updating widgets " + Arrays.toString(appWidgetIds));
         for (int i = 0; i < N; i++) {
             updateAppWidget(context, appWidgetManager, appWidgetIds[i]);
         }
