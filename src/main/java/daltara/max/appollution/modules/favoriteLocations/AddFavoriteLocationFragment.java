@@ -300,8 +300,8 @@ public class AddFavoriteLocationFragment extends DialogFragment implements Addre
         List<Station> stationLocationList = sldb.getAllStationLocationsSortedByDistanceFromStation(station);
         sldb.close();
 
-        // Throws if the stored station-location table is empty.
-        Station closeStationLocation = stationLocationList.get(0);
+        // Stays null if the stored station-location table is empty.
+        Station closeStationLocation = stationLocationList.isEmpty() ? null : stationLocationList.get(0);
 
         for (Station station1 : stationLocationList) {
             station1 = getStationFromStationLocation(station1);
