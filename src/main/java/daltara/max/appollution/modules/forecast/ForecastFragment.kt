@@ -136,8 +136,8 @@ class ForecastFragment : Fragment() {
                         LogUtil.e(backStr)
 
                 // If a ContactUsFragment entry exists, popping it inclusive also removes
-                // everything above it and returns true, so the replace is skipped; otherwise the
-                // existing forecast fragment is reattached by replace.
+                // everything above it and returns true, so the replace and the back stack entry
+                // are skipped; otherwise the existing forecast fragment is reattached by replace.
                 if(!fragmentManager.popBackStackImmediate(
                         ContactUsFragment.TAG,
                         FragmentManager.POP_BACK_STACK_INCLUSIVE
@@ -145,12 +145,11 @@ class ForecastFragment : Fragment() {
                     fragmentTransaction.replace(
                         R.id.content_frame, currentFragment, ForecastFragment.TAG
                     )
-                    }
 
-                fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                // In the existing-fragment branch the entry is always pushed, whatever
-                // addToBackStack says.
-                fragmentTransaction.addToBackStack(ForecastFragment.TAG)
+                    fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                    // In this branch the entry is always pushed, whatever addToBackStack says.
+                    fragmentTransaction.addToBackStack(ForecastFragment.TAG)
+                    }
             }
             fragmentTransaction.commit()
         }
