@@ -28,6 +28,8 @@ import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
+import java.io.IOException
+
 /**
  * A simple [Fragment] subclass.
  * Use the [WeatherForecastFragment.newInstance] factory method to
@@ -163,6 +165,8 @@ class WeatherForecastFragment : Fragment() {
                 }
             } catch (ex: TimeoutCancellationException) {
                 // a timeout leaves apiResponse null; the result is handled below
+            } catch (ex: IOException) {
+                // a network failure also leaves apiResponse null
             }
 
             finally {
@@ -176,9 +180,10 @@ class WeatherForecastFragment : Fragment() {
                     forecastGeneralResponse = apiResponse!!.body()
 
                     // The result is read on a worker thread, but views may only be touched on the
-                    // main thread, so all view updates are posted here; requireActivity() throws
-                    // if the fragment is no longer attached by the time the response arrives.
-                    requireActivity().runOnUiThread {
+                    // main thread, so all view updates are posted here; nothing is updated if the
+                    // fragment is no longer attached by the time the response arrives.
+                    activity?.runOnUiThread {
+                        if (!isAdded) return@runOnUiThread
 
                         // Each get(n) assumes the list holds at least five entries; a shorter list
                         // throws IndexOutOfBoundsException, while a null list or response only
