@@ -98,7 +98,8 @@ public class ServiceUpDateDbForWidgetHalfScreen extends Service {
     /**
      * Does all the work on each start. It creates the notification channel and foreground
      * notification, locates the device, and either refills the station table or launches a widget
-     * load. All of this happens only when fine or coarse location permission is granted.
+     * load. All of this happens only when fine or coarse location permission is granted;
+     * otherwise the service stops itself.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -162,6 +163,9 @@ public class ServiceUpDateDbForWidgetHalfScreen extends Service {
                             defSt = stationListSortedByDistanceFromMe.get(0).getStationId();
                             new LoadStationForWidget().execute("http://www.svivaaqm.net/api/stations/" + defSt + "?index=fast&type=json");
                         }
+                        else {
+                            stopSelf();
+                        }
                     }
                 });
             } else {
@@ -177,6 +181,9 @@ public class ServiceUpDateDbForWidgetHalfScreen extends Service {
                 LoadStationForWidget ls = new LoadStationForWidget();
                 ls.execute(Url);
             }
+        }
+        else {
+            stopSelf();
         }
         // START_NOT_STICKY: if the process is killed, the system does not restart the service
         // until something starts it again.
@@ -385,6 +392,10 @@ public class ServiceUpDateDbForWidgetHalfScreen extends Service {
                                 }
                             }
                         });
+                    }
+                    else {
+                        iStation++;
+                        new LoadStationForWidget().execute("http://www.svivaaqm.net/api/stations/" + defSt + "?index=fast&type=json");
                     }
                 }
             });
