@@ -37,7 +37,7 @@ public class KmlOverlayLayerTest {
             + "<Folder><name>Rivers</name><Placemark><name>River</name><styleUrl>#blue</styleUrl><MultiGeometry>"
             + "<LineString><coordinates>27.6,62.8 27.65,62.85</coordinates></LineString>"
             + "<LineString><coordinates>27.65,62.85 27.7,62.9</coordinates></LineString>"
-            + "</MultiGeometry></Placemark></Folder>"
+            + "</MultiGeometry></Placemark><Folder><name>Tributaries</name></Folder></Folder>"
             + "<Placemark><name>Lake</name><styleUrl>#blue</styleUrl><Polygon><outerBoundaryIs><LinearRing>"
             + "<coordinates>27.6,62.8,0 27.7,62.8,0 27.7,62.9,0 27.6,62.8,0</coordinates>"
             + "</LinearRing></outerBoundaryIs></Polygon></Placemark></Document></kml>";

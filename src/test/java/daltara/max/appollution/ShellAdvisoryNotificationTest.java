@@ -78,7 +78,7 @@ public class ShellAdvisoryNotificationTest {
 
     @Test
     public void bootSchedulesTheAlarmAndTheServicePostsTheAdvisoryForTheUsersRegion() throws Exception {
-        ApiServer server = serverWithStreetDustFor("East,North");
+        ApiServer server = serverWithStreetDustFor("East, North");
         try {
             new ReceiverAdvisoryNotification().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
 
@@ -89,6 +89,7 @@ public class ShellAdvisoryNotificationTest {
             at.setTimeInMillis(alarm.getTriggerAtMs());
             assertEquals("08:05", String.format("%02d:%02d", at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE)));
             assertEquals(6 * 3600 * 1000L, alarm.getIntervalMs());
+            assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());   // the next 08:05, not one past
             assertEquals(ServiceAdvisoryNotification.class.getName(),
                     shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 

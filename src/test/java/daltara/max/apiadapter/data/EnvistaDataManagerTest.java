@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import android.os.Parcel;
+
 import daltara.max.apiadapter.ApiTestServer;
 import daltara.max.apiadapter.models.IndexDateEntry;
 import daltara.max.apiadapter.models.Monitor;
@@ -48,6 +50,10 @@ public class EnvistaDataManagerTest {
         assertEquals("North Park", regions.getRegion(2).getStation(702).getName());   // ids above 127: values, not references
         assertEquals(3, Station.getStationsFromRegions(list).size());
         assertEquals("Lakeside, Harbour", Station.getStationFromRegionsList(list, 1, 102).getTitle());
+        Parcel parcel = Parcel.obtain();   // as a chart's arguments carry the station
+        parcel.writeParcelable(Station.getStationFromRegionsList(list, 1, 102), 0);
+        parcel.setDataPosition(0);
+        assertEquals("Lakeside, Harbour", parcel.<Station>readParcelable(Station.class.getClassLoader()).getTitle());
         assertNull(Station.getStationFromRegionsList(list, 2, 102));
         assertEquals("North Park", Station.getStationFromRegionsList(list, 702).getName());
 

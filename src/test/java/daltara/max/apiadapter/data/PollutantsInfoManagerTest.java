@@ -13,6 +13,8 @@ import daltara.max.apiadapter.models.ContactsUs;
 import daltara.max.apiadapter.models.FactorsRanges;
 import daltara.max.apiadapter.models.PollutantInfo;
 import daltara.max.apiadapter.models.PollutantsInfo;
+import daltara.max.apiadapter.models.bao.MonitorRange;
+import daltara.max.apiadapter.models.bao.MonitorRangeInfo;
 import daltara.max.apiadapter.models.bao.MonitorsRangesInfo;
 
 import org.junit.Rule;
@@ -22,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.FileReader;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 /** J6: pollutant info (bundled file, saved copy, the server's factors) and the contact-us asset. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +55,10 @@ public class PollutantsInfoManagerTest {
         PollutantInfo pm10 = manager.getPollutantsInfo().getPollutantInfoByPolId(22);
         assertEquals("Fair", pm10.getMonitorRangeInfoByTimeBase(60, "avg").getMonitorRangeList().get(1).getDescription());
         assertNotNull(pm10.getMonitorRangeInfoByTimeBase(1440, "avg"));
+        // a scale of only two bands still finds a value's band
+        MonitorRangeInfo twoBands = new MonitorRangeInfo(60, "avg", 22, "PM10", new ArrayList<>(List.of(
+                new MonitorRange("Good", "#00ff00", 0f, 50f), new MonitorRange("Poor", "#ff0000", 50f, 100f))), new HashMap<>());
+        assertEquals("Poor", twoBands.getMonitorRangeByValue(60f).getDescription());
 
         ContactsUs contacts = new LocalFileEnvistaDataStore().getContactsUsInfo();
         assertEquals(2, contacts.getContactsUs().size());

@@ -34,6 +34,10 @@ public class StationDbAdaptersTest {
         // the same name again replaces the row
         favs.createStationFav(8, "Home", new Location(32.2, 34.9));
 
+        // closing another adapter leaves this one's database open
+        StationLocationDbAdapter locations = new StationLocationDbAdapter(ApplicationProvider.getApplicationContext());
+        locations.open();
+        locations.close();
         List<Station> all = favs.getAllStationFavs();
         assertEquals(2, all.size());
         assertTrue(favs.deleteStationFavByName("Work"));

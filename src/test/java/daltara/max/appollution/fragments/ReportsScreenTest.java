@@ -103,6 +103,8 @@ public class ReportsScreenTest {
     public void aqiHighestShowsTheDaysHighestIndex() throws Exception {
         View row = expandFirst(open(4, 15));
         assertEquals(asList("PM2.5", "40", "Good", "09:00"), aqi(row));
+        // the latest day has no daily index yet
+        assertEquals(asList("---", "---", "---", "---"), aqi(expandFirst(open(4, 16))));
     }
 
     @Test

@@ -24,12 +24,15 @@ import daltara.max.appollution.models.DrawerItem;
 import daltara.max.appollution.modules.contactUs.ContactUsFragment;
 import daltara.max.appollution.modules.launch.LaunchActivity;
 import daltara.max.appollution.modules.map.MapBaseActivity;
+import daltara.max.appollution.modules.map.MapGoogleActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import smartdevelop.ir.eram.showcaseviewlib.GuideView;
 
@@ -52,20 +55,32 @@ public class ShellDrawerTest {
         server.stop();
     }
 
+    /** The drawer's position of the row with the given title. */
+    private int position(int title) {
+        ListView list = activity.mNavigationDrawerFragment.getLvDrawerMenu();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((DrawerItem) list.getItemAtPosition(i)).getItemName().equals(activity.getString(title))) return i;
+        }
+        return -1;
+    }
+
     /** Opens the drawer and taps the row with the given title. */
     private void tapRow(int title) {
         activity.mNavigationDrawerFragment.openDrawer();
         ListView list = activity.mNavigationDrawerFragment.getLvDrawerMenu();
-        for (int i = 0; i < list.getCount(); i++) {
-            if (((DrawerItem) list.getItemAtPosition(i)).getItemName().equals(activity.getString(title))) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
-            }
-        }
+        int i = position(title);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
     public void aboutShowsTheVersion() {
+        // the row stays shown when the list hands it the collapsed view of the map's row to reuse
+        ListView list = activity.mNavigationDrawerFragment.getLvDrawerMenu();
+        View collapsed = list.getAdapter().getView(0, null, list);
+        assertEquals(View.GONE, collapsed.getVisibility());
+        assertEquals(View.VISIBLE, list.getAdapter().getView(position(R.string.menu_about), collapsed, list).getVisibility());
+
         tapRow(R.string.menu_about);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -91,6 +106,20 @@ public class ShellDrawerTest {
         GuideView guide = find((ViewGroup) activity.getWindow().getDecorView(), GuideView.class);
         assertNotNull(guide);
         assertTrue(guide.isShowing());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsTheListOpenAndStillStartsTheUserGuide() throws Exception {
+        ActivityController<MapGoogleActivity> controller = Robolectric.buildActivity(MapGoogleActivity.class).setup();
+        AppHost.idle();
+        controller.get().SelectItem(5);
+        AppHost.idle();
+        activity = controller.recreate().get();
+        AppHost.idle();
+        assertEquals("FragmentSearchList", activity.getSupportFragmentManager()
+                .getBackStackEntryAt(activity.getSupportFragmentManager().getBackStackEntryCount() - 1).getName());
+        tapRow(R.string.menu_user_guide);
+        assertTrue(find((ViewGroup) activity.getWindow().getDecorView(), GuideView.class).isShowing());
     }
 
     @Test
