@@ -26,7 +26,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J7: a KML file read into the model, then drawn on the map as an overlay layer. */
+/** A KML file read into the model, then drawn on the map as an overlay layer. */
 @RunWith(RobolectricTestRunner.class)
 public class KmlOverlayLayerTest {
 

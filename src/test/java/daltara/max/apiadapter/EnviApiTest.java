@@ -19,7 +19,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J1: EnviApi.init sets the server access; every request carries its Authorization and envi-data-source. */
+/** EnviApi.init sets the server access; every request carries its Authorization and envi-data-source. */
 @RunWith(RobolectricTestRunner.class)
 public class EnviApiTest {
 

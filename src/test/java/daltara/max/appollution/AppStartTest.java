@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.TimeZone;
 
-/** J10: from the launcher through the splash screen to the map with the server's regions. */
+/** From the launcher through the splash screen to the map with the server's regions. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
@@ -67,7 +67,7 @@ public class AppStartTest {
         }
     }
 
-    /** J21: ACRA as ApplicationMy configures it: a crash asks in ACRA's dialog, and the report that is sent goes by e-mail. */
+    /** ACRA as ApplicationMy configures it: a crash asks in ACRA's dialog, and the report that is sent goes by e-mail. */
     @Test
     public void aCrashReportIsOfferedInTheDialogAndSentByMail() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();

@@ -39,7 +39,7 @@ import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.List;
 
-/** J20: the advisory alarm and the notification of the advisories for the user's region. */
+/** The advisory alarm and the notification of the advisories for the user's region. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellAdvisoryNotificationTest {
 

@@ -51,7 +51,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-/** J19: the home-screen widgets, updated by their services from the nearest station's latest index. */
+/** The home-screen widgets, updated by their services from the nearest station's latest index. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShellWidgetTest.ProviderWideUpdates.class)
 public class ShellWidgetTest {

@@ -19,7 +19,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-/** J8: sorting stations by worst value, name and distance; monitors by a pollutant list. */
+/** Sorting stations by worst value, name and distance; monitors by a pollutant list. */
 @RunWith(RobolectricTestRunner.class)
 public class StationComparatorsTest {
 

@@ -26,7 +26,7 @@ import java.util.stream.Collectors;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-/** J2, J3 and the unknown-station path, against the API server stand-in on the test data file. */
+/** The regions, the latest data and the unknown-station path, against the API server stand-in on the test data file. */
 @RunWith(RobolectricTestRunner.class)
 public class EnvistaDataManagerTest {
 
@@ -37,7 +37,7 @@ public class EnvistaDataManagerTest {
         return get(f -> EnvistaDataManager.getInstance().getRegions(true, null).toList().subscribe(f::complete, f::completeExceptionally));
     }
 
-    /** J2: the regions tree from the server, saved and then read back from the local file; look-ups. */
+    /** The regions tree from the server, saved and then read back from the local file; look-ups. */
     @Test
     public void regionsComeFromTheServerThenAlsoFromTheSavedFile() throws Exception {
         List<Regions> first = fetchRegions();   // no local file yet
@@ -66,7 +66,7 @@ public class EnvistaDataManagerTest {
         assertSame(regions, cached[0]);
     }
 
-    /** J3: latest data and index of a region (as the map refreshes it) and of a station; all stations. */
+    /** Latest data and index of a region (as the map refreshes it) and of a station; all stations. */
     @Test
     public void latestDataAndIndexOfARegionAndOfAStation() throws Exception {
         Regions regions = get(f -> Regions.getRegions(f::complete));

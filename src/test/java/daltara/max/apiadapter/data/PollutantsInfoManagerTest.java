@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** J6: pollutant info (bundled file, saved copy, the server's factors) and the contact-us asset. */
+/** Pollutant info (bundled file, saved copy, the server's factors) and the contact-us asset. */
 @RunWith(RobolectricTestRunner.class)
 public class PollutantsInfoManagerTest {
 

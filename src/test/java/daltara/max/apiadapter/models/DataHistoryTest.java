@@ -16,7 +16,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/** J4: a station's history: daily, per-channel and range averages, running average, monthly, daily index. */
+/** A station's history: daily, per-channel and range averages, running average, monthly, daily index. */
 @RunWith(RobolectricTestRunner.class)
 public class DataHistoryTest {
 

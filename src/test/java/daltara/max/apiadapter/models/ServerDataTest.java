@@ -18,7 +18,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** J5: advisory, a notification and the messages it joins, server time (the app's zone), model run time. */
+/** Advisory, a notification and the messages it joins, server time (the app's zone), model run time. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerDataTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J9: favourite stations and stored station locations in SQLite. */
+/** Favourite stations and stored station locations in SQLite. */
 @RunWith(RobolectricTestRunner.class)
 public class StationDbAdaptersTest {
 

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J16: each report from the drawer's Reports item, on the known series of reports-data.json (now
+ * Each report from the drawer's Reports item, on the known series of reports-data.json (now
  * 2030-06-16 00:30; day 2030-06-15 fully measured, nothing before 2030-06-14).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12 rules: the colour of a pollutant's value is that of the band (range) the value falls in. */
+/** The colour of a pollutant's value is that of the band (range) the value falls in. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardColoursTest {
 

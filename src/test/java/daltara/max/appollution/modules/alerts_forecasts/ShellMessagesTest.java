@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J25: the messages list from the drawer code 9 shows the server's active messages. */
+/** The messages list from the drawer code 9 shows the server's active messages. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellMessagesTest {
 

@@ -47,7 +47,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-/** J15: the favourites screen: stored favourites with their latest index, open, delete, add by address or map point. */
+/** The favourites screen: stored favourites with their latest index, open, delete, add by address or map point. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FavoriteLocationsTest.AnswerGeocoder.class)
 public class FavoriteLocationsTest {

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23: the weather forecast with its three pages, from the drawer code 15 and as ForecastActivity. */
+/** The weather forecast with its three pages, from the drawer code 15 and as ForecastActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellForecastTest {
 

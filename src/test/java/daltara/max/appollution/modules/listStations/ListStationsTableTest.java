@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J14: the station table opened from the toolbar: sorted, searchable, a row opens the dashboard. */
+/** The station table opened from the toolbar: sorted, searchable, a row opens the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class ListStationsTableTest {
     private ApiServer server;

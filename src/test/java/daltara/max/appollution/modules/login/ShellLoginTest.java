@@ -61,7 +61,7 @@ import javax.crypto.spec.SecretKeySpec;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/** J22: the admin login and remembered-credentials login against the server's auth endpoint, and the real-time notification. */
+/** The admin login and remembered-credentials login against the server's auth endpoint, and the real-time notification. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellLoginTest {
 

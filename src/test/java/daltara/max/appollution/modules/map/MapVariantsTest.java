@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26: the other map variants, each put in the map's place as SelectItem(0) puts the map. */
+/** The other map variants, each put in the map's place as SelectItem(0) puts the map. */
 @RunWith(RobolectricTestRunner.class)
 public class MapVariantsTest {
 

@@ -50,7 +50,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** J13: the monitor, multi-threshold and index charts, opened from a station's dashboard. */
+/** The monitor, multi-threshold and index charts, opened from a station's dashboard. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1800dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

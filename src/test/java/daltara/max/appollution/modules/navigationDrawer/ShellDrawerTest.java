@@ -38,7 +38,7 @@ import smartdevelop.ir.eram.showcaseviewlib.GuideView;
 
 import java.time.Duration;
 
-/** J18: the drawer rows About, Share app, User guide and Contact us, tapped after the app's start. */
+/** The drawer rows About, Share app, User guide and Contact us, tapped after the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellDrawerTest {
     private ApiServer server;

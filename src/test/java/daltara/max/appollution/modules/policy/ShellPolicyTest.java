@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J25: the policy dialog from the drawer code 10 shows the policy and its continue button closes it. */
+/** The policy dialog from the drawer code 10 shows the policy and its continue button closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellPolicyTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
-/** J12: the info icon on the map opens the pollutant info popup for the pollutant drawn (the index). */
+/** The info icon on the map opens the pollutant info popup for the pollutant drawn (the index). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DashboardPollutantInfoTest {

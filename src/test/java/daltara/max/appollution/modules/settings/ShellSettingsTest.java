@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.TimeZone;
 
-/** J17: the settings screen from the drawer; its choices are stored and applied, and the app's language is applied. */
+/** The settings screen from the drawer; its choices are stored and applied, and the app's language is applied. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellSettingsTest {
     private ApiServer server;

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: the smell hazard report from the drawer code 16, through its three steps. */
+/** The smell hazard report from the drawer code 16, through its three steps. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellSmellHazardTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J12: the station dashboard opened from a marker's popup, on the sample data (station 101, Market Square). */
+/** The station dashboard opened from a marker's popup, on the sample data (station 101, Market Square). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h1400dp")

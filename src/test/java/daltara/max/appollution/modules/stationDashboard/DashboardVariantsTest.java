@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** J26: the floods and meteo station dashboards, added as OnInfoWindowMarkerClick adds the dashboard. */
+/** The floods and meteo station dashboards, added as OnInfoWindowMarkerClick adds the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardVariantsTest {
 
