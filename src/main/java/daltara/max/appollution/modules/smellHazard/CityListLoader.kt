@@ -13,18 +13,18 @@ internal suspend fun StepTwoFragment.loadCityList() {
     } catch (te: TimeoutCancellationException) {
         // A timeout is swallowed; whatever response already arrived is still shown
         if (response != null && response!!.isSuccessful()) {
-            requireActivity().runOnUiThread(CityListRunnable2(this, response!!))
+            requireActivity().runOnUiThread(CityListAfterTimeoutRunnable(this, response!!))
         }
         return
     } catch (e: Throwable) {
         if (response != null && response!!.isSuccessful()) {
-            requireActivity().runOnUiThread(CityListRunnable3(this, response!!))
+            requireActivity().runOnUiThread(CityListAfterErrorRunnable(this, response!!))
         }
         // Any other failure is rethrown after posting a response that already arrived, so callers
         // still see the error.
         throw e
     }
     if (response != null && response!!.isSuccessful()) {
-        requireActivity().runOnUiThread(CityListRunnable1(this, response!!))
+        requireActivity().runOnUiThread(CityListLoadedRunnable(this, response!!))
     }
 }
