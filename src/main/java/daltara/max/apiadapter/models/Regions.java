@@ -40,7 +40,7 @@ public class Regions {
      */
     public static void callMe(final RegionListReceivedListener callback) {
         // This call sends no unit conversion ids, unlike the other two fetches.
-        Call<List<Region>> call = ApiClient.getApi().getRegionsObservable2();
+        Call<List<Region>> call = ApiClient.getApi().getRegionListCall();
         call.enqueue(new Callback<List<Region>>() {
             @Override
             public void onResponse(Call<List<Region>> call, Response<List<Region>> response) {

@@ -63,10 +63,10 @@ interface Api {
      * type matched to what the server sends for its parameters.
      */
     @GET("/v1/envista/regions")
-    fun getRegionsObservable1(): Observable<List<Region>>
+    fun getRegionListObservable(): Observable<List<Region>>
 
     @GET("/v1/envista/regions")
-    fun getRegionsObservable2(): Call<List<Region>>
+    fun getRegionListCall(): Call<List<Region>>
 
     /**
      * Retrofit omits a query parameter whose value is null. A null hoursBack therefore sends no
