@@ -51,31 +51,29 @@ public class OverlayLayer {
             // step; a missing tag only logs and leaves the shape untagged.
             for (Object polyOptions : polyOptionsList) {
                 if(polyOptions instanceof PolylineOptions){
-                    Polyline testPolyline;
-                    testPolyline = googleMap.addPolyline((PolylineOptions) polyOptions);
+                    Polyline polyline = googleMap.addPolyline((PolylineOptions) polyOptions);
                     // Every added polyline is drawn blue with width 3, whatever color and width
                     // its options carried.
-                    testPolyline.setColor(Color.BLUE);
-                    testPolyline.setWidth(3);
+                    polyline.setColor(Color.BLUE);
+                    polyline.setWidth(3);
                     try {
-                        testPolyline.setTag(polyOptionsTagsList.get(i));
+                        polyline.setTag(polyOptionsTagsList.get(i));
                     }catch (IndexOutOfBoundsException e){
                         Log.e(TAG,"polyOptionsTagsList.size"+polyOptionsTagsList.size()+"  polyOptionsList.size"+polyOptionsList.size());
                         e.printStackTrace();
 
                     }
-                    polylineList.add(testPolyline);
+                    polylineList.add(polyline);
                 }else if(polyOptions instanceof PolygonOptions){
-                    Polygon testPolygon;
-                    testPolygon = googleMap.addPolygon((PolygonOptions) polyOptions);
+                    Polygon polygon = googleMap.addPolygon((PolygonOptions) polyOptions);
                     try {
-                        testPolygon.setTag(polyOptionsTagsList.get(i));
+                        polygon.setTag(polyOptionsTagsList.get(i));
                     }catch (IndexOutOfBoundsException e){
                         Log.e(TAG,"polyOptionsTagsList.size"+polyOptionsTagsList.size()+"  polyOptionsList.size"+polyOptionsList.size());
                         e.printStackTrace();
 
                     }
-                    polygonList.add(testPolygon);
+                    polygonList.add(polygon);
                 }
                 i++;
             }

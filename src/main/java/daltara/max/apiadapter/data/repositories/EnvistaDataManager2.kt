@@ -22,9 +22,9 @@ object EnvistaDataManager2 {
 
     suspend fun getStationDailyIndex(station: Station, date: Date): Station {
         // The job runs in GlobalScope, so cancelling the caller does not cancel getDaily.
-        val runTest = GlobalScope.async { station.index.getDaily(station, date) }
-        val testAsync = runTest.await()
+        val dailyIndexJob = GlobalScope.async { station.index.getDaily(station, date) }
+        val stationWithIndex = dailyIndexJob.await()
         LogUtil.e(station.toString())
-        return testAsync
+        return stationWithIndex
     }
 }

@@ -55,7 +55,7 @@ class AdminActivity : AppCompatActivity(), NavigationDrawerFragment.NavigationDr
             throw UnsupportedOperationException("Activity should be started using the static start method")
         }
 
-        val testString = intent.getStringExtra(EXTRA_DATA)
+        val extraData = intent.getStringExtra(EXTRA_DATA)
     }
 
 
