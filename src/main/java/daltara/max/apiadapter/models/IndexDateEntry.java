@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
+import daltara.max.apiadapter.utils.Const;
 import daltara.max.apiadapter.utils.PollutantUtils;
 
 import java.text.SimpleDateFormat;
@@ -56,7 +57,7 @@ public class IndexDateEntry implements Parcelable{
 
     public IndexValue getIndexByPollutantId(Integer pollId){
         Integer pollutantId;
-        if (pollId == 321 && worstIndex != null)
+        if (pollId == Const.Pollutants.IndexKlali && worstIndex != null)
             return worstIndex;
 
         pollutantId = PollutantUtils.getPollutantIdFromIndexPollId(pollId);

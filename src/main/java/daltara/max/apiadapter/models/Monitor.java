@@ -92,7 +92,7 @@ public class Monitor implements Cloneable, Parcelable, Comparable<Monitor> {
         todays_monitor.setUnits("AQI");
         todays_monitor.setName("Air Quality Index");
         todays_monitor.setDescription("AQI");
-        todays_monitor.setPollutantId(321);
+        todays_monitor.setPollutantId(Const.Pollutants.IndexKlali);
         return todays_monitor;
     }
 
@@ -121,7 +121,7 @@ public class Monitor implements Cloneable, Parcelable, Comparable<Monitor> {
         todays_monitor.setUnits("WAQA");
         todays_monitor.setName("Washington Air Quality ADVISORY");
         todays_monitor.setDescription("WAQA");
-        todays_monitor.setPollutantId(321);
+        todays_monitor.setPollutantId(Const.Pollutants.IndexKlali);
         return todays_monitor;
     }
 

@@ -1,6 +1,7 @@
 package daltara.max.apiadapter.models
 
 import daltara.max.apiadapter.data.PollutantsInfoManager
+import daltara.max.apiadapter.utils.Const
 import daltara.max.apiadapter.utils.LogUtil
 import daltara.max.apiadapter.utils.PollutantUtils
 
@@ -10,7 +11,7 @@ data class PollutantsInfo(
     fun getPollutantInfoByPolId(polId: Int): PollutantInfo? {
         // Every id for which PollutantUtils.isIndexPollutant is true shares the single entry
         // stored under key 321, so index pollutants never resolve to their own id.
-        return pollutantsInfo[if (PollutantUtils.isIndexPollutant(polId)) 321 else polId]
+        return pollutantsInfo[if (PollutantUtils.isIndexPollutant(polId)) Const.Pollutants.IndexKlali else polId]
     }
 
 

@@ -5,6 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import daltara.max.apiadapter.BuildConfig;
 import daltara.max.apiadapter.EnviApi;
 import daltara.max.apiadapter.network.ApiClient;
+import daltara.max.apiadapter.utils.Const;
 import daltara.max.apiadapter.utils.DateUtils;
 import daltara.max.apiadapter.utils.LogUtil;
 
@@ -86,7 +87,7 @@ public class Region {
 
         String pollutantIdAsString = pollutantId.toString();
         // A substring test, so for example 1321 or 3210 match as well as 321.
-        if (pollutantIdAsString.contains(String.valueOf(321))) {
+        if (pollutantIdAsString.contains(String.valueOf(Const.Pollutants.IndexKlali))) {
             return null;
         }
         float sum = 0;
@@ -146,10 +147,10 @@ public class Region {
     public Float getAverageColorByPollutantId(final Integer pollutantId) {
 
         String pollutantIdAsString = pollutantId.toString();
-        if (pollutantIdAsString.contains(String.valueOf(321))) {
+        if (pollutantIdAsString.contains(String.valueOf(Const.Pollutants.IndexKlali))) {
 
             //worst index
-            if (pollutantId == 321) {
+            if (pollutantId == Const.Pollutants.IndexKlali) {
                 // The worst index counts only if it exists, is not -9999, and falls inside the
                 // default recency window.
                 if (getIndexDateEntryRegionLatest() != null && getIndexDateEntryRegionLatest().getWorstIndex() != null

@@ -14,6 +14,7 @@ import daltara.max.apiadapter.comparators.monitors.SortIndexMonitorsByPollIdsLis
 import daltara.max.apiadapter.comparators.monitors.SortMonitorsByPollIdsList;
 import daltara.max.apiadapter.comparators.stations.StationsComparatorFactory;
 import daltara.max.apiadapter.network.ApiClient;
+import daltara.max.apiadapter.utils.Const;
 import daltara.max.apiadapter.utils.LogUtil;
 import daltara.max.apiadapter.utils.PollutantUtils;
 
@@ -435,7 +436,7 @@ public class Station implements Cloneable, Parcelable, JsonSerializer<Station>
 
         } else {
             // 321 stands for the worst index
-            if (p_pollId != 321) {
+            if (p_pollId != Const.Pollutants.IndexKlali) {
                 int pollutantId = PollutantUtils.getPollutantIdFromIndexPollId(p_pollId);
                 int index = 0;
                 for (IndexValue indexValue : getIndexLatest().getIndexes()) {
@@ -483,7 +484,7 @@ public class Station implements Cloneable, Parcelable, JsonSerializer<Station>
             p_pollIdToBeFirst = PollutantUtils.getPollutantIdFromIndexPollId(p_pollIdToBeFirst);
 
             // 321 stands for the worst index
-            if(p_pollIdToBeFirst != null && p_pollIdToBeFirst.equals(321))
+            if(p_pollIdToBeFirst != null && p_pollIdToBeFirst.equals(Const.Pollutants.IndexKlali))
             {
                 p_pollIdToBeFirst = this.getIndexLatest().getWorstIndex().getPollutantId();
             }
@@ -812,7 +813,7 @@ public class Station implements Cloneable, Parcelable, JsonSerializer<Station>
     public IndexValue getIndexByPollutantId(final Integer p_pollutantId)
     {
         // 321 stands for the worst index
-        if (p_pollutantId == 321 && getIndexLatest() != null)
+        if (p_pollutantId == Const.Pollutants.IndexKlali && getIndexLatest() != null)
         {
             return getIndexLatest().getWorstIndex();
         }

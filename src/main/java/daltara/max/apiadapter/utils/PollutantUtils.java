@@ -16,7 +16,7 @@ public class PollutantUtils {
      * The pollutant id of an index id; 321 and ids that are not indexes stay as they are.
      */
     public static Integer getPollutantIdFromIndexPollId(Integer pollutantId) {
-        if (!isIndexPollutant(pollutantId) || pollutantId == 321) return pollutantId;
+        if (!isIndexPollutant(pollutantId) || pollutantId == Const.Pollutants.IndexKlali) return pollutantId;
         String id = String.valueOf(pollutantId);
         return Integer.valueOf(id.substring(0, id.length() - INDEX_SUFFIX.length()));
     }

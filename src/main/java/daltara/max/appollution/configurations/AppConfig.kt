@@ -1,5 +1,6 @@
 package daltara.max.appollution.configurations
 
+import daltara.max.apiadapter.utils.Const
 import daltara.max.appollution.ApplicationMy
 import daltara.max.appollution.R
 import daltara.max.appollution.models.Madad
@@ -35,7 +36,7 @@ class AppConfig {
         override fun getIndexModeMenu(pollutantModeDrawMap: PollutantModeDrawMap): ArrayList<Madad> {
             val madadLi = arrayListOf<Madad>()
             // List order is the order the menu shows.
-            madadLi.add(Madad(321, ApplicationMy.getAppContext().getString(R.string.IndexKlali), ""))
+            madadLi.add(Madad(Const.Pollutants.IndexKlali, ApplicationMy.getAppContext().getString(R.string.IndexKlali), ""))
             madadLi.add(Madad(Integer.valueOf("22321"), ApplicationMy.getAppContext().getString(R.string.PM10), ""))
             madadLi.add(Madad(Integer.valueOf("21321"), ApplicationMy.getAppContext().getString(R.string.PM25), ""))
             madadLi.add(Madad(Integer.valueOf("1321"), ApplicationMy.getAppContext().getString(R.string.NO2), ""))

@@ -1,6 +1,7 @@
 package daltara.max.appollution.configurations
 
 import daltara.max.apiadapter.models.Region
+import daltara.max.apiadapter.utils.Const
 import daltara.max.appollution.ApplicationMy
 import daltara.max.appollution.R
 import daltara.max.appollution.models.Madad
@@ -154,7 +155,7 @@ interface IAppConfig {
         // Per-pollutant index ids are the pollutant id followed by the general index id (321)
         indexModeMenu.add(
             Madad(
-                321,
+                Const.Pollutants.IndexKlali,
                 ApplicationMy.getAppContext().getString(R.string.IndexKlali),
                 ""
             )

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import daltara.max.apiadapter.utils.Const;
 import daltara.max.appollution.R;
 import daltara.max.appollution.modules.map.MapBaseActivity;
 import daltara.max.appollution.modules.reports.AdapterGridReports;
@@ -93,7 +94,7 @@ public class FragmentGridReports extends Fragment implements AdapterView.OnItemC
             report = ConstAppollution.Reports.reports_aqi_avg_1h;
             // The range value is passed on to the report fragment as given; reports of the same
             // kind share a value (AQI 321, PM2.5 21, ozone 2).
-            reportRange = 321;
+            reportRange = Const.Pollutants.IndexKlali;
         } else if (position == ConstAppollution.Reports.reports_ozone_avg_8h.reportId()) {
             report = ConstAppollution.Reports.reports_ozone_avg_8h;
             reportRange = 2;
@@ -102,7 +103,7 @@ public class FragmentGridReports extends Fragment implements AdapterView.OnItemC
             reportRange = 21;
         } else if (position == ConstAppollution.Reports.reports_aqi_highest.reportId()) {
             report = ConstAppollution.Reports.reports_aqi_highest;
-            reportRange = 321;
+            reportRange = Const.Pollutants.IndexKlali;
         } else if (position == ConstAppollution.Reports.reports_pm25_highest.reportId()) {
             report = ConstAppollution.Reports.reports_pm25_highest;
             reportRange = 21;

@@ -49,6 +49,7 @@ import daltara.max.apiadapter.models.Monitor;
 import daltara.max.apiadapter.models.MonitorValue;
 import daltara.max.apiadapter.models.Region;
 import daltara.max.apiadapter.models.Station;
+import daltara.max.apiadapter.utils.Const;
 import daltara.max.apiadapter.utils.DateUtils;
 import daltara.max.apiadapter.utils.MathUtil;
 import daltara.max.appollution.R;
@@ -179,7 +180,7 @@ public class FragmentReportDataUniversal extends Fragment implements SearchView.
         // Pollutant id 0 means all monitors (see isAllMon), so one shared units label does not
         // apply; 321 hides the label the same way. Any other id takes its units from the first
         // matching monitor in the map's regions.
-        if (pollutantId == 0 || pollutantId == 321) {
+        if (pollutantId == 0 || pollutantId == Const.Pollutants.IndexKlali) {
             tvMonitoringDataBigUnits.setVisibility(View.INVISIBLE);
         } else {
 

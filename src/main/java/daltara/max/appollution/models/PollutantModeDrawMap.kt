@@ -2,9 +2,10 @@ package daltara.max.appollution.models
 
 import android.os.Parcel
 import android.os.Parcelable
+import daltara.max.apiadapter.utils.Const
 import daltara.max.appollution.R
 
-class PollutantModeDrawMap @JvmOverloads constructor(pollutantId: Int = 321, name: String = "---", isForecast: Boolean = false,
+class PollutantModeDrawMap @JvmOverloads constructor(pollutantId: Int = Const.Pollutants.IndexKlali, name: String = "---", isForecast: Boolean = false,
                            categoriesArray: Array<String> = arrayOf("")
 ) : Parcelable {
 

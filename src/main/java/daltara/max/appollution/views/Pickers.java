@@ -16,6 +16,7 @@ import daltara.max.apiadapter.models.IndexValue;
 import daltara.max.apiadapter.models.Monitor;
 import daltara.max.apiadapter.models.bao.MonitorRangeInfo;
 import daltara.max.apiadapter.models.bao.MonitorsRangesInfo;
+import daltara.max.apiadapter.utils.Const;
 import daltara.max.apiadapter.utils.MathUtil;
 import daltara.max.apiadapter.utils.PollutantUtils;
 import daltara.max.appollution.ApplicationMy;
@@ -86,7 +87,7 @@ public class Pickers   {
     }
     public static String[] getIndexDescription(){
         // Throws if the cache is still empty or holds no entry for the index id 321.
-        return FactorsRangesCache.CACHE.getMonitorRangeInfoByPolId(321).getDescriptionArray();
+        return FactorsRangesCache.CACHE.getMonitorRangeInfoByPolId(Const.Pollutants.IndexKlali).getDescriptionArray();
     }
     public static String getIndexDescriptionResource(IndexValue indexValue) {
         // This call's result is discarded; only the description is returned.
@@ -145,18 +146,18 @@ public class Pickers   {
             // Every index pollutant shares the colors of id 321, so this must run before the
             // negative clamp and the server-range lookup that both test for 321.
             if(PollutantUtils.isIndexPollutant(polId)){
-                polId = 321;
+                polId = Const.Pollutants.IndexKlali;
             }
             // Negative values become 0, except for these pollutants and the index
             if (polId != 15 && polId != 57 && polId != 56 && polId != 70 &&
-                    polId != 321 ) {
+                    polId != Const.Pollutants.IndexKlali ) {
                 if (value < 0) value = 0f;
             }
             // The index uses the ranges received from the server when they are available
             monitorsRangesInfo = FactorsRangesCache.CACHE;
             // Only the index uses server ranges; every other id always goes to the resource arrays
             // in the switch.
-            if(monitorsRangesInfo!= null && polId== 321) {
+            if(monitorsRangesInfo!= null && polId== Const.Pollutants.IndexKlali) {
 
                 MonitorRangeInfo monitorRangeInfo = monitorsRangesInfo.getMonitorRangeInfoByPolId(polId);
                 if (AppConfig.Companion.isUseFactorRanges_isMergePollutantsInfo() && monitorRangeInfo != null) {
@@ -397,7 +398,7 @@ public class Pickers   {
                 colorsArray = res.getStringArray(R.array.colors_BP_lahatc);
                 rangesArray =  convertTypedArrayToFloatArray(res, R.array.ranges_BP_lahatc);
                 return   getColorForValue(value, colorsArray, rangesArray);
-            case 321: // index
+            case Const.Pollutants.IndexKlali: // index
                 colorsArray = res.getStringArray(R.array.colors_IND);
                 rangesArray =  convertTypedArrayToFloatArray(res, R.array.ranges_IND);
                 // The value is never -9999 here because such values leave the method earlier. The

@@ -41,16 +41,16 @@ class SortIndexMonitorsByPollIdsList(monPollIdFirst: Int?, sortByListPollIds: Mu
         }
 
         if (this.monPollIdFirst == null) {
-            this.monPollIdFirst = 321
+            this.monPollIdFirst = Const.Pollutants.IndexKlali
         }
 
         // 321 passes through unchanged; any other value is converted and must convert to non-null
         // or the !! throws.
-        this.monPollIdFirst = if (this.monPollIdFirst == null || this.monPollIdFirst != 321) PollutantUtils.getPollutantIdFromIndexPollId(this.monPollIdFirst)!! else 321
+        this.monPollIdFirst = if (this.monPollIdFirst == null || this.monPollIdFirst != Const.Pollutants.IndexKlali) PollutantUtils.getPollutantIdFromIndexPollId(this.monPollIdFirst)!! else Const.Pollutants.IndexKlali
 
         LogUtil.d("sortByListPollIds Orig: " + sortByListPollIds.toString())
 
-        if (this.monPollIdFirst == null || this.monPollIdFirst != 321) {
+        if (this.monPollIdFirst == null || this.monPollIdFirst != Const.Pollutants.IndexKlali) {
             // Mutates the caller's list, and the loop below empties it completely.
             sortByListPollIds.remove(this.monPollIdFirst!!);
             map[this.monPollIdFirst!!] = 0;
@@ -78,7 +78,7 @@ class SortIndexMonitorsByPollIdsList(monPollIdFirst: Int?, sortByListPollIds: Mu
 
                 out@ for (compoElem in group)
                 {
-                    if (el == compoElem || (compoElem == this.monPollIdFirst && this.monPollIdFirst != 321)) continue;
+                    if (el == compoElem || (compoElem == this.monPollIdFirst && this.monPollIdFirst != Const.Pollutants.IndexKlali)) continue;
                     sortByListPollIds.remove(compoElem);
                     map.put(compoElem, i + internCount);
                     internCount++;

@@ -7,6 +7,7 @@ import daltara.max.apiadapter.EnviApi
 import daltara.max.apiadapter.models.FactorRangePollutantItem
 import daltara.max.apiadapter.models.FactorsRangesResponse
 import daltara.max.apiadapter.models.PollutantLineInfo
+import daltara.max.apiadapter.utils.Const
 import daltara.max.apiadapter.utils.LogUtil
 import daltara.max.apiadapter.utils.MathUtil
 
@@ -312,7 +313,7 @@ data class MonitorRangeInfo(
             }
            // The index scale is built without buildTvahOrBadid, so its entries are not trimmed at
            // 99999.
-           val mri = MonitorRangeInfo(0, polId = 321, polName = "Index", monitorRangeList = monitorRangeList)
+           val mri = MonitorRangeInfo(0, polId = Const.Pollutants.IndexKlali, polName = "Index", monitorRangeList = monitorRangeList)
             // This logs the companion object, not mri.
             LogUtil.d(toString())
             return mri

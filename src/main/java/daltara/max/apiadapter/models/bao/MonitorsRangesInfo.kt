@@ -1,6 +1,7 @@
 package daltara.max.apiadapter.models.bao
 
 import daltara.max.apiadapter.models.FactorsRangesResponse
+import daltara.max.apiadapter.utils.Const
 
 data class MonitorsRangesInfo (
     var monitorRangeInfoList: HashMap<Int, MonitorRangeInfo> = HashMap<Int, MonitorRangeInfo>()
@@ -15,7 +16,7 @@ data class MonitorsRangesInfo (
             }
 
             // The combined index ranges are kept under their own pollutant id
-            MonitorRangeInfo.buildIndexMonitorRangeInfo(factorsRangesResponse)?.let { monitorRangeInfoList.put(321, it) }
+            MonitorRangeInfo.buildIndexMonitorRangeInfo(factorsRangesResponse)?.let { monitorRangeInfoList.put(Const.Pollutants.IndexKlali, it) }
         }
     }
 
@@ -58,7 +59,7 @@ data class MonitorsRangesInfo (
                 break
             }
 
-            return MonitorRangeInfo(0, "avg", 321,"Index",
+            return MonitorRangeInfo(0, "avg", Const.Pollutants.IndexKlali,"Index",
                 monitorRangeList)
         }
     }

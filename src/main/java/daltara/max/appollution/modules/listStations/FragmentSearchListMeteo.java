@@ -17,6 +17,7 @@ import de.codecrafters.tableview.listeners.TableHeaderClickListener;
 import daltara.max.apiadapter.models.Monitor;
 import daltara.max.apiadapter.models.Region;
 import daltara.max.apiadapter.models.Station;
+import daltara.max.apiadapter.utils.Const;
 import daltara.max.appollution.R;
 import daltara.max.appollution.modules.map.MapArcgisActivity;
 import daltara.max.appollution.modules.map.MapBaseFragment;
@@ -83,7 +84,7 @@ public class FragmentSearchListMeteo extends ListStationsBaseFragment
         List<Monitor> tableViewListMonitors = new ArrayList<>();
         // Each id here adds a monitor column, in this order.
         for (Integer number_id_monitor : Arrays.asList(
-                321
+                Const.Pollutants.IndexKlali
         )) {
             tableViewListMonitors.add(Monitor.getMonitorForDescription(regionList, number_id_monitor));
         }

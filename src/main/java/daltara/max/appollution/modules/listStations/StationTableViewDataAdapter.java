@@ -22,6 +22,7 @@ import daltara.max.apiadapter.comparators.stations.StationsComparatorFactory;
 import daltara.max.apiadapter.models.IndexValue;
 import daltara.max.apiadapter.models.Monitor;
 import daltara.max.apiadapter.models.Station;
+import daltara.max.apiadapter.utils.Const;
 import daltara.max.apiadapter.utils.DateUtils;
 import daltara.max.appollution.ApplicationMy;
 import daltara.max.appollution.R;
@@ -91,7 +92,7 @@ public class StationTableViewDataAdapter extends TableDataAdapter<Station> imple
 
             // The index rule applies only when 321 is the single header. With any other column
             // set, stations without an index stay and show "---" in that cell.
-            if (headersMonList.size() == 1 && headersMonList.get(0).getPollutantId()==321) {
+            if (headersMonList.size() == 1 && headersMonList.get(0).getPollutantId()==Const.Pollutants.IndexKlali) {
 
                 if (station.getIndexLatest()==null || !(DateUtils.isInRangeByMinutes(station.getIndexLatest().getDate(),EnviApi.getOldStationRangeMinutes()))) {
 
@@ -256,7 +257,7 @@ public class StationTableViewDataAdapter extends TableDataAdapter<Station> imple
                 textView.setBackground(new BitmapDrawable(this.getContext().getResources(), HelperMyViews.drawArrowText(this.getContext(),55,55,valCorr, Color.parseColor(colorHex), winDir)));
                 break;
 
-            case 321:
+            case Const.Pollutants.IndexKlali:
 
                 // -9999 is treated as "no index value" and shows "---" instead of a coloured cell.
                 if (station.getIndexLatest()==null || station.getIndexLatest().getWorstIndex().getIndexValue() == -9999f

@@ -92,6 +92,7 @@ import daltara.max.apiadapter.models.PollutantsInfo;
 import daltara.max.apiadapter.models.Region;
 import daltara.max.apiadapter.models.Regions;
 import daltara.max.apiadapter.models.Station;
+import daltara.max.apiadapter.utils.Const;
 import daltara.max.apiadapter.utils.DateUtils;
 import daltara.max.apiadapter.utils.PollutantUtils;
 import daltara.max.apiadapter.utils.RetryWithDelay;
@@ -1311,7 +1312,7 @@ public class MapArcgisFragment extends MapBaseFragment implements LoadStatusChan
         int outerColor = -1;
         IndexValue indexValue = new IndexValue();
         // 321 is the worst-index pollutant
-        if (polId != 321) {
+        if (polId != Const.Pollutants.IndexKlali) {
             Integer polIdWithoutIndex = PollutantUtils.getPollutantIdFromIndexPollId(polId);
             // Takes the first index entry for the base pollutant that has a value; if none
             // matches, outerColor stays -1 and nothing is drawn.

@@ -94,6 +94,7 @@ import daltara.max.apiadapter.models.PollutantInfo;
 import daltara.max.apiadapter.models.Region;
 import daltara.max.apiadapter.models.Regions;
 import daltara.max.apiadapter.models.Station;
+import daltara.max.apiadapter.utils.Const;
 import daltara.max.apiadapter.utils.DateUtils;
 import daltara.max.apiadapter.utils.PollutantUtils;
 import daltara.max.apiadapter.utils.RetryWithDelay;
@@ -179,7 +180,7 @@ public abstract class MapBaseFragment extends BaseFragment
      * onCreate, and the legend, the pollutant info button, buildMapModeText and
      * regionDataIndexSubscriber all read it.
      */
-    public static int monPollIdDraw = 321;
+    public static int monPollIdDraw = Const.Pollutants.IndexKlali;
     /**
      * Static drawing-mode holder that setDefaultPollutant keeps in step with monPollIdDraw. It is
      * passed to AppConfig when the ESCIL popup builds its pollutant list and to
@@ -415,7 +416,7 @@ public abstract class MapBaseFragment extends BaseFragment
      * Sets the index as the default pollutant drawn on the map
      */
     private void setDefaultPollutant() {
-        monPollIdDraw = 321;
+        monPollIdDraw = Const.Pollutants.IndexKlali;
         mapModeButtonDefaultResId = R.id.btIndex;
         pollutantModeDrawMap.initialise(monPollIdDraw, getString(R.string.IndexKlali),
                 PollutantModeDrawMap.Utils.initDrawMapMode(mapModeButtonDefaultResId), "");
@@ -1467,7 +1468,7 @@ public abstract class MapBaseFragment extends BaseFragment
                     break;
                 default:
                     if (PollutantUtils.isIndexPollutant(myMonitorId)) {
-                        PollutantInfo pollutantInfoInd = PollutantsInfoManager.Companion.getInstance().getPollutantsInfo().getPollutantInfoByPolId(321);
+                        PollutantInfo pollutantInfoInd = PollutantsInfoManager.Companion.getInstance().getPollutantsInfo().getPollutantInfoByPolId(Const.Pollutants.IndexKlali);
 
                         if (pollutantInfoInd != null && pollutantInfoInd.getPollutantLocalInfos() != null
                                 && pollutantInfoInd.getPollutantLocalInfoByLocale(Locale.getDefault().getLanguage()) != null) {
@@ -1646,7 +1647,7 @@ public abstract class MapBaseFragment extends BaseFragment
                     break;
                 default:
                     if (PollutantUtils.isIndexPollutant(myMonitorId)) {
-                        PollutantInfo pollutantInfoInd = PollutantsInfoManager.Companion.getInstance().getPollutantsInfo().getPollutantInfoByPolId(321);
+                        PollutantInfo pollutantInfoInd = PollutantsInfoManager.Companion.getInstance().getPollutantsInfo().getPollutantInfoByPolId(Const.Pollutants.IndexKlali);
 
                         if (pollutantInfoInd != null && pollutantInfoInd.getPollutantLocalInfos() != null
                                 && pollutantInfoInd.getPollutantLocalInfoByLocale(Locale.getDefault().getLanguage()) != null) {

@@ -104,6 +104,7 @@ import daltara.max.apiadapter.models.Region;
 import daltara.max.apiadapter.models.Regions;
 import daltara.max.apiadapter.models.Station;
 import daltara.max.apiadapter.utils.ComparatorTestForTransitivity;
+import daltara.max.apiadapter.utils.Const;
 import daltara.max.apiadapter.utils.DateUtils;
 import daltara.max.apiadapter.utils.PollutantUtils;
 import daltara.max.apiadapter.utils.RetryWithDelay;
@@ -1616,7 +1617,7 @@ public class MapGoogleFragment extends MapBaseFragment
         int indexToShow_Color;
         // Id 321 means the overall index: the worst index with its own colour; any other id picks
         // the matching single index by pollutant id or name prefix.
-        if (monPollIdDraw != 321) {
+        if (monPollIdDraw != Const.Pollutants.IndexKlali) {
 
             String madadName = "";
             for (int i = 0; i < listMadads.size(); i++) {
@@ -1771,7 +1772,7 @@ public class MapGoogleFragment extends MapBaseFragment
         if (isNotValid || monitorStationValue == null || monitorStationValue.floatValue() == -9999.0F) {
             returnBmp = HelperMyViews.drawCircleText(getActivity(), 30, 30, "--", Color.GRAY);
         } else if (isIndex && prefs.getInt("IndexAs", 2) == 1) {
-            IndexValue tempvalue = new IndexValue("pName", 321, "units"
+            IndexValue tempvalue = new IndexValue("pName", Const.Pollutants.IndexKlali, "units"
                     , monitorStationValue.floatValue(), monitorStationValue.floatValue(), "#" + Integer.toHexString(backgroundColor), "desc", 0);
             SmileGradientDrawable smileGradientDrawable = new SmileGradientDrawable(getActivity(), tempvalue);
             returnBmp = smileGradientDrawable.toBitmap();
@@ -1824,8 +1825,8 @@ public class MapGoogleFragment extends MapBaseFragment
         Integer pollId = null;
         // Removes every "321" in the name and parses what is left, e.g. "3217" gives 7; a name
         // without 321 gives null.
-        if (madadName.contains(String.valueOf(321))) {
-            pollId = Integer.valueOf(madadName.replaceAll(String.valueOf(321), ""));//split index from pollId
+        if (madadName.contains(String.valueOf(Const.Pollutants.IndexKlali))) {
+            pollId = Integer.valueOf(madadName.replaceAll(String.valueOf(Const.Pollutants.IndexKlali), ""));//split index from pollId
         }
         return pollId;
     }
@@ -1837,7 +1838,7 @@ public class MapGoogleFragment extends MapBaseFragment
             returnBmp = bmd.getBitmap();
             return markerOption.icon(BitmapDescriptorFactory.fromBitmap(returnBmp));
         } else if (isValid_IsOnline && prefs.getInt("IndexAs", 2) == 1) {
-            IndexValue tempvalue = new IndexValue("pName", 321, "units"
+            IndexValue tempvalue = new IndexValue("pName", Const.Pollutants.IndexKlali, "units"
                     , monitorStationValue.floatValue(), monitorStationValue.floatValue(), ApplicationMy.getAppContext().getString(R.color.HotPink), "desc", 0);
             SmileGradientDrawable smileGradientDrawable = new SmileGradientDrawable(getActivity(), tempvalue);
             returnBmp = smileGradientDrawable.toBitmap();

@@ -1788,7 +1788,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
         // The branch is chosen on the id's decimal text, so any id whose digits contain "321"
         // (321, but also 1321) takes it. Compared with the other branch, it also treats
         // "#00FFFFFF" as transparent and sets a 5 px stroke.
-        if (pollId.toString().contains(String.valueOf(321))) {
+        if (pollId.toString().contains(String.valueOf(Const.Pollutants.IndexKlali))) {
             for (Station receivedStation : receivedRegion.getStationsList()) {
                 drawStation(pollId, receivedStation);
             }
@@ -1930,7 +1930,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
         int color;
         Float index;
         IndexValue indexValue = new IndexValue();
-        if (pollutantId == 321) {
+        if (pollutantId == Const.Pollutants.IndexKlali) {
             indexValue = indexDateEntryLatest.getWorstIndex();
             color = Color.parseColor(indexValue.getColor());
         } else {

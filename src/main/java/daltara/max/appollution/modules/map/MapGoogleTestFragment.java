@@ -58,6 +58,7 @@ import daltara.max.apiadapter.models.MonitorValue;
 import daltara.max.apiadapter.models.Region;
 import daltara.max.apiadapter.models.Regions;
 import daltara.max.apiadapter.models.Station;
+import daltara.max.apiadapter.utils.Const;
 import daltara.max.apiadapter.utils.DateUtils;
 import daltara.max.apiadapter.utils.PollutantUtils;
 import daltara.max.appollution.ApplicationMy;
@@ -769,7 +770,7 @@ public class MapGoogleTestFragment extends MapBaseFragment implements OnMapReady
     protected void drawRegion(Integer monPollIdDraw, Region regionIn) {
         Boolean isIndexPollutant = false;
         // 321 is the overall index pollutant id
-        if (monPollIdDraw.toString().contains(String.valueOf(321)))
+        if (monPollIdDraw.toString().contains(String.valueOf(Const.Pollutants.IndexKlali)))
             isIndexPollutant = true;
 
         if (isIndexPollutant) {
@@ -916,7 +917,7 @@ public class MapGoogleTestFragment extends MapBaseFragment implements OnMapReady
         int c = -1;
         IndexValue validdx = new IndexValue();
 
-        if (monPollIdDraw != 321) {// an individual Madad is selected
+        if (monPollIdDraw != Const.Pollutants.IndexKlali) {// an individual Madad is selected
             Integer selIndexPollId = PollutantUtils.getPollutantIdFromIndexPollId(monPollIdDraw);
             // listMadads is replaced with an empty list by each mode button. After that, this
             // lookup finds nothing and madadName keeps its initial value.

@@ -21,6 +21,7 @@ import daltara.max.apiadapter.models.Monitor
 import daltara.max.apiadapter.models.MonitorValue
 import daltara.max.apiadapter.models.Station
 import daltara.max.apiadapter.models.bao.MonitorRangeInfo
+import daltara.max.apiadapter.utils.Const
 import daltara.max.apiadapter.utils.DateUtils
 import daltara.max.appollution.R
 import daltara.max.appollution.data.DataManager
@@ -448,7 +449,7 @@ class ChartIndexFragment : Fragment(), DatePickerDialog.OnDateSetListener, DateT
             // The chart is drawn from a clone whose pollutant id is forced to 321, so the range
             // and colour lookups use that id rather than monitorGlobal's.
             val mon321 = monitorGlobal?.clone()!!
-            mon321.pollutantId = 321
+            mon321.pollutantId = Const.Pollutants.IndexKlali
             val pollutantRangeInfo = PollutantsInfoManager.getInstance().pollutantsInfo.getPollutantInfoByPolId(mon321.pollutantId!!)
             val monitorRangeInfo: MonitorRangeInfo? = null
             ChartUtil.setMyData("FragmentMonitorChart", combinedChart, stationGlobal, mon321, monitorRangeInfo)

@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProviders
 
 import daltara.max.apiadapter.models.Monitor
+import daltara.max.apiadapter.utils.Const
 import daltara.max.appollution.R
 import daltara.max.appollution.configurations.AppConfig
 import daltara.max.appollution.modules.analytics.AnalyticsType
@@ -110,7 +111,7 @@ class PollutantInfoFragment : DialogFragment() {
         v.apply {
             //override layout PollutantInfo for AireTLAXCALA
             if ("KoupioAir" == "AireTLAXCALA") {
-                if (monitor.getPollutantId() == 321) {
+                if (monitor.getPollutantId() == Const.Pollutants.IndexKlali) {
                     v = inflater.inflate(R.layout.dialog_index_information_tlaxcala, null)
                     // The override layouts are returned as they are, without the fields below
                     // being filled in.
@@ -119,7 +120,7 @@ class PollutantInfoFragment : DialogFragment() {
             }
             //override layout PollutantInfo for CheshireWestAir
             else if ("KoupioAir" == "CheshireWestAir") {
-                if (monitor.getPollutantId() == 321) {
+                if (monitor.getPollutantId() == Const.Pollutants.IndexKlali) {
                     v = inflater.inflate(R.layout.index_information_chester, null)
                     return@apply
                 }
@@ -133,7 +134,7 @@ class PollutantInfoFragment : DialogFragment() {
                 val tvDDamage = findViewById<View>(R.id.tvDDamage_ask) as TextView
 
                 // Id 321 is shown under the general air quality title instead of alias and name.
-                if (monitor.getPollutantId() != 321) {
+                if (monitor.getPollutantId() != Const.Pollutants.IndexKlali) {
                     tvTitle.text = "${monitor.getAlias()} - ${monitor.getName()}"
                 } else {
                     tvTitle.text = getString(R.string.Air_Quality_title)
@@ -149,7 +150,7 @@ class PollutantInfoFragment : DialogFragment() {
                     )
                 )
 
-                if (monitor.getPollutantId() == 321 && AppConfig.showIndexImage().not()) {
+                if (monitor.getPollutantId() == Const.Pollutants.IndexKlali && AppConfig.showIndexImage().not()) {
                     imgPollutant.visibility = View.GONE
                 }
 

@@ -28,6 +28,7 @@ import daltara.max.apiadapter.models.IndexValue;
 import daltara.max.apiadapter.models.Monitor;
 import daltara.max.apiadapter.models.Station;
 import daltara.max.apiadapter.models.bao.MonitorRangeInfo;
+import daltara.max.apiadapter.utils.Const;
 import daltara.max.appollution.R;
 import daltara.max.appollution.configurations.AppConfig;
 import daltara.max.appollution.models.Madad;
@@ -453,7 +454,7 @@ public class FragmentAboutTahana extends StationDashboardBaseFragment implements
             rangeGraph.setValue(Integer.parseInt(worstIndex.getIndexValue("KoupioAir").toString()));
             tvIndText.setText(Pickers.getIndexDescriptionResource(worstIndex));
             Float colorVal = Float.valueOf(10);
-            String colStr = Pickers.getColorHexByValAndPollId(colorVal,Integer.valueOf(321));
+            String colStr = Pickers.getColorHexByValAndPollId(colorVal,Integer.valueOf(Const.Pollutants.IndexKlali));
             tvIndText.setText(Pickers.getIndexDescriptionResource(worstIndex));
             tvAirQualityTitle.setText(getResources().getString(R.string.Air_Quality) + " " + Pickers.getIndexDescriptionResource(worstIndex));
             tvIndText.setVisibility(View.GONE);
@@ -462,13 +463,13 @@ public class FragmentAboutTahana extends StationDashboardBaseFragment implements
 
                 // This call throws NullPointerException when no range info is loaded for pollutant
                 // 321. The catch at the end of the block handles that case.
-                Pickers.monitorsRangesInfo.getMonitorRangeInfoByPolId(321).getMonitorRangeList();
+                Pickers.monitorsRangesInfo.getMonitorRangeInfoByPolId(Const.Pollutants.IndexKlali).getMonitorRangeList();
 
                 MonitorRangeInfo monitorRangeInfo ;
 
-                if (Pickers.monitorsRangesInfo != null && Pickers.monitorsRangesInfo.getMonitorRangeInfoByPolId(321) != null) {
+                if (Pickers.monitorsRangesInfo != null && Pickers.monitorsRangesInfo.getMonitorRangeInfoByPolId(Const.Pollutants.IndexKlali) != null) {
 
-                    monitorRangeInfo = Pickers.monitorsRangesInfo.getMonitorRangeInfoByPolId(321);
+                    monitorRangeInfo = Pickers.monitorsRangesInfo.getMonitorRangeInfoByPolId(Const.Pollutants.IndexKlali);
 
 
                     if (monitorRangeInfo != null &&  monitorRangeInfo.getMonitorRangeByValue(worstIndex.getIndexValue()) != null) {

@@ -42,6 +42,7 @@ import daltara.max.apiadapter.models.IndexValue
 import daltara.max.apiadapter.models.Monitor
 import daltara.max.apiadapter.models.Station
 import daltara.max.apiadapter.models.bao.MonitorRangeInfo
+import daltara.max.apiadapter.utils.Const
 import daltara.max.appollution.configurations.AppConfig
 import daltara.max.appollution.managers.SharedPreferencesManager
 import daltara.max.appollution.models.PollutantModeDrawMap
@@ -537,16 +538,16 @@ class StationDashboardScrollVerticalFragment : StationDashboardBaseFragment(),
             val index: IndexValue = station.indexLatest!!.worstIndex!!
             monitorGaugeSpeedometer?.indexMonitor = index
 
-            Pickers.getColorHexByValAndPollId(10f, 321)
-            Pickers.monitorsRangesInfo?.getMonitorRangeInfoByPolId(321)?.monitorRangeList
+            Pickers.getColorHexByValAndPollId(10f, Const.Pollutants.IndexKlali)
+            Pickers.monitorsRangesInfo?.getMonitorRangeInfoByPolId(Const.Pollutants.IndexKlali)?.monitorRangeList
 
-            if (Pickers.monitorsRangesInfo != null && Pickers.monitorsRangesInfo!!.getMonitorRangeInfoByPolId(321) != null) {
-                Pickers.monitorsRangesInfo!!.getMonitorRangeInfoByPolId(321)?.getMonitorRangeByValue(index.indexValue!!)
+            if (Pickers.monitorsRangesInfo != null && Pickers.monitorsRangesInfo!!.getMonitorRangeInfoByPolId(Const.Pollutants.IndexKlali) != null) {
+                Pickers.monitorsRangesInfo!!.getMonitorRangeInfoByPolId(Const.Pollutants.IndexKlali)?.getMonitorRangeByValue(index.indexValue!!)
             }
         } else if (!((BuildConfig.FLAVOR == "Thailand") || (BuildConfig.FLAVOR == "ImatraAir") || (BuildConfig.FLAVOR == "appollution")
                 || (BuildConfig.FLAVOR == "LiverpoolAir") || (BuildConfig.FLAVOR == "CheshireWestAir") || (BuildConfig.FLAVOR == "UKAir")
                 || (BuildConfig.FLAVOR == "AireTLAXCALA"))) {
-            val index: IndexValue = IndexValue("--", 321, "--", 2000F, 0.5F, "#C0C0C0", "", 60)
+            val index: IndexValue = IndexValue("--", Const.Pollutants.IndexKlali, "--", 2000F, 0.5F, "#C0C0C0", "", 60)
             monitorGaugeSpeedometer?.indexMonitor = index
             monitorGaugeSpeedometer?.visibility = View.VISIBLE
         } else if (station.indexLatest == null) {
@@ -555,7 +556,7 @@ class StationDashboardScrollVerticalFragment : StationDashboardBaseFragment(),
             monitorGaugeSpeedometer?.visibility = View.VISIBLE
         } else {
             if (monitorGaugeSpeedometer?.indexMonitor == null) {
-                val index: IndexValue = IndexValue("--", 321, "--", 2000F, 0.5F, "#C0C0C0", "", 60)
+                val index: IndexValue = IndexValue("--", Const.Pollutants.IndexKlali, "--", 2000F, 0.5F, "#C0C0C0", "", 60)
                 monitorGaugeSpeedometer?.indexMonitor = index
                 monitorGaugeSpeedometer?.visibility = View.VISIBLE
             } else {

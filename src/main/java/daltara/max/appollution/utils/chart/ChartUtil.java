@@ -528,7 +528,7 @@ public class ChartUtil {
                 setYAxisSpaceTopBottom(yAxis, 0, 0);
                 yAxis.setLabelCount(6,true);
                 break;
-            case 321:
+            case Const.Pollutants.IndexKlali:
                 MonitorRangeInfo monitorRangeInfo;
                 float goodValue = 0, badValue = 0;
                 // Range bounds come from the first range's lower value and the last range's upper
@@ -678,7 +678,7 @@ public class ChartUtil {
 
     public static void setLimitZones(Monitor monitor, YAxis leftYAxis) {
         // Zones are drawn only for pollutant 321 under the new detailed charts.
-        if (!(AppConfig.Companion.isUseNewDetailedCharts() && monitor.getPollutantId() == 321))
+        if (!(AppConfig.Companion.isUseNewDetailedCharts() && monitor.getPollutantId() == Const.Pollutants.IndexKlali))
             return;
         List<LimitZone> limitZoneList = new ArrayList<>();
         if (Pickers.monitorsRangesInfo != null) {

@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat
 import daltara.max.apiadapter.models.IndexValue
 import daltara.max.apiadapter.models.Monitor
 import daltara.max.apiadapter.models.bao.MonitorsRangesInfo
+import daltara.max.apiadapter.utils.Const
 import daltara.max.apiadapter.utils.MathUtil
 import daltara.max.appollution.BuildConfig
 import daltara.max.appollution.R
@@ -40,7 +41,7 @@ class MonitorGaugeSpeedometer : View {
     }
 
     private var size = 0
-    private var pollutantId: Int = 321
+    private var pollutantId: Int = Const.Pollutants.IndexKlali
     private lateinit var oval: RectF
     private var circleInnerBounds: RectF? = null
     private var circleOuterBounds: RectF? = null
@@ -669,7 +670,7 @@ class MonitorGaugeSpeedometer : View {
          * ranges then replace the defaults for every instance.
          */
         init{
-            val monitorRangesInfo = monitorsRangesInfo?.getMonitorRangeInfoByPolId(321)!!
+            val monitorRangesInfo = monitorsRangesInfo?.getMonitorRangeInfoByPolId(Const.Pollutants.IndexKlali)!!
             DEFAULT_COLORS_Array = monitorRangesInfo.colorsArray
             DEFAULT_RANGES_Array = monitorRangesInfo.rangesArray
         }

@@ -16,6 +16,7 @@ import android.view.animation.TranslateAnimation
 import android.widget.LinearLayout
 
 import daltara.max.apiadapter.models.PollutantInfo
+import daltara.max.apiadapter.utils.Const
 import daltara.max.apiadapter.utils.PollutantUtils
 import daltara.max.appollution.R
 import daltara.max.appollution.utils.LogUtil
@@ -28,7 +29,7 @@ import java.util.Locale
 class MonitorLegend : LinearLayout {
 
 
-    private var pollutantId = 321
+    private var pollutantId = Const.Pollutants.IndexKlali
 
     private var legendSlidOut = false
 

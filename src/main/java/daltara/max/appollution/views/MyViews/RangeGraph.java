@@ -11,6 +11,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import daltara.max.apiadapter.utils.Const;
 import daltara.max.appollution.R;
 import daltara.max.appollution.views.Pickers;
 
@@ -95,7 +96,7 @@ public class RangeGraph extends View {
         int width = 20;
         int canvasHeight = canvas.getHeight();
 
-        Pickers.getColorHexByValAndPollId(10f, 321);
+        Pickers.getColorHexByValAndPollId(10f, Const.Pollutants.IndexKlali);
         String[] colorsArray = Pickers.getColorsArrayByPollId();
         // Integer division: with 20 and more than 20 colors this is 0.
         int dy = width / colorsArray.length;

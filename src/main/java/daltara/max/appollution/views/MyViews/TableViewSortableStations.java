@@ -15,6 +15,7 @@ import daltara.max.apiadapter.comparators.stations.StationComparators;
 import daltara.max.apiadapter.comparators.stations.StationsComparatorFactory;
 import daltara.max.apiadapter.models.Monitor;
 import daltara.max.apiadapter.models.Station;
+import daltara.max.apiadapter.utils.Const;
 import daltara.max.appollution.R;
 import daltara.max.appollution.models.Madad;
 import daltara.max.appollution.modules.listStations.PollutantTableHeaderAdapter;
@@ -93,7 +94,7 @@ public class TableViewSortableStations extends SortableTableView<Station> {
         for (int i = 1; i < madads.size(); i++) {
             columnModel.setColumnWeight(i, 2);
             //KoupioAir
-            if(madads.get(i).getMadadId()==321)
+            if(madads.get(i).getMadadId()==Const.Pollutants.IndexKlali)
                 setColumnComparator(i, StationsComparatorFactory.getStationsComparator(StationsComparatorFactory.StationsComparatorType.Value_IndexOrMonitor,"KoupioAir",madads.get(i).getMadadId()));
             else
                 setColumnComparator(i, StationComparators.getStationMonitorValueComparatorByPollutantId(madads.get(i).getMadadId()));
