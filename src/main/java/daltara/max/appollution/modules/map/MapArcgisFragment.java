@@ -409,12 +409,11 @@ public class MapArcgisFragment extends MapBaseFragment implements LoadStatusChan
         LogUtil.i("");
         if (googleApiClient != null)
             googleApiClient.disconnect();
-        // Clearing the CompositeSubscription stops the chains but keeps it usable for later ones;
-        // the cached fields are nulled so loadRegions builds them again.
+        // Unsubscribing a CompositeSubscription is permanent: anything added to it afterward is
+        // unsubscribed right away.
         if (rxSubscriptions != null) {
+            rxSubscriptions.unsubscribe();
             rxSubscriptions.clear();
-            intervalSubscription = null;
-            regionDataIndexSubscriber = null;
         }
         super.onStop();
     }
@@ -1802,8 +1801,8 @@ public class MapArcgisFragment extends MapBaseFragment implements LoadStatusChan
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(regionDataIndexSubscriber);
-        // The whole polling chain is registered here, so onStop's clear halts it; onStop also
-        // nulls intervalSubscription, so a later call builds a new chain.
+        // The whole polling chain is registered here, so onStop's unsubscribe halts it; the base
+        // class's onStop nulls intervalSubscription, so a later call builds a new chain.
         rxSubscriptions.add(intervalSubscription);
     }
 
