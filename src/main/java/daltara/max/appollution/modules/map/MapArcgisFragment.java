@@ -133,7 +133,6 @@ import org.json.JSONObject;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Func0;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
@@ -1740,14 +1739,7 @@ public class MapArcgisFragment extends MapBaseFragment implements LoadStatusChan
                             // tick passes true.
                             if (tick >= 1)
                                 isUpdate = true;
-                            final Boolean isUpdateFinal = isUpdate;
-                            return Observable.defer(new Func0<Observable<Regions>>() {
-                                @Override
-                                public Observable<Regions> call() {
-                                    return EnvistaDataManager.getInstance().getRegions(isUpdateFinal, null);
-                                }
-                            }).retryWhen(new RetryWithDelay(20, (int) TimeUnit.MINUTES.toMillis(1)))
-                                    .onErrorResumeNext(Observable.<Regions>empty());
+                            return getRegionsOfTick(isUpdate);
                         }
                     })
                     .retryWhen(new RetryWithDelay(20, (int) TimeUnit.MINUTES.toMillis(1)))

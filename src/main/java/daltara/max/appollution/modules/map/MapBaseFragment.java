@@ -2129,9 +2129,7 @@ public abstract class MapBaseFragment extends BaseFragment
                                     // later tick forces one; ticks 0, 1 and 2 give false, true and
                                     // true. A failed request is retried and then skipped within its
                                     // tick, so it does not end the interval.
-                                    return Observable.defer(() -> EnvistaDataManager.getInstance().getRegions(isForceRefresh, null))
-                                            .retryWhen(new RetryWithDelay(20, (int) TimeUnit.MINUTES.toMillis(1)))
-                                            .onErrorResumeNext(Observable.<Regions>empty());
+                                    return getRegionsOfTick(isForceRefresh);
                                 }
                             })
                             .retryWhen(new RetryWithDelay(20, (int) TimeUnit.MINUTES.toMillis(1)))
@@ -2197,6 +2195,16 @@ public abstract class MapBaseFragment extends BaseFragment
 
         // Added on every call, including when the existing interval is reused.
         rxSubscriptions.add(intervalSubscription);
+    }
+
+    /**
+     * The regions for one tick of a polling chain: a failed request is retried like the chain's
+     * stages and then skipped, so it does not end the interval.
+     */
+    protected Observable<Regions> getRegionsOfTick(boolean isForceRefresh) {
+        return Observable.defer(() -> EnvistaDataManager.getInstance().getRegions(isForceRefresh, null))
+                .retryWhen(new RetryWithDelay(20, (int) TimeUnit.MINUTES.toMillis(1)))
+                .onErrorResumeNext(Observable.<Regions>empty());
     }
 
     /**

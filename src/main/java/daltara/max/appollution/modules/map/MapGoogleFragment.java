@@ -2067,9 +2067,7 @@ public class MapGoogleFragment extends MapBaseFragment
                                     onApiTokenExpired();
                                 }
                             }
-                            return Observable.defer(() -> EnvistaDataManager.getInstance().getRegions(isAfterFirstTick, null))
-                                    .retryWhen(new RetryWithDelay(20, (int) TimeUnit.MINUTES.toMillis(1)))
-                                    .onErrorResumeNext(Observable.<Regions>empty());
+                            return getRegionsOfTick(isAfterFirstTick);
                         }
                     })
                     .retryWhen(new RetryWithDelay(20, (int) TimeUnit.MINUTES.toMillis(1)))

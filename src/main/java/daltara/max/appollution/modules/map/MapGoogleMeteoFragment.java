@@ -2193,9 +2193,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                             // Tick 0 takes regions without a reset, so cached data can be used at
                             // once; ticks 1, 2, … ask for a reset and fresh data.
                             final boolean isReset = ticker >= 1;
-                            return Observable.defer(() -> EnvistaDataManager.getInstance().getRegions(isReset, null))
-                                    .retryWhen(new RetryWithDelay(retryFor, (int) TimeUnit.MINUTES.toMillis(1)))
-                                    .onErrorResumeNext(Observable.<Regions>empty());
+                            return getRegionsOfTick(isReset);
                         }
                     })
                     .retryWhen(new RetryWithDelay(retryFor, (int) TimeUnit.MINUTES.toMillis(1)))
