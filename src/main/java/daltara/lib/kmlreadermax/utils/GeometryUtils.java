@@ -47,31 +47,13 @@ public class GeometryUtils {
          * from some files is return the style id like that "#3
          * and from some files the style id is like that "#fire_100_25_a6b9_poly"
          */
-        try {
-
-            // A numeric url such as "#3" is matched against the style ids like any other url.
-            String id = placemarkStyleUrl.replace("#", "");
-            for (StyleSelector f : styleList) {
-                if (f instanceof Style && id.equals(f.getId())) {
-                    style = (Style) f;
-                }
+        // A numeric url such as "#3" is matched against the style ids like any other url; the
+        // last matching Style wins.
+        String id = placemarkStyleUrl.replace("#", "");
+        for (StyleSelector f : styleList) {
+            if (f instanceof Style && id.equals(f.getId())) {
+                style = (Style) f;
             }
-
-        } catch (NumberFormatException e) {
-
-
-
-            Integer i = -1;
-            // On id lookup the last matching Style wins; the counter i is not used afterwards.
-            for (StyleSelector f : styleList) {
-                if (f instanceof Style) {
-                    if( ((StyleSelector) f).getId().equals(placemarkStyleUrl.replace("#",""))){
-                        i++;
-                        style = (Style) f;
-                    }
-                }
-            }
-
         }
 
         return style;
