@@ -13,12 +13,12 @@ internal suspend fun StepTwoFragment.loadCityList() {
     } catch (te: TimeoutCancellationException) {
         // A timeout is swallowed; whatever response already arrived is still shown
         if (response != null && response!!.isSuccessful()) {
-            requireActivity().runOnUiThread(CityListAfterTimeoutRunnable(this, response!!))
+            requireActivity().runOnUiThread(CityListAfterFailureRunnable(this, response!!))
         }
         return
     } catch (e: Throwable) {
         if (response != null && response!!.isSuccessful()) {
-            requireActivity().runOnUiThread(CityListAfterErrorRunnable(this, response!!))
+            requireActivity().runOnUiThread(CityListAfterFailureRunnable(this, response!!))
         }
         // Any other failure is rethrown after posting a response that already arrived, so callers
         // still see the error.

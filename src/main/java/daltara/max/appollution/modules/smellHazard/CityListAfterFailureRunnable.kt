@@ -3,7 +3,7 @@ package daltara.max.appollution.modules.smellHazard
 import android.widget.ArrayAdapter
 import retrofit2.Response
 
-class CityListAfterTimeoutRunnable(private val fragment: StepTwoFragment, private val response: Response<List<CityList>>) : Runnable {
+class CityListAfterFailureRunnable(private val fragment: StepTwoFragment, private val response: Response<List<CityList>>) : Runnable {
     override fun run() {
         // A null body throws on the loop below.
         fragment.citySmellResponse = response.body()
