@@ -10,9 +10,9 @@ public final class BitmapDescriptorFactory {
     private BitmapDescriptorFactory() {
     }
 
-    /** Keeps its own copy, so the caller may recycle the bitmap afterwards. */
+    /** Holds the caller's bitmap, which is drawn when a marker is made from it, so it must stay alive. */
     public static BitmapDescriptor fromBitmap(Bitmap image) {
-        return new BitmapDescriptor(image.copy(image.getConfig(), false));
+        return new BitmapDescriptor(image);
     }
 
     /** A solid circle of the given hue (0-360). */

@@ -3422,8 +3422,7 @@ public class MapGoogleFragment extends MapBaseFragment
                 Double aDouble = stationMarkerTemp.getIcon().getWidth() * 1.5;
                 Bitmap scaledBitmap = Bitmap.createScaledBitmap(stationMarkerTemp.getIcon(), aDouble.intValue(), aDouble.intValue(), true);
                 markerOptions.icon(BitmapDescriptorFactory.fromBitmap(scaledBitmap));
-                // The scaled bitmap is recycled once the descriptor has been made from it.
-                scaledBitmap.recycle();
+                // The scaled bitmap stays alive: the marker is made from the descriptor later.
                 markerOptions.position(((StationMarker) stationMarkerTemp).getPosition());
                 markerOptions.title(((StationMarker) stationMarkerTemp).getName());
                 markerOptions.anchor((float) 0.5, (float) 0.5);

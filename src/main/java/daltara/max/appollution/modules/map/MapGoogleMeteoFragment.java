@@ -3429,7 +3429,6 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
                 Double dim = st.getIcon().getWidth() * 1.5;
                 Bitmap bm = Bitmap.createScaledBitmap(st.getIcon(), dim.intValue(), dim.intValue(), true);
                 markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bm));
-                bm.recycle();
 
                 markerOptions.position(st.getPosition());
                 markerOptions.title(st.getName());

@@ -28,6 +28,7 @@ import androidx.test.core.app.ApplicationProvider;
 import apiserver.ApiServer;
 
 import com.github.clans.fab.FloatingActionMenu;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polygon;
@@ -150,6 +151,10 @@ public class MapScreenTest {
         assertEquals(Color.parseColor(highway.getIndexLatest().getWorstIndex().getColor()), mainColour(marker.getIcon()));
         // a wind direction draws the bigger arrow marker, the other stations a circle
         assertTrue(item("Harbour").getIcon().getWidth() > marker.getIcon().getWidth());
+        // zoomed out, the stations join in clusters whose enlarged icons are still there to draw
+        map.mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(map.mMap.getCameraPosition().target, 8));
+        AppHost.idle(1000);
+        map.mapView.draw(new Canvas(Bitmap.createBitmap(map.mapView.getWidth(), map.mapView.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     @Test
