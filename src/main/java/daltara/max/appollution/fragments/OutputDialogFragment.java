@@ -24,19 +24,26 @@ public class OutputDialogFragment extends DialogFragment {
     private String message;
 
     /**
-     * A non-default constructor means the system cannot recreate this fragment after process
-     * death.
+     * Used by the system to recreate the dialog after a rotation or process death; the message
+     * then comes back from the arguments.
      */
+    public OutputDialogFragment() {
+    }
+
     public OutputDialogFragment(Context context, String message, boolean editString) {
         this.context = context;
         this .message = message;
         this.editString = editString;
+        Bundle arguments = new Bundle();
+        arguments.putString("message", message);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle
             savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_output_fragment, container, false);
+        if (getArguments() != null) message = getArguments().getString("message");
         mInput = (TextView) view.findViewById(R.id.dialog_output_fragment_body_input);
         mActionClose = (TextView) view.findViewById(R.id.dialog_output_fragment_close_action);
         aqiLabel = (TextView) view.findViewById(R.id.dialog_output_fragment_about_label);

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import apiserver.ApiServer;
@@ -109,13 +110,18 @@ public class ShellDrawerTest {
     }
 
     @Test
-    public void aRecreatedScreenKeepsTheListOpenAndStillStartsTheUserGuide() throws Exception {
+    public void aRecreatedScreenKeepsTheListAndTheAboutTextOpenAndStillStartsTheUserGuide() throws Exception {
         ActivityController<MapGoogleActivity> controller = Robolectric.buildActivity(MapGoogleActivity.class).setup();
         AppHost.idle();
         controller.get().SelectItem(5);
         AppHost.idle();
+        controller.get().SelectItem(4);
+        AppHost.idle();
         activity = controller.recreate().get();
         AppHost.idle();
+        Dialog about = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("OutputDialogFragment")).getDialog();
+        assertTrue(((TextView) about.findViewById(R.id.dialog_output_fragment_body_input)).getText().toString().contains("Version 2.6.3"));
+        about.dismiss();
         assertEquals("FragmentSearchList", activity.getSupportFragmentManager()
                 .getBackStackEntryAt(activity.getSupportFragmentManager().getBackStackEntryCount() - 1).getName());
         tapRow(R.string.menu_user_guide);
