@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import daltara.max.appollution.services.ServiceAdvisoryNotification;
 
 import java.util.Calendar;
@@ -21,8 +23,10 @@ public class ReceiverAdvisoryNotification extends BroadcastReceiver {
         // were not first-time runs do not schedule it at start.
         scheduleAdvisoryNotification(context);
 
+        // From Android 8 a plain startService throws while the app is in the background; the
+        // service goes to the foreground as soon as it starts.
         Intent intent = new Intent(context, ServiceAdvisoryNotification.class);
-        context.startService(intent);
+        ContextCompat.startForegroundService(context, intent);
     }
 
     //Set the alarm here.

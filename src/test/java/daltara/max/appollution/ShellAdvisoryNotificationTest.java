@@ -1,6 +1,7 @@
 package daltara.max.appollution;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.io.File;
 import java.io.FileReader;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -64,16 +66,20 @@ public class ShellAdvisoryNotificationTest {
         return AppHost.startServer(file.getPath());
     }
 
-    /** Runs the started service as Android would, for a few seconds or until it posts. */
+    /** Runs the started service as Android would, in the foreground, until it stops itself; what else it posted. */
     private List<Notification> runStartedService() throws InterruptedException {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(ServiceAdvisoryNotification.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(ServiceAdvisoryNotification.class, started).create().startCommand(0, 1);
-        for (int i = 0; i < 60 && shadowOf(notifications).size() == 0; i++) {
+        ServiceAdvisoryNotification service = Robolectric.buildService(ServiceAdvisoryNotification.class, started).create().startCommand(0, 1).get();
+        Notification foreground = shadowOf(service).getLastForegroundNotification();   // as startForegroundService requires
+        assertNotNull(foreground.getSmallIcon());
+        for (int i = 0; i < 60 && !shadowOf(service).isStoppedBySelf(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        return shadowOf(notifications).getAllNotifications();
+        List<Notification> posted = new ArrayList<>(shadowOf(notifications).getAllNotifications());
+        posted.remove(foreground);
+        return posted;
     }
 
     @Test

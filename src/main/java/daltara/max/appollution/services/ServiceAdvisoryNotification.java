@@ -36,6 +36,9 @@ import java.util.List;
 
 public class ServiceAdvisoryNotification extends Service {
 
+    // Apart from the advisory notifications, whose ids count up from 0.
+    private static final int FOREGROUND_NOTIFICATION_ID = Integer.MAX_VALUE;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -44,6 +47,14 @@ public class ServiceAdvisoryNotification extends Service {
 
     @Override
     public int onStartCommand(Intent intent, final int flags, final int startId) {
+
+        // The boot receiver starts this service with startForegroundService, so it must promote
+        // itself promptly; stopping the service removes this notification again.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel("my_channel_01", "Channel human readable title", NotificationManager.IMPORTANCE_DEFAULT));
+            startForeground(FOREGROUND_NOTIFICATION_ID, new NotificationCompat.Builder(this, "my_channel_01").setSmallIcon(R.mipmap.ic_launcher).build());
+        }
 
         // Both the advisory and station fetches report back through callbacks; each path through
         // the chain calls stopSelf when it ends.
