@@ -1,6 +1,7 @@
 package daltara.max.appollution;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,7 @@ public class ShellWidgetTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(service.getName(), started.getComponent().getClassName());
         Service running = Robolectric.buildService(service, started).create().startCommand(0, 1).get();
+        assertNotNull(shadowOf(running).getLastForegroundNotification().getSmallIcon());   // a device refuses one without
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             View view = shadowOf(widgets).getViewFor(widgetId);

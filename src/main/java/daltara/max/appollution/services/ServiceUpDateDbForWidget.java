@@ -72,6 +72,7 @@ public class ServiceUpDateDbForWidget extends Service {
         service.createNotificationChannel(chan);
 
         Notification notification = new NotificationCompat.Builder(this, "my_channel_01")
+                .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle("")
                 .setContentText("")
                 .build();

@@ -111,6 +111,7 @@ public class ServiceUpDateDbForWidgetHalfScreen extends Service {
         manager.createNotificationChannel(chan);
 
         Notification notification = new NotificationCompat.Builder(this, "my_channel_01")
+                .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle("")
                 .setContentText("").build();
         // Promotes the service to foreground with notification id 1 before any location or
