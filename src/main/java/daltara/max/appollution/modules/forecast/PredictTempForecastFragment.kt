@@ -12,6 +12,7 @@ import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 
+import com.google.gson.JsonParseException
 import daltara.max.apiadapter.models.forecast.AreasTemp
 import daltara.max.apiadapter.models.forecast.ForecastGeneralResponse
 import daltara.max.apiadapter.models.forecast.StationTemp
@@ -106,6 +107,8 @@ class PredictTempForecastFragment : Fragment() {
                 // Timed out; the finally block still renders any response received
             } catch (e: IOException) {
                 // Network failure; apiResponse stays null and nothing is drawn
+            } catch (e: JsonParseException) {
+                // A body that does not parse; apiResponse stays null as well
             } finally {
                 // Runs after both success and timeout; a non-2xx response or a null response
                 // leaves the table empty with no message.

@@ -10,6 +10,7 @@ import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 
+import com.google.gson.JsonParseException
 import daltara.max.apiadapter.models.forecast.ForecastGeneralResponse
 import daltara.max.appollution.R
 
@@ -167,6 +168,8 @@ class WeatherForecastFragment : Fragment() {
                 // a timeout leaves apiResponse null; the result is handled below
             } catch (ex: IOException) {
                 // a network failure also leaves apiResponse null
+            } catch (ex: JsonParseException) {
+                // so does a body that does not parse
             }
 
             finally {
@@ -206,13 +209,12 @@ class WeatherForecastFragment : Fragment() {
                         if(forecastGeneralResponse?.generalAlertsTitle != null && forecastGeneralResponse?.generalAlertsTitle != "")
                         {
                             tvGeneralAlertsTitle!!.text = forecastGeneralResponse!!.generalAlertsTitle
-                            // Color.parseColor throws IllegalArgumentException on a null or
-                            // malformed color string, so a title without a valid color fails the
-                            // whole update.
-                            tvGeneralAlertsTitle!!.setTextColor(Color.parseColor(forecastGeneralResponse!!.generalAlertsTitleColor))
+                            // Color.parseColor throws on a null or malformed color string; such a
+                            // text keeps the layout's color.
+                            runCatching { Color.parseColor(forecastGeneralResponse!!.generalAlertsTitleColor) }.onSuccess { tvGeneralAlertsTitle!!.setTextColor(it) }
 
                             tvGeneralAlertsContent!!.text = forecastGeneralResponse!!.generalAlertsContent
-                            tvGeneralAlertsContent!!.setTextColor(Color.parseColor(forecastGeneralResponse!!.generalAlertsContentColor))
+                            runCatching { Color.parseColor(forecastGeneralResponse!!.generalAlertsContentColor) }.onSuccess { tvGeneralAlertsContent!!.setTextColor(it) }
                         }
                         else
                         {
@@ -226,10 +228,10 @@ class WeatherForecastFragment : Fragment() {
                         if(forecastGeneralResponse?.fireRegistrationTitle != null && forecastGeneralResponse?.fireRegistrationTitle != "")
                         {
                             tvFireRegistrationTitle!!.text = forecastGeneralResponse!!.fireRegistrationTitle
-                            tvFireRegistrationTitle!!.setTextColor(Color.parseColor(forecastGeneralResponse!!.fireRegistrationTitleColor))
+                            runCatching { Color.parseColor(forecastGeneralResponse!!.fireRegistrationTitleColor) }.onSuccess { tvFireRegistrationTitle!!.setTextColor(it) }
 
                             tvFireRegistrationContent!!.text = forecastGeneralResponse!!.fireRegistrationContent
-                            tvFireRegistrationContent!!.setTextColor(Color.parseColor(forecastGeneralResponse!!.fireRegistrationContentColor))
+                            runCatching { Color.parseColor(forecastGeneralResponse!!.fireRegistrationContentColor) }.onSuccess { tvFireRegistrationContent!!.setTextColor(it) }
                         }
                         else
                         {
