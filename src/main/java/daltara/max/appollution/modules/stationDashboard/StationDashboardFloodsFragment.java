@@ -639,9 +639,8 @@ public class StationDashboardFloodsFragment
 
         progressBar.setVisibility(View.VISIBLE);
 
-        // This listener is created but never registered, so its callback does not run and the
-        // progress bar set visible above stays visible.
-        new Data.DataDailyReceivedListener() {
+        // Today's values of the station; the callback hides the progress bar and builds the charts.
+        station.data.getDataDailyAverage(Calendar.getInstance().getTime(), station.getTimeBase(false), new Data.DataDailyReceivedListener() {
 
             @Override
             public void onDataDailyReceivedListener(List<Monitor> data) {
@@ -663,7 +662,7 @@ public class StationDashboardFloodsFragment
 
 
 
-        };
+        });
 
     }
 

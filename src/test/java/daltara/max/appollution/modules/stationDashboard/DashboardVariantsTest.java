@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -32,8 +34,11 @@ public class DashboardVariantsTest {
 
     @Test
     public void floodsDashboardShowsTheStation() throws Exception {
-        TextView name = dashboard("stubs/apiserver/sample-data.json", "IsraelFloods", StationDashboardFloodsFragment.class).requireView().findViewById(R.id.tvTahanaName);
-        assertEquals("Lakeside, Market Square", name.getText().toString());
+        View view = dashboard("stubs/apiserver/sample-data.json", "IsraelFloods", StationDashboardFloodsFragment.class).requireView();
+        assertEquals("Lakeside, Market Square", ((TextView) view.findViewById(R.id.tvTahanaName)).getText().toString());
+        // today's data came: the progress bar is gone and the monitors have their charts
+        assertEquals(View.GONE, view.findViewById(R.id.progressBar).getVisibility());
+        assertTrue(((ListView) view.findViewById(R.id.lvCharts)).getAdapter().getCount() > 0);
     }
 
     @Test
