@@ -31,9 +31,11 @@ import daltara.max.apiadapter.models.bao.MonitorRangeInfo;
 import daltara.max.apiadapter.utils.Const;
 import daltara.max.appollution.R;
 import daltara.max.appollution.configurations.AppConfig;
+import daltara.max.appollution.fragments.FragmentReportDataUniversal;
 import daltara.max.appollution.models.Madad;
 import daltara.max.appollution.models.PollutantModeDrawMap;
 import daltara.max.appollution.modules.reports.AdapterGridReports;
+import daltara.max.appollution.utils.ConstAppollution;
 import daltara.max.appollution.utils.LanguageUtils;
 import daltara.max.appollution.utils.LogUtil;
 import daltara.max.appollution.views.HelperMyViews;
@@ -645,6 +647,9 @@ public class FragmentAboutTahana extends StationDashboardBaseFragment implements
                         // Pressing Back reverses this transaction under the name
                         // "FragmentMonitoringData".
                         fragTransaction.addToBackStack("FragmentMonitoringData");
+                        // The first item is the monitoring data report, as in the reports grid.
+                        fragTransaction.add(R.id.content_frame, FragmentReportDataUniversal.newInstance(
+                                ConstAppollution.Reports.reports_monitoring_data_1h.reportId(), 0), "FragmentMonitoringData");
                         fragTransaction.commit();
                         break;
 

@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,6 +26,7 @@ import apiserver.ApiServer;
 import daltara.max.apiadapter.models.Station;
 import daltara.max.appollution.R;
 import daltara.max.appollution.data.StationFavDbAdapter;
+import daltara.max.appollution.fragments.FragmentReportDataUniversal;
 import daltara.max.appollution.host.AppHost;
 import daltara.max.appollution.modules.launch.LaunchActivity;
 import daltara.max.appollution.modules.map.MapBaseActivity;
@@ -160,6 +162,12 @@ public class DashboardStationTest {
         // PM10's invalid latest value: "No Data" on the not-valid grey
         assertEquals("No Dataµg/m3", ((TextView) rows.getChildAt(0).findViewById(R.id.tvLvVal)).getText().toString());
         assertEquals(activity.getColor(R.color.notValidMonitorColor), background(rows.getChildAt(0)));
+        // the reports button's first item opens the monitoring data report
+        activity.findViewById(R.id.btAboutTahanaReports).performClick();
+        ListView reports = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        reports.performItemClick(reports.getAdapter().getView(0, null, reports), 0, 0);
+        idle(500);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("FragmentMonitoringData") instanceof FragmentReportDataUniversal);
     }
 
     @Test
