@@ -30,8 +30,7 @@ public class RegionsDeserializer implements JsonDeserializer<Regions> {
             return regions;
         }
 
-        // An object holding "stations" has its stations parsed, but the result goes unused and
-        // this branch still returns null.
+        // An object holding "stations" is read as one region, with its stations parsed here.
         if (json.isJsonObject()) {
             JsonObject jsonObject = json.getAsJsonObject();
             if(jsonObject.get("stations") != null){
@@ -44,10 +43,14 @@ public class RegionsDeserializer implements JsonDeserializer<Regions> {
                     Station station = context.deserialize(sObject, Station.class);
                     stationList.add(station);
                 }
+                Region region = context.deserialize(jsonObject, Region.class);
+                region.setStationsList(stationList);
+                regions.getRegions().add(region);
+                return regions;
             }
 
         }
-        // Reached for objects, primitives and JSON null, so callers receive a null Regions.
+        // Reached for other objects, primitives and JSON null, so callers receive a null Regions.
         return null;
     }
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertSame;
 import android.os.Parcel;
 
 import daltara.max.apiadapter.ApiTestServer;
+import daltara.max.apiadapter.di.module.AppModule;
 import daltara.max.apiadapter.models.IndexDateEntry;
 import daltara.max.apiadapter.models.Monitor;
 import daltara.max.apiadapter.models.Region;
@@ -59,6 +60,10 @@ public class EnvistaDataManagerTest {
 
         Regions saved = fetchRegions().stream().filter(r -> r.source.equals("LocalFileEnvistaDataStore")).findFirst().get();
         assertEquals(62.93, Station.getStationFromRegionsList(saved.getRegions(), 702).getLocation().getLatitude(), 1e-9);
+
+        // a single region object with its stations reads as a list of that one region
+        Regions one = AppModule.provideGson().fromJson("{\"regionId\":3,\"name\":\"West\",\"stations\":[{\"stationId\":7,\"name\":\"Pier\"}]}", Regions.class);
+        assertEquals("Pier", one.getRegion(3).getStation(7).getName());
 
         EnvistaDataManager.getInstance().setRegions(regions);
         Regions[] cached = new Regions[1];
