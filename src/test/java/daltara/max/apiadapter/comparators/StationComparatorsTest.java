@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import daltara.max.apiadapter.EnviApi;
 import daltara.max.apiadapter.comparators.stations.StationsComparatorFactory;
+import daltara.max.apiadapter.models.IndexDateEntry;
+import daltara.max.apiadapter.models.IndexValue;
 import daltara.max.apiadapter.models.Monitor;
 import daltara.max.apiadapter.models.MonitorValue;
 import daltara.max.apiadapter.models.Station;
@@ -84,5 +86,12 @@ public class StationComparatorsTest {
         List<Integer> order = new ArrayList<>();
         for (Monitor monitor : station.getMonitors()) order.add(monitor.getPollutantId());
         assertEquals(Arrays.asList(Const.Pollutants.CO, Const.Pollutants.O3, Const.Pollutants.SO2), order);
+
+        // a list of index ids (2321 is O3's index) orders the index entries, which carry plain ids
+        IndexValue so2 = new IndexValue("SO2", Const.Pollutants.SO2, "", 1f, 1f, "#000000", "", 60);
+        IndexValue o3 = new IndexValue("O3", Const.Pollutants.O3, "", 1f, 1f, "#000000", "", 60);
+        station.setIndexLatest(new IndexDateEntry(new Date(), so2, new ArrayList<>(Arrays.asList(so2, o3))));
+        station.sortMonitorsByPollIdsList(Const.Pollutants.CO, new ArrayList<>(Arrays.asList(2321, 4321)));
+        assertEquals(Arrays.asList(o3, so2), station.getIndexLatest().getIndexes());
     }
 }

@@ -32,12 +32,12 @@ class SortIndexMonitorsByPollIdsList(monPollIdFirst: Int?, sortByListPollIds: Mu
     }
 
     /**
-     * Index pollutant ids are converted before the first id is pinned at priority 0; the mapped
-     * copy in list is never used, so the map is built from the raw ids.
+     * Index pollutant ids in the list are converted in place, like the first id, before the first
+     * id is pinned at priority 0, so the map is keyed by the ids that index values carry.
      */
     init {
-        val list = sortByListPollIds.map {
-            PollutantUtils.getPollutantIdFromIndexPollId(it)
+        for (k in sortByListPollIds.indices) {
+            sortByListPollIds[k] = PollutantUtils.getPollutantIdFromIndexPollId(sortByListPollIds[k])
         }
 
         if (this.monPollIdFirst == null) {
