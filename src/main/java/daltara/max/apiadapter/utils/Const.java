@@ -601,11 +601,11 @@ public class Const {
         }
 
         /**
-         * Appends to the shared list on every call, so any call after class load adds the same
-         * eleven ids again; contains() still works, but the list grows and holds duplicates.
+         * Fills the shared list once, from the static block at class load; later calls return it
+         * as it is.
          */
         public static List<Integer> getMeteoPollIdList() {
-            meteoPollIdList.addAll(Arrays.asList(Pollutants.TEMP,       Pollutants.TEMP0_5M, Pollutants.HeatLoad_omesHom,
+            if (meteoPollIdList.isEmpty()) meteoPollIdList.addAll(Arrays.asList(Pollutants.TEMP,       Pollutants.TEMP0_5M, Pollutants.HeatLoad_omesHom,
                                                  Pollutants.RH_lahut,    Pollutants.WS,       Pollutants.WD,
                                                  Pollutants.WS_GUST_UPPER_mashav,
                                                  Pollutants.BP_lahatc,

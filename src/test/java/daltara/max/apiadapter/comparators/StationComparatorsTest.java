@@ -94,4 +94,10 @@ public class StationComparatorsTest {
         station.sortMonitorsByPollIdsList(Const.Pollutants.CO, new ArrayList<>(Arrays.asList(2321, 4321)));
         assertEquals(Arrays.asList(o3, so2), station.getIndexLatest().getIndexes());
     }
+
+    @Test
+    public void meteorologyIdsAreListedOnce() {
+        Const.Pollutants.getMeteoPollIdList();
+        assertEquals(11, Const.Pollutants.getMeteoPollIdList().size());
+    }
 }
