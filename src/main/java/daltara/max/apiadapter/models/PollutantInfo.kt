@@ -54,9 +54,9 @@ public companion object {
                 "en", "he", "iw", "ar", "es" -> {
                     // Every locale gets the same values taken from the monitor.
                     var localeInfo = PollutantLocalInfo(
-                            monitor!!.name,
-                            monitor!!.alias,
-                            monitor!!.units
+                            name = monitor!!.name,
+                            description = monitor!!.alias,
+                            units = monitor!!.units
 
                     )
                     lineInfos[locale] = localeInfo

@@ -11,7 +11,9 @@ import daltara.max.apiadapter.ApiTestServer;
 import daltara.max.apiadapter.data.local.LocalFileEnvistaDataStore;
 import daltara.max.apiadapter.models.ContactsUs;
 import daltara.max.apiadapter.models.FactorsRanges;
+import daltara.max.apiadapter.models.Monitor;
 import daltara.max.apiadapter.models.PollutantInfo;
+import daltara.max.apiadapter.models.PollutantLocalInfo;
 import daltara.max.apiadapter.models.PollutantsInfo;
 import daltara.max.apiadapter.models.bao.MonitorRange;
 import daltara.max.apiadapter.models.bao.MonitorRangeInfo;
@@ -59,6 +61,10 @@ public class PollutantsInfoManagerTest {
         MonitorRangeInfo twoBands = new MonitorRangeInfo(60, "avg", 22, "PM10", new ArrayList<>(List.of(
                 new MonitorRange("Good", "#00ff00", 0f, 50f), new MonitorRange("Poor", "#ff0000", 50f, 100f))), new HashMap<>());
         assertEquals("Poor", twoBands.getMonitorRangeByValue(60f).getDescription());
+        // a pollutant built from the server's monitor keeps its name and units in their places
+        PollutantLocalInfo built = PollutantInfo.buildPollutantInfo(new Monitor("PM1", "PM1", "µg/m3", 1, 90, true, 90, 1), null, null).getPollutantLocalInfoByLocale("en");
+        assertEquals("PM1", built.getName());
+        assertEquals("µg/m3", built.getUnits());
 
         ContactsUs contacts = new LocalFileEnvistaDataStore().getContactsUsInfo();
         assertEquals(2, contacts.getContactsUs().size());
