@@ -16,19 +16,21 @@ internal class LoginApiRequest(
 
     /**
      * 200 means the login succeeded and EnviApi is initialised. 204 means a response that was not
-     * successful. 404 means no response was stored.
+     * successful. 408 means the time limit passed, and 404 that no response was stored otherwise.
      */
     suspend fun run(): Int{
         // The holder lives outside withTimeout so the finally block can inspect whatever was
         // assigned before completion or cancellation.
         val response: Ref.ObjectRef<Response<LoginResponseModel>?> = Ref.ObjectRef()
         response.element = null
+        var timedOut = false
 
         try {
             withTimeout(LoginFragment.LOGIN_REQUEST_TIME_LIMIT){
                 LoginApiResultFetch(response).run()
             }
         } catch (timeoutException: TimeoutCancellationException){
+            timedOut = true
             return 408
         } finally {
             // The result is always decided here from whatever response was stored
@@ -66,7 +68,8 @@ internal class LoginApiRequest(
                     return 204
                 }
             }
-            return 404
+            // A return here replaces the catch block's, so the timeout is answered here too.
+            return if (timedOut) 408 else 404
         }
     }
 }
