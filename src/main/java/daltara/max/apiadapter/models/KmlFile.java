@@ -52,7 +52,7 @@ public class KmlFile {
             public void run() {
 
 
-                String baseUrl = EnviApi.getApiEndpoint().replace("https", "http").replace(":44301", "");
+                String baseUrl = EnviApi.getApiEndpoint().replace(":44301", "");
 
                 boolean isKml = Const.FtpApi.isKml(pollutantId);
                 String url = baseUrl + "KML_MOBILE/" + Const.FtpApi.getDirNameByPollId(pollutantId) + "/";

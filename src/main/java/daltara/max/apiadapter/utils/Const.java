@@ -78,7 +78,7 @@ public class Const {
         public static final int AUTH_HEADER_TYPE_CONST_TOKEN = 103;
 
         public static final class Url {
-            public static final String Api = "http://www.svivaaqm.net/api";
+            public static final String Api = "https://www.svivaaqm.net/api";
             public static final String Stations = "/stations";
             public static final String Regions = "/regions";
             public static final String Index = "/index";
