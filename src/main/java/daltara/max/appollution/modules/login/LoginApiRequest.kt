@@ -31,7 +31,6 @@ internal class LoginApiRequest(
             }
         } catch (timeoutException: TimeoutCancellationException){
             timedOut = true
-            return 408
         } finally {
             // The result is always decided here from whatever response was stored
             response.element?.let { responseTemp->
@@ -68,7 +67,7 @@ internal class LoginApiRequest(
                     return 204
                 }
             }
-            // A return here replaces the catch block's, so the timeout is answered here too.
+            // Every path ends here, a timeout included.
             return if (timedOut) 408 else 404
         }
     }
