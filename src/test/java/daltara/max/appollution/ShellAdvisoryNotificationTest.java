@@ -21,7 +21,6 @@ import apiserver.ApiServer;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import daltara.max.appollution.host.AppHost;
 import daltara.max.appollution.modules.splashScreen.SplashScreenActivity;
@@ -34,9 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.io.File;
-import java.io.FileReader;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -59,11 +55,9 @@ public class ShellAdvisoryNotificationTest {
 
     /** The server with the shipped data, its advisories (street dust now, maintenance ended a day ago) for the given regions. */
     private static ApiServer serverWithStreetDustFor(String regions) throws Exception {
-        JsonObject data = new JsonParser().parse(new FileReader("stubs/apiserver/sample-data.json")).getAsJsonObject();
+        JsonObject data = AppHost.sampleData();
         if (regions != null) for (JsonElement advisory : data.getAsJsonArray("advisories")) advisory.getAsJsonObject().addProperty("Country", regions);
-        File file = File.createTempFile("advisory-data", ".json");
-        Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
-        return AppHost.startServer(file.getPath());
+        return AppHost.startServer(data);
     }
 
     /** Runs the started service as Android would, in the foreground, until it stops itself; what else it posted. */

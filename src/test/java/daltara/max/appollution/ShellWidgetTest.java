@@ -44,11 +44,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-import java.io.File;
-import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.net.URL;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
@@ -178,14 +175,12 @@ public class ShellWidgetTest {
     public void aStationWithoutAValidIndexGivesWayToTheNextNearestOnEachUpdate() throws Exception {
         // North Park measures nothing valid
         server.stop();
-        JsonObject data = new JsonParser().parse(new FileReader("stubs/apiserver/sample-data.json")).getAsJsonObject();
+        JsonObject data = AppHost.sampleData();
         for (JsonElement monitor : data.getAsJsonArray("regions").get(1).getAsJsonObject().getAsJsonArray("stations")
                 .get(0).getAsJsonObject().getAsJsonArray("monitors")) {
             monitor.getAsJsonObject().add("values", new JsonParser().parse("[-9999]"));
         }
-        File file = File.createTempFile("widget-data", ".json");
-        Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
-        server = AppHost.startServer(file.getPath());
+        server = AppHost.startServer(data);
 
         ComponentName provider = new ComponentName(app, SimpleAppWidgetProvider.class);
         shadowOf(widgets).bindAppWidgetId(9, provider);

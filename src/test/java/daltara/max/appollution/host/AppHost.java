@@ -16,6 +16,9 @@ import androidx.test.core.app.ApplicationProvider;
 
 import apiserver.ApiServer;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import daltara.max.apiadapter.models.Station;
 import daltara.max.appollution.R;
 import daltara.max.appollution.modules.map.MapBaseFragment;
@@ -26,7 +29,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FileReader;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,6 +45,18 @@ public class AppHost {
     public static ApiServer startServer(String dataFile) throws IOException {
         String host = ApplicationProvider.getApplicationContext().getString(R.string.HostName);
         return ApiServer.start(new File(dataFile), Uri.parse(host).getPort());
+    }
+
+    /** The shipped sample data, for a test to edit before it starts the server on it. */
+    public static JsonObject sampleData() throws IOException {
+        return new JsonParser().parse(new FileReader("stubs/apiserver/sample-data.json")).getAsJsonObject();
+    }
+
+    /** Starts the server stand-in on the given data, written to a temporary file. */
+    public static ApiServer startServer(JsonObject data) throws IOException {
+        File file = File.createTempFile("server-data", ".json");
+        Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
+        return startServer(file.getPath());
     }
 
     /** Starts the activity and follows the activities it starts for at most the given time. */

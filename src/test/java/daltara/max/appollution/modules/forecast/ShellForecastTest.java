@@ -15,7 +15,6 @@ import androidx.viewpager2.widget.ViewPager2;
 import apiserver.ApiServer;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import daltara.max.appollution.R;
 import daltara.max.appollution.host.AppHost;
@@ -26,10 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.File;
-import java.io.FileReader;
-import java.nio.file.Files;
 
 /** The weather forecast with its three pages, from the drawer code 15 and as ForecastActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,12 +58,10 @@ public class ShellForecastTest {
 
     @Test
     public void alertsWithoutAValidColourStillShow() throws Exception {
-        JsonObject data = new JsonParser().parse(new FileReader("stubs/apiserver/sample-data.json")).getAsJsonObject();
+        JsonObject data = AppHost.sampleData();
         data.getAsJsonObject("forecastPublish").remove("GeneralAlertsTitleColor");
         data.getAsJsonObject("forecastPublish").addProperty("FireRegistrationTitleColor", "dark red");
-        File file = File.createTempFile("forecast-data", ".json");
-        Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
-        ApiServer server = AppHost.startServer(file.getPath());
+        ApiServer server = AppHost.startServer(data);
         try {
             View root = Robolectric.buildActivity(ForecastActivity.class).setup().get().getWindow().getDecorView();
             assertTrue(waitFor(root, "No alerts in effect.") && texts(root).contains("Burning allowed with notice."));
