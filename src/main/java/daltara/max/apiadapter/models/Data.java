@@ -387,8 +387,9 @@ public class Data {
                             final int last_index = monitor.getMonitorValuesList().size() - 1;
                             // The last averaged value is dropped when it is valid but the
                             // monitor's latest value is not. This keeps the end of the daily
-                            // series in line with the latest reading shown for that monitor.
-                            if (monitor.getMonitorValuesList().get(last_index).isValid()) {
+                            // series in line with the latest reading shown for that monitor. A
+                            // day without values yet (just after midnight) has no last value.
+                            if (last_index >= 0 && monitor.getMonitorValuesList().get(last_index).isValid()) {
                                 Log.e("oloko3", "COMING HERE 2");
                                 if (!monitor.getMonitorLatestValue().isValid()) {
                                     monitor.getMonitorValuesList().remove(monitor.getMonitorValuesList().size() - 1);
@@ -488,7 +489,7 @@ public class Data {
 
                                 // drop the trailing value when the latest value is not valid
                                 final int last_index = selectedMonitor.getMonitorValuesList().size() - 1;
-                                if (monitor.getMonitorValuesList().get(last_index).isValid()) {
+                                if (last_index >= 0 && monitor.getMonitorValuesList().get(last_index).isValid()) {
                                     Log.e("oloko2", "COMING HERE 2");
                                     if (!monitor.getMonitorLatestValue().isValid()) {
                                         monitor.getMonitorValuesList().remove(monitor.getMonitorValuesList().size() - 1);
@@ -578,7 +579,7 @@ public class Data {
 
                             // drop the trailing value when the latest value is not valid
                             final int last_index = selectedMonitor.getMonitorValuesList().size() - 1;
-                            if (monitor.getMonitorValuesList().get(last_index).isValid()) {
+                            if (last_index >= 0 && monitor.getMonitorValuesList().get(last_index).isValid()) {
                                 Log.e("oloko1", "COMING HERE 2");
                                 if (!monitor.getMonitorLatestValue().isValid()) {
                                     monitor.getMonitorValuesList().remove(monitor.getMonitorValuesList().size() - 1);
