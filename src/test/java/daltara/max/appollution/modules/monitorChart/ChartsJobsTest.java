@@ -219,6 +219,11 @@ public class ChartsJobsTest {
             for (JsonElement p : d.getAsJsonObject("index").getAsJsonArray("pollutants")) {
                 if (p.getAsJsonObject().get("pollutantId").getAsInt() == 1) p.getAsJsonObject().addProperty("timebase", 480);
             }
+            // and station 101's NO2 stays at 50 all day, near enough to the threshold of 70 for its line
+            // to show at any hour (ChartUtil hides it while the day's values stay under half of it)
+            for (JsonElement m : d.getAsJsonArray("regions").get(0).getAsJsonObject().getAsJsonArray("stations").get(0).getAsJsonObject().getAsJsonArray("monitors")) {
+                if (m.getAsJsonObject().get("pollutantId").getAsInt() == 1) m.getAsJsonObject().add("values", new JsonParser().parse("[50]"));
+            }
         }
         File file = File.createTempFile("charts", ".json");
         file.deleteOnExit();
